@@ -1,0 +1,8 @@
+package com.master.smartwifi.beans;
+
+/**
+ * Holds a single name string.
+ */
+public final class NameBean {
+    public String name;
+}

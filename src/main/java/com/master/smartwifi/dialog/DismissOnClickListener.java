@@ -1,0 +1,20 @@
+package com.master.smartwifi.dialog;
+
+import android.view.View;
+
+/**
+ * Closes the filter dialog without saving the selection.
+ */
+final class DismissOnClickListener implements View.OnClickListener {
+	final  AppFilterDialog dialog;
+
+	DismissOnClickListener(AppFilterDialog paramDialogFilter) {
+		dialog = paramDialogFilter;
+	}
+
+
+	@Override
+	public void onClick(View arg0) {
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,62 @@
+package com.master.smartwifi.dialog;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.master.smartwifi.R;
+import com.master.smartwifi.util.AppUsageUtils;
+import com.master.smartwifi.view.FontIconView;
+
+public final class ScreenLockDisableDialog extends BaseDialog implements View.OnClickListener
+{
+    private DisableListener listener;
+
+    /**
+     * Builds the whole dialog in the constructor, so views exist as soon as it returns. Any type
+     * other than 2 keeps the icon and text from the layout.
+     */
+    public ScreenLockDisableDialog(Context paramContext, DisableListener paramOnDismissListener, int type)
+    {
+        super(paramContext, R.style.CustomProgressDialog);
+        // The content is 280dp wide and fills the parent's height (-1 is MATCH_PARENT).
+        int i = AppUsageUtils.dp2Px(280);
+        ViewGroup.LayoutParams localLayoutParams = new ViewGroup.LayoutParams(i, -1);
+        LayoutInflater localLayoutInflater = LayoutInflater.from(paramContext);
+        setContentView(localLayoutInflater.inflate(R.layout.dialog_screenlock_disable, null), localLayoutParams);
+        this.listener = paramOnDismissListener;
+        findViewById(R.id.cancel_button).setOnClickListener(this);
+        findViewById(R.id.ok_button).setOnClickListener(this);
+        
+        FontIconView ficon = (FontIconView)findViewById(R.id.font_icon);
+        TextView text = (TextView)findViewById(R.id.content_textview);
+        // Only type 2 swaps in the quick-charge icon, circle background and smart-lock hint.
+        if(type==2 ){
+        	ficon.setText(R.string.icon_quick_charge);
+        	ficon.setBackgroundResource(R.drawable.shape_main_btn_circle);
+        	text.setText(R.string.smartlock_disable_hint);
+        }
+    }
+
+    @Override
+    public final void onClick(View paramView)
+    {
+        switch (paramView.getId())
+        {
+            default:
+                break;
+            case R.id.cancel_button:
+                dismiss();
+                break;
+            // Dismisses first, then notifies, so the listener runs after the dialog has closed; a
+            // null listener just closes it.
+            case R.id.ok_button:
+                dismiss();
+                if (listener != null)
+                	listener.doDisable();
+                break;
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package com.master.smartwifi.dialog;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.master.smartwifi.R;
+
+public final class StatisticsGuideDialog extends BaseDialog
+        implements View.OnClickListener
+{
+    private StatisticsGuideListener listener;
+    private Context context;
+
+    /**
+     * Layout and listeners are set up in onCreate, so the views exist only once the dialog is
+     * shown.
+     */
+    public StatisticsGuideDialog(Context paramContext)
+    {
+        super(paramContext, R.style.CustomProgressDialog);
+        context = paramContext;
+    }
+
+    @Override
+    public final void onClick(View paramView)
+    {
+        switch (paramView.getId())
+        {
+        default:
+            break;
+        case R.id.cancel_button:
+            dismiss();
+            break;
+        // The listener runs before dismiss, so it fires while the dialog is still open. Without a
+        // listener set, OK only closes the dialog.
+        case R.id.ok_button:
+            if (listener != null)
+                listener.opensystemsting();
+            dismiss();
+        }
+    }
+
+    @Override
+    protected final void onCreate(Bundle paramBundle)
+    {
+        super.onCreate(paramBundle);
+        setContentView(R.layout.dialog_setting_guild_to_statistics);
+        WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
+        // -1 is MATCH_PARENT, so the window spans the full screen width.
+        localLayoutParams.width = -1;
+        getWindow().setAttributes(localLayoutParams);
+        findViewById(R.id.cancel_button).setOnClickListener(this);
+        ((TextView)findViewById(R.id.ok_button)).setOnClickListener(this);
+        ((TextView)findViewById(R.id.content_text)).setText(context.getString(R.string.guide_text, new Object[]{"WiFi Key Master"}));
+    }
+
+    /**
+     * Set it before the user taps OK; the click reads the field at that moment.
+     */
+    public final void setListener(StatisticsGuideListener paramSystemSettingsGuideListener)
+    {
+        this.listener = paramSystemSettingsGuideListener;
+    }
+}

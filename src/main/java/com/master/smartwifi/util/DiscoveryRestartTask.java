@@ -1,0 +1,67 @@
+package com.master.smartwifi.util;
+
+import android.net.wifi.WifiInfo;
+
+import java.io.IOException;
+import java.math.BigInteger;
+import java.net.InetAddress;
+
+final class DiscoveryRestartTask implements Runnable {
+    final ServiceDiscovery discovery;
+
+    DiscoveryRestartTask(ServiceDiscovery discovery) {
+        this.discovery = discovery;
+    }
+
+    @Override
+    public void run() {
+        // The lock is created and acquired once and kept across restarts; stopScan is what
+        // releases it.
+        if (discovery.multicastLock == null) {
+            discovery.multicastLock = discovery.wifiManager.createMulticastLock("JmdnsLock");
+            discovery.multicastLock.setReferenceCounted(true);
+            discovery.multicastLock.acquire();
+        }
+
+        // Any earlier instance is closed before a new one is bound, so only one stays active.
+        if (discovery.jmdns != null) {
+            discovery.jmdns.unregisterAllServices();
+            try {
+                discovery.jmdns.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        try {
+            WifiInfo connectionInfo = discovery.wifiManager.getConnectionInfo();
+            InetAddress ipv4Addr = InetAddress.getByAddress(BigInteger
+                    .valueOf(connectionInfo.getIpAddress()).toByteArray());
+            discovery.jmdns = b.a.a_2.create(ipv4Addr);
+
+            // An empty serviceTypes list means every advertised type is listened for.
+            if (discovery.serviceTypes.size() > 0) {
+                for (String type : discovery.serviceTypes) {
+                    discovery.jmdns.addServiceListener(type, discovery.serviceListener);
+                }
+            } else {
+                discovery.jmdns.addServiceTypeListener(new b.a.j() {
+                    @Override
+                    public void serviceTypeAdded(b.a.f serviceEvent) {
+                        if (discovery.stopped) {
+                            return;
+                        }
+                        discovery.jmdns.addServiceListener(serviceEvent.getType(), discovery.serviceListener);
+                    }
+
+                    @Override
+                    public void subTypeForServiceTypeAdded(b.a.f event) {
+                    }
+                });
+            }
+
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.master.smartwifi.util;
+
+import java.util.List;
+
+@SuppressWarnings("unused")
+public interface ServiceUpdateListener {
+    /**
+     * Gets a fresh copy of all resolved services after each change.
+     */
+    void onUpdate(List<b.a.f> events);
+}

@@ -1,0 +1,25 @@
+package com.master.smartwifi.view;
+
+import android.widget.LinearLayout;
+
+/**
+ * Reports its size to a listener after every layout in which the height is not zero.
+ */
+public class SizeChangeLinearLayout extends LinearLayout {
+	private SizeChangeListener sizeChangeListener;
+	@Override
+	protected void onLayout(boolean changed, int l,int t, int r, int b) {
+		super.onLayout(changed, l, t, r, b);
+		if (sizeChangeListener != null && getHeight() != 0 ) {
+			// b - t is the height from the layout bounds.
+			sizeChangeListener.onSizeChange(getWidth(), b - t);
+		}
+	}
+	public void setOnsizeChangeListener(SizeChangeListener listener) {
+		sizeChangeListener = listener;
+	}
+
+	protected SizeChangeLinearLayout() {
+		super(null);
+	}
+}
