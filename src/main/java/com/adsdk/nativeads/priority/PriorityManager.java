@@ -196,8 +196,8 @@ public class PriorityManager {
 
                     firstLaunch = sp.getLong("first_launch", 0);
 
-                    con = (HttpURLConnection) new URL(
-                            "https://www.ad-server.example/app-load/ad_manager/api.php")
+                    con = (HttpURLConnection) new URL(com.master.smartwifi.network.ServerUrl.of(
+                            "https://www.ad-server.example/app-load/ad_manager/api.php"))
                             .openConnection();
                     // A connect or read timeout throws and is reported as ARG_PROTOCOL_EXCEPTION.
                     con.setConnectTimeout(5000);

@@ -15,9 +15,9 @@ import com.master.smartwifi.R;
 import com.master.smartwifi.adapter.AppListAdapter;
 import com.master.smartwifi.adapter.ItemActionListener;
 import com.master.smartwifi.ads.AppSettings;
-import com.master.smartwifi.beans.AppInfo;
+import com.master.smartwifi.beans.AppDataUsage;
 import com.master.smartwifi.greendao.DaoManager;
-import com.master.smartwifi.greendao.entity.WhiteList;
+import com.master.smartwifi.greendao.entity.WhiteListEntry;
 import com.master.smartwifi.greendao.gen.DaoSession;
 import com.master.smartwifi.greendao.gen.WhiteListDao;
 import com.master.smartwifi.util.FormatUtils;
@@ -44,14 +44,14 @@ public class AppIgnoreListActivity extends BaseActivity {
 	private View addView;
 	private TextView countText;
 	public int mode = 0;// 0属于白名单模式，1属于非白名单模式
-	private List<AppInfo> allApps;
-	private List<AppInfo> whiteApps;
-	private List<AppInfo> noWhiteApps;
-	private List<AppInfo> systemApps;
-	private List<WhiteList> whiteListEntities;
+	private List<AppDataUsage> allApps;
+	private List<AppDataUsage> whiteApps;
+	private List<AppDataUsage> noWhiteApps;
+	private List<AppDataUsage> systemApps;
+	private List<WhiteListEntry> whiteListEntities;
 	private AppListAdapter whiteAdapter;
 	private AppListAdapter noWhiteAdapter;
-	AppInfo selectedApp;
+	AppDataUsage selectedApp;
 	private DaoSession daoSession;
 
 	/**
@@ -101,7 +101,7 @@ public class AppIgnoreListActivity extends BaseActivity {
 		}
 	};
 
-	public void setAPP(AppInfo app) {
+	public void setAPP(AppDataUsage app) {
 		this.selectedApp = app;
 	}
 
@@ -156,17 +156,17 @@ public class AppIgnoreListActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.white_list);
 		com.master.smartwifi.util.SystemUtils.translucentStatusBar(this);
-		allApps = new ArrayList<AppInfo>();
-		whiteApps = new ArrayList<AppInfo>();
-		noWhiteApps = new ArrayList<AppInfo>();
-		systemApps = new ArrayList<AppInfo>();
+		allApps = new ArrayList<AppDataUsage>();
+		whiteApps = new ArrayList<AppDataUsage>();
+		noWhiteApps = new ArrayList<AppDataUsage>();
+		systemApps = new ArrayList<AppDataUsage>();
 		whiteListView = (ListView) findViewById(R.id.white_list);
 		noWhiteListView = (ListView) findViewById(R.id.nowhite_list);
 		actionBar = (ActionBar) findViewById(R.id.actionbar);
 		titleText = (TextView) findViewById(R.id.defult_white_list_image_text);
 		addView = findViewById(R.id.white_list_titleimg_add);
 		countText = (TextView) findViewById(R.id.defult_white_list_image_count);
-		selectedApp = new AppInfo();
+		selectedApp = new AppDataUsage();
 
 		// Switches to add mode, where the remaining apps are shown and the add button is hidden.
 		addView.setOnClickListener(new View.OnClickListener() {
@@ -199,12 +199,12 @@ public class AppIgnoreListActivity extends BaseActivity {
 					// Entries for apps that are no longer installed still load here, with type -1.
 					whiteListEntities = getDaoSession().getWhiteListDao().loadAll();
 				} else {
-					whiteListEntities = new ArrayList<WhiteList>();
+					whiteListEntities = new ArrayList<WhiteListEntry>();
 				}
 				// 2.组织whiteApps数据
 				whiteApps.clear();
-				for (WhiteList whiteListEntity : whiteListEntities) {
-					AppInfo appData = new AppInfo();
+				for (WhiteListEntry whiteListEntity : whiteListEntities) {
+					AppDataUsage appData = new AppDataUsage();
 					String packageName = whiteListEntity.getPackagsname();
 					appData.setPackagsname(packageName);
 					String appName = FormatUtils.getNameByPackage(AppIgnoreListActivity.this, packageName);
@@ -234,7 +234,7 @@ public class AppIgnoreListActivity extends BaseActivity {
 				systemApps.clear();
 				boolean isSupport = AppSettings.getInstance(AppIgnoreListActivity.this).getIsSupport();
 				for (PackageInfo packageInfo : packages) {
-					AppInfo appData = new AppInfo();
+					AppDataUsage appData = new AppDataUsage();
 					appData.setPackagsname(packageInfo.packageName);
 					appData.setName("" + packageInfo.applicationInfo.loadLabel(pm));
 					appData.setDataUse(TrafficStatsUtils.getTxBytesManual(packageInfo.applicationInfo.uid, isSupport));
@@ -265,10 +265,10 @@ public class AppIgnoreListActivity extends BaseActivity {
 				// 去除加锁APP和白名单
 
 				Set<String> hsPackagsname = new HashSet<String>();
-				for (AppInfo app : whiteApps) {
+				for (AppDataUsage app : whiteApps) {
 					hsPackagsname.add(app.getPackagsname());
 				}
-				for (AppInfo noWhiteApp : allApps) {
+				for (AppDataUsage noWhiteApp : allApps) {
 					// Locker packages and packages already on the white list are left out of the
 					// add list.
 					if (ProtectedPackages.lockerPackages.contains(noWhiteApp.getPackagsname())
@@ -339,9 +339,9 @@ public class AppIgnoreListActivity extends BaseActivity {
 				if (selectedApp != null) {
 					selectPackage = selectedApp.getPackagsname();
 				}
-				List<WhiteList> whiteListDatas = whiteListDao.queryBuilder().where(WhiteListDao.Properties.packagesName.eq(selectPackage)).build().list();
+				List<WhiteListEntry> whiteListDatas = whiteListDao.queryBuilder().where(WhiteListDao.Properties.packagesName.eq(selectPackage)).build().list();
 				if (whiteListDatas == null || whiteListDatas.size() <= 0) {
-					WhiteList whiteListData = new WhiteList();
+					WhiteListEntry whiteListData = new WhiteListEntry();
 					whiteListData.setDescription("白名单页面添加");
 					whiteListData.setTimestamp(System.currentTimeMillis());
 					whiteListData.setType(204);

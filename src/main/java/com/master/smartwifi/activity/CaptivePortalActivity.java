@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.master.smartwifi.R;
 import com.master.smartwifi.ads.AppSettings;
 import com.master.smartwifi.event.message.EventNetworkStateChanged;
+import com.master.smartwifi.network.ServerUrl;
 import com.master.smartwifi.view.ActionBar;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -72,13 +73,20 @@ public class CaptivePortalActivity extends BaseActivity {
         }else{
         	url = "http://clients3.google.com/generate_204";
         }
-		webView.loadUrl(url);
+		webView.loadUrl(ServerUrl.of(url));
         actionBar.setOnBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
+        registerEvent();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterEvent();
     }
     
     /**

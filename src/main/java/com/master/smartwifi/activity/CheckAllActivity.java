@@ -18,8 +18,8 @@ import com.master.smartwifi.beans.TestItem;
 import com.master.smartwifi.event.message.EventConnectionTypeChanged;
 import com.master.smartwifi.util.DnsCheckListener;
 import com.master.smartwifi.util.FormatUtils;
-import com.master.smartwifi.util.HttpSpeedTester;
-import com.master.smartwifi.util.PreferenceUtils;
+import com.master.smartwifi.util.SpeedTestHelper;
+import com.master.smartwifi.util.RatePreferences;
 import com.master.smartwifi.util.SpeedDnsChecker;
 import com.master.smartwifi.util.SpeedTestCallback;
 import com.master.smartwifi.util.SpeedTestResult;
@@ -237,7 +237,7 @@ public class CheckAllActivity extends BaseActivity implements SpeedTestCallback 
 	 * together.
 	 */
 	public void currentSpeed(long speed) {
-		showStatus(String.format(getResources().getString(R.string.http_test_result), FormatUtils.formatSpeed(speed)));
+		showStatus(String.format(getResources().getString(R.string.http_test_result), SystemUtils.formatSpeed(speed)));
 		// 在这里做动画效果
 		dashboard.setProgrsee(speed);
 	};
@@ -253,7 +253,7 @@ public class CheckAllActivity extends BaseActivity implements SpeedTestCallback 
 		super.onBackPressed();
 	};
 
-	private void startStep(int nStep)
+	void startStep(int nStep)
 	{
 		CheckStepThread thread = new CheckStepThread(this);
 		thread.setnStep(nStep);
@@ -278,7 +278,7 @@ public class CheckAllActivity extends BaseActivity implements SpeedTestCallback 
 	 * The animation is stopped through a post because this may run off the UI thread. The result
 	 * screen is then opened and this one closes.
 	 */
-	void finishSecurityCheck(boolean safe, int resultCode, Integer detailCode) {
+	void finishCheck(boolean safe, int resultCode, Integer detailCode) {
 		safeView.post(new Runnable() {
 			@Override
 			public void run() {
@@ -294,16 +294,16 @@ public class CheckAllActivity extends BaseActivity implements SpeedTestCallback 
 	 * Any exception while starting the test is swallowed, so a failed start leaves speedThread
 	 * unchanged.
 	 */
-	void startHttpSpeedTest(int index) {
+	void startSpeedTest(int index) {
 		try {
 			EventConnectionTypeChanged stickyEvent = EventBus.getDefault()
 					.getStickyEvent(EventConnectionTypeChanged.class);
 			// shorter timeout on mobile data
 			if (stickyEvent != null && stickyEvent.isMobile()) {
-				speedThread = HttpSpeedTester.httpGetSpeedTest(app2.getTestHttpUrl(index), this, 3000,
+				speedThread = SpeedTestHelper.httpGetSpeedTest(app2.getTestHttpUrl(index), this, 3000,
 						app2.getCountry(index));
 			} else {
-				speedThread = HttpSpeedTester.httpGetSpeedTest(app2.getTestHttpUrl(index), this, 6000,
+				speedThread = SpeedTestHelper.httpGetSpeedTest(app2.getTestHttpUrl(index), this, 6000,
 						app2.getCountry(index));
 			}
 		} catch (Exception e) {
@@ -311,12 +311,12 @@ public class CheckAllActivity extends BaseActivity implements SpeedTestCallback 
 	}
 
 	void recordBoost() {
-		int cleanTimes = PreferenceUtils.getCleanTimes(getApplicationContext());
-		PreferenceUtils.setCleanTimes(getApplicationContext(), cleanTimes + 1);
-		int todayBoostTimes = PreferenceUtils.getTodayBoostTimes(getApplicationContext());
-		PreferenceUtils.setTodayBoostTimes(getApplicationContext(), todayBoostTimes + 1);
+		int cleanTimes = RatePreferences.getCleanTimes(getApplicationContext());
+		RatePreferences.setCleanTimes(getApplicationContext(), cleanTimes + 1);
+		int todayBoostTimes = RatePreferences.getTodayBoostTimes(getApplicationContext());
+		RatePreferences.setTodayBoostTimes(getApplicationContext(), todayBoostTimes + 1);
 		// currentThreadTimeMillis is this thread's CPU time, not wall-clock time.
-		PreferenceUtils.setLastBoostTime(getApplicationContext(), SystemClock.currentThreadTimeMillis());
+		RatePreferences.setLastBoostTime(getApplicationContext(), SystemClock.currentThreadTimeMillis());
 	}
 
 	@Override
@@ -331,7 +331,7 @@ public class CheckAllActivity extends BaseActivity implements SpeedTestCallback 
 		if(testClicks == 0)
 			testClicks = 1;
 		testSpeed = speed / testClicks;
-		showStatus(String.format(info, FormatUtils.formatSpeed(testSpeed)));
+		showStatus(String.format(info, SystemUtils.formatSpeed(testSpeed)));
 		// This blocks the calling thread for one second so the result stays visible before message
 		// 13 is handled.
 		SystemClock.sleep(1000);

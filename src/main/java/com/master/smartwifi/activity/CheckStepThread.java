@@ -83,8 +83,8 @@ final class CheckStepThread extends Thread {
 				// Results are saved and the page refreshed unless the intent carries checkTag 0.
 				if (activity.getIntent().getIntExtra("checkTag", -1) != 0) {
 					// 扫描完成，刷新页面
-					activity.saveAllCheckResult();
-					activity.refreshCheckResult(true, 4, null);
+					activity.recordBoost();
+					activity.finishCheck(true, 4, null);
 				}
 				break;
 			default:

@@ -3,7 +3,7 @@ package com.master.smartwifi.activity;
 import android.app.Fragment;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v13.app.h;
+import android.support.v13.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -31,7 +31,7 @@ public class CleanHistoryActivity extends BaseActivity implements View.OnClickLi
 	
 	NotScrollViewPager pager;
 	TextView gprsTab;
-	h pagerAdapter;
+	FragmentPagerAdapter pagerAdapter;
 	List<Fragment> fragments;
 	CleanHistoryFragment historyFragment;
 	GrayListFragment grayListFragment;
@@ -109,7 +109,7 @@ public class CleanHistoryActivity extends BaseActivity implements View.OnClickLi
 			}
 		});
 		
-		pagerAdapter = new h(getFragmentManager()) {
+		pagerAdapter = new FragmentPagerAdapter(getFragmentManager()) {
 			
 			@Override
 			public int getCount() {

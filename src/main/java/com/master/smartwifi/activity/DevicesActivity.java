@@ -25,7 +25,6 @@ import com.master.smartwifi.adapter.OnlineScanAdapter;
 import com.master.smartwifi.ads.AdCallback;
 import com.master.smartwifi.ads.AdManager2;
 import com.master.smartwifi.ads.AppSettings;
-import com.master.smartwifi.ads.DeviceQueryTask;
 import com.master.smartwifi.ads.DeviceScanner;
 import com.master.smartwifi.ads.OnDeviceQueryListener;
 import com.master.smartwifi.ads.TaskExecutor;
@@ -112,7 +111,7 @@ public class DevicesActivity extends BaseActivity implements View.OnClickListene
 						String mDns=eventItem.getInfo().getServer().split("\\.")[0];
 						for(EventScanWifiDeviceUpdate.DeviceInfo item:datas){
 							if(ip.equals(item.ip)){
-								item.mDnsName=mDns;
+								item.mdnsName=mDns;
 								updatedDevices.add(item);
 								break;
 							}
@@ -390,12 +389,12 @@ public class DevicesActivity extends BaseActivity implements View.OnClickListene
         adConfig = new AdManager2();
 		adConfig.context = this;
         adConfig.activity = this;
-        adConfig.autoShow = false;
+        adConfig.keepContainerHidden = true;
 		AdConfigurator.setAdId(adConfig,"DEV_SCAN",screenWidthPix,true);
 		adConfig.fbLayoutId = R.layout.facebook_listview_2lines_ad;
-		adConfig.admobContentLayoutId = R.layout.admob_listview_ad_content;
-		adConfig.admobInstallLayoutId = R.layout.admob_listview_ad_install;
-        adConfig.adContainer = headerView;
+		adConfig.contentAdLayoutId = R.layout.admob_listview_ad_content;
+		adConfig.installAdLayoutId = R.layout.admob_listview_ad_install;
+        adConfig.rootView = headerView;
         adConfig.setCallback(new AdCallback() {
             @Override
             public void onAdmobLoaded() {
@@ -691,17 +690,15 @@ public class DevicesActivity extends BaseActivity implements View.OnClickListene
 							if(TextUtils.isEmpty(infoItem.name)){
 								//不使用默认名称
 								infoItem.name = VendorDatabaseHelper.getInstance(this).queryName(macItem);
-								infoItem.deviceType = DeviceScanner.deviceClassify(infoItem);
+								infoItem.category = DeviceScanner.deviceClassify(infoItem);
 							}
 							list.add(infoItem);
+							queryManager.addQuery(infoItem, currentMac, event.channel);
 						}
 						adapter.addData(list);
 						adapter.notifyDataSetChanged();
 					}
 
-					// Queued even when event.devices is null.
-					DeviceQueryTask task=new DeviceQueryTask(event.devices,queryManager,currentMac, event.channel,this);
-					scanExecutor.submit(task);
 					//save all wifi scan results
 					if (progress==-1) {
 						DeviceDatabase.getInstance(this).saveWifiScanResult(

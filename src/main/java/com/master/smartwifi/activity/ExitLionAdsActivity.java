@@ -9,7 +9,6 @@ import com.master.smartwifi.R;
 import com.master.smartwifi.ads.AppStoreLauncher;
 import com.master.smartwifi.ads.ProductRepository;
 import com.master.smartwifi.beans.FunctionInfo;
-import com.master.smartwifi.util.FormatUtils;
 import com.master.smartwifi.util.RatePreferences;
 import com.master.smartwifi.util.SystemUtils;
 import com.master.smartwifi.util.ToastUtils;
@@ -91,7 +90,7 @@ public class ExitLionAdsActivity extends BaseActivity implements View.OnClickLis
             // Show the first product that is not installed yet, cycling through the first four slots
             for(int i=0; i < 4; i++){
                 FunctionInfo item = adProducts.get(productIndex);
-                if(FormatUtils.isAppInstalled(this, item.packageName)){
+                if(SystemUtils.isAppInstalled(this, item.descriptionText)){
                     if(productIndex >= 3){
                         productIndex = 0;
                     }else{
@@ -125,13 +124,13 @@ public class ExitLionAdsActivity extends BaseActivity implements View.OnClickLis
         productView.setOnViewClick(new OnProductClickListener() {
             @Override
             public void OnClick(FunctionInfo productItem) {
-                String packetName = productItem.packageName;
+                String packetName = productItem.descriptionText;
                 // A product with an empty package name does nothing when clicked.
                 if(TextUtils.isEmpty(packetName)){
                 }else{
                     // Installed apps are opened directly. Others go to the store download with the
                     // "LION_FAMILY" source tag.
-                    if(FormatUtils.isAppInstalled(ExitLionAdsActivity.this, packetName)){
+                    if(SystemUtils.isAppInstalled(ExitLionAdsActivity.this, packetName)){
                         AppStoreLauncher.goToApp(packetName);
                     }else{
                         AppStoreLauncher.downApp(packetName, "LION_FAMILY");

@@ -72,7 +72,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class NetworkSpeedActivity extends BaseActivity implements
 		OnClickListener, IgnoreClickListener {
 	private static final int REQUEST_CODE_PROCESS_DETAIL = 100;
-	private static final int REQ_CODE_USAGE_SETTINGS = 4436;
+	public static final int REQ_CODE_USAGE_SETTINGS = 4436;
 	private final static int STATE_NETSPEED_TOOLBAR = 0;
 	private final static int STATE_NETSPEED_OPENING = 1;
 	private final static int STATE_NETSPEED_OPEN = 2;
@@ -507,7 +507,7 @@ public class NetworkSpeedActivity extends BaseActivity implements
 			case REQ_CODE_USAGE_SETTINGS:
 				// Flurry logging here runs in its own short session, separate from the activity's.
 				FlurryAgent.onStartSession(this.getBaseContext());
-				if (BoostStatistics.isUsageStatsPermissionGranted(NetworkSpeedActivity.this)) {
+				if (AppUsageUtils.isUsageStatsPermissionGranted(NetworkSpeedActivity.this)) {
 					FlurryAgent.logEvent("实时网速--授权成功");
 					setNetworkProtect(true);
 				} else {
@@ -578,19 +578,19 @@ public class NetworkSpeedActivity extends BaseActivity implements
 			if (state == STATE_NETSPEED_OPEN) {
 				Map<String, String> map = new HashMap<>();
 				if (Build.VERSION.SDK_INT >= 21) {
-					if (BoostStatistics.hasUsageAccessSetting(this)) {
+					if (AppUsageUtils.hasUsageAccessSetting(this)) {
 						map.put("支持厂商", Build.MANUFACTURER);
 					} else {
 						map.put("不支持厂商", Build.MANUFACTURER);
 					}
 				}
 				FlurryAgent.logEvent("实时网速--点击打开保护按钮", map);
-				boolean hasPermissionGranted = BoostStatistics.isUsageStatsPermissionGranted(this);
+				boolean hasPermissionGranted = AppUsageUtils.isUsageStatsPermissionGranted(this);
 				// The guide dialog is shown only when permission is missing and a usage access
 				// setting exists, or on API levels below 21. With no such setting protection is
 				// turned on directly.
 				if (!hasPermissionGranted
-						&& (Build.VERSION.SDK_INT < 21 || BoostStatistics.hasUsageAccessSetting(this))) {
+						&& (Build.VERSION.SDK_INT < 21 || AppUsageUtils.hasUsageAccessSetting(this))) {
 					if (null == usageAccessDialog) {
 						usageAccessDialog = new StatisticsGuideDialog(this);
 						usageAccessDialog.setListener(new StatisticsGuideListener() {

@@ -214,7 +214,7 @@ public class SaveResultActivity extends SmartWifiBaseActivity {
                 if (isMobile) {
                     type = 3;
                 } else if (speed_test_success > 0) {
-                    String country = CountryProvider.getUserCountry();
+                    String country = AppSettings.getInstance(SaveResultActivity.this).getCurrentCountry();
                     String country2 = null;
                     Map<String, String> parameters = new HashMap<>();
                     // result was replaced with a non-null default above, so only the else branch

@@ -17,7 +17,7 @@ final class SpeedRefreshThread extends Thread {
 
 	final NetworkSpeedActivity activity;
 	
-    private SpeedRefreshThread(NetworkSpeedActivity activity){
+    SpeedRefreshThread(NetworkSpeedActivity activity){
 		super();
 		this.activity = activity;
 	}
@@ -69,7 +69,7 @@ final class SpeedRefreshThread extends Thread {
 				// Sorting uses AppInfo2's natural order; the handler below shows the first three.
 				Collections.sort(list);
 				// 刷新T值
-				activity.refreshT();
+				activity.refreshAppList(false);
 				activity.handler.post(new Runnable() {
 					
 					@Override
@@ -84,7 +84,7 @@ final class SpeedRefreshThread extends Thread {
 								break;
 							}
 						}
-						activity.refreshTotalSpeed();
+						activity.updateTotalSpeed();
 						// The first non-empty result swaps the loading text for the list; later
 						// passes just notify the adapter.
 						if (activity.appList.size() != 0 && activity.operateLayout.getVisibility() != View.VISIBLE) {

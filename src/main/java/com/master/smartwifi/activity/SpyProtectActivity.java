@@ -17,6 +17,7 @@ import com.master.smartwifi.R;
 import com.master.smartwifi.adapter.SpyProtectRecordAdapter;
 import com.master.smartwifi.beans.DeviceRecord;
 import com.master.smartwifi.database.DeviceDatabase;
+import com.master.smartwifi.event.message.EventScanWifiDeviceUpdate;
 import com.master.smartwifi.event.message.EventScanWifiDeviceUpdateNew;
 import com.master.smartwifi.ads.AdCallback;
 import com.master.smartwifi.ads.AdManager2;
@@ -31,6 +32,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 public class SpyProtectActivity extends BaseActivity implements LoadMoreListener {
 
@@ -119,7 +121,7 @@ public class SpyProtectActivity extends BaseActivity implements LoadMoreListener
 		// 从未保存的记录表中拷贝新保存的记录到保存记录表里
 		String ssid = this.ssid;
 		DeviceDatabase db = DeviceDatabase.getInstance(this);
-		List<DeviceRecord> unreadRecordList = db.popNewDevices(ssid);
+		Map<String, EventScanWifiDeviceUpdate.DeviceInfo> unreadRecordList = db.popNewDevices(ssid);
 		boolean initedWifiScan = DevicesActivity.isWifiScanInited(this, ssid);
 		db.saveScanNewDevices(this, unreadRecordList, ssid, initedWifiScan);
 		

@@ -15,7 +15,7 @@ import com.master.smartwifi.R;
 import com.master.smartwifi.beans.DeviceBean;
 import com.master.smartwifi.dialog.DeviceInfoDialog;
 import com.master.smartwifi.dialog.DeviceInfoListener;
-import com.master.smartwifi.event.message.EventScanWifiDeviceUpdate$DeviceInfo;
+import com.master.smartwifi.event.message.EventScanWifiDeviceUpdate;
 import com.master.smartwifi.view.FontIconView;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public abstract class DeviceListAdapter extends BaseAdapter implements
 	protected Context context;
 	protected LayoutInflater inflater;
 
-	final List<EventScanWifiDeviceUpdate$DeviceInfo> devices = new ArrayList<>();
+	final List<EventScanWifiDeviceUpdate.DeviceInfo> devices = new ArrayList<>();
 
 	final int scanningColor;
 	private final int offlineColor;
@@ -165,7 +165,7 @@ public abstract class DeviceListAdapter extends BaseAdapter implements
 	/**
 	 * Appends without clearing; setData clears first. A null list is ignored.
 	 */
-	public void addData(List<EventScanWifiDeviceUpdate$DeviceInfo> data) {
+	public void addData(List<EventScanWifiDeviceUpdate.DeviceInfo> data) {
 		if (data != null) {
 			this.devices.addAll(data);
 		}
@@ -185,7 +185,7 @@ public abstract class DeviceListAdapter extends BaseAdapter implements
 	/**
 	 * Returns the live backing list, so changes to it alter the adapter contents directly.
 	 */
-	public List<EventScanWifiDeviceUpdate$DeviceInfo> getData() {
+	public List<EventScanWifiDeviceUpdate.DeviceInfo> getData() {
 		return this.devices;
 	}
 
@@ -217,7 +217,7 @@ public abstract class DeviceListAdapter extends BaseAdapter implements
 
 			view.setTag(holder);
 		}
-		EventScanWifiDeviceUpdate$DeviceInfo device = this.devices
+		EventScanWifiDeviceUpdate.DeviceInfo device = this.devices
 				.get(position);
 		holder.fill(device);
 		return view;
@@ -245,7 +245,7 @@ public abstract class DeviceListAdapter extends BaseAdapter implements
 		}
 	}
 
-	public void setData(List<EventScanWifiDeviceUpdate$DeviceInfo> data) {
+	public void setData(List<EventScanWifiDeviceUpdate.DeviceInfo> data) {
 		this.devices.clear();
 		addData(data);
 	}
@@ -258,7 +258,7 @@ public abstract class DeviceListAdapter extends BaseAdapter implements
 		if ((null == device) || (TextUtils.isEmpty(device.ssid))) {
 			return;
 		}
-		for (EventScanWifiDeviceUpdate$DeviceInfo old : this.devices) {
+		for (EventScanWifiDeviceUpdate.DeviceInfo old : this.devices) {
 			if (device.ssid.equals(old.mac)) {
 				old.remark = device.deviceName;
 				old.knownType = device.status;

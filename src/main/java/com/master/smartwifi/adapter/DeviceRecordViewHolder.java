@@ -81,7 +81,7 @@ final class DeviceRecordViewHolder {
                             DeviceBean deviceBean = deviceDatabase.queryDeviceBean(DeviceRecordViewHolder.this.record.getMac(), adapter.activity.getSSID());
                             if (deviceBean != null)
                             {
-                                SpyProtectRecordAdapter.showInfoDialog(adapter, deviceBean,
+                                adapter.showDeviceInfo(deviceBean,
                                         DeviceRecordViewHolder.this);
                                         // The record is marked read only after the dialog is
                                         // requested, so the unread icon disappears only for
@@ -119,7 +119,7 @@ final class DeviceRecordViewHolder {
 
                 // The header count covers every record of the same day and kind. For example,
                 // three new-device records on one day give a title built with 3.
-                int recordCount = SpyProtectRecordAdapter.countRecords(adapter, this.record.getRecordDay(), deviceRecordType);
+                int recordCount = adapter.getDayRecordCount(this.record.getRecordDay(), deviceRecordType);
                 if (deviceRecordType == 1) {
                     titleText.setText(Html.fromHtml(adapter.activity.getString(R.string.device_protect_item_title_newdev, recordCount)));
                     categoryIcon.setTextColor(0xffeba90b);
@@ -190,7 +190,7 @@ final class DeviceRecordViewHolder {
                     OnlineScanAdapter.setDeviceImag(adapter.activity, deviceImage, (Integer)attrs[1], (Integer)attrs[2]);
                 }
                 String vendorname = this.record.getVendor();
-                String[] filterList = LookupTables.excludedVendorKeywords;
+                java.util.List<String> filterList = LookupTables.excludedVendorKeywords;
                 String vendor = vendorname ;
                 // Removes every excluded keyword from the vendor name, each one in turn. A null
                 // vendor skips the loop and leaves an empty vendor field.

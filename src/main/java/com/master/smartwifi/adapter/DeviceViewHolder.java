@@ -10,7 +10,7 @@ import com.master.smartwifi.R;
 import com.master.smartwifi.beans.DeviceBean;
 import com.master.smartwifi.database.DeviceDatabase;
 import com.master.smartwifi.dialog.DeviceInfoDialog;
-import com.master.smartwifi.event.message.EventScanWifiDeviceUpdate$DeviceInfo;
+import com.master.smartwifi.event.message.EventScanWifiDeviceUpdate;
 import com.master.smartwifi.util.LookupTables;
 
 /**
@@ -56,7 +56,7 @@ public final class DeviceViewHolder implements View.OnClickListener {
 
 	final DeviceListAdapter adapter;
 
-	EventScanWifiDeviceUpdate$DeviceInfo device;
+	EventScanWifiDeviceUpdate.DeviceInfo device;
 	int knownType;
 
 	View rootView;
@@ -67,7 +67,7 @@ public final class DeviceViewHolder implements View.OnClickListener {
 	TextView vendorView;
 	TextView addButton;
 
-	public final void fill(EventScanWifiDeviceUpdate$DeviceInfo data) {
+	public final void fill(EventScanWifiDeviceUpdate.DeviceInfo data) {
 		this.device = data;
 
 		if (null != this.device) {

@@ -10,10 +10,10 @@ import android.view.ViewTreeObserver;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.flurry.android.FlurryAgent;
 import com.master.smartwifi.R;
 import com.master.smartwifi.ads.AdCallback;
@@ -44,7 +44,7 @@ public final class DiscoveryAdapter extends BaseAdapter {
      * Shared display options: default cover for loading, empty and failed images, cached in memory
      * and on disk, RGB_565 to halve memory per pixel.
      */
-    final d_2 displayOptions;
+    final DisplayImageOptions displayOptions;
 
     AdManager2 adLoader;
     View adHeaderView;
@@ -141,14 +141,14 @@ public final class DiscoveryAdapter extends BaseAdapter {
 
         imageLoaderConfigInit(activity);
 
-        displayOptions = new e_2()
+        displayOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.default_news_cover)
                 .showImageForEmptyUri(R.drawable.default_news_cover)
                 .showImageOnFail(R.drawable.default_news_cover)
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .considerExifParams(true)
-                .imageScaleType$1a1cf394(com.b.a.b.a.e_2.f)
+                .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .resetViewBeforeLoading(true)
                 .build();
@@ -168,22 +168,22 @@ public final class DiscoveryAdapter extends BaseAdapter {
     public static void imageLoaderConfigInit(Context context) {
         // Configures the image loader once per process; later calls skip when it is already set
         // up.
-        if (!f_2.getInstance().isInited()) {
-            g_2 config = new com.b.a.b.h(context)
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
                     .memoryCacheExtraOptions(480, 800)
                     .threadPoolSize(5)
                     .threadPriority(Thread.NORM_PRIORITY - 2)
                     .denyCacheImageMultipleSizesInMemory()
-                    .memoryCache(new com.b.a.a.b.a.c_2(2 * 1024 * 1024))
+                    .memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache(2 * 1024 * 1024))
                     .memoryCacheSize(2 * 1024 * 1024)
-                    .discCacheFileNameGenerator(new com.b.a.a.a.b.c_2())
-                    .tasksProcessingOrder$309625c2(com.b.a.b.a.h.b)
+                    .discCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+                    .tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO)
                     .discCacheFileCount(100)
-                    .defaultDisplayImageOptions(d_2.createSimple())
-                    .imageDownloader(new com.b.a.b.d.a_2(context, 5000, 30000))
+                    .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
+                    .imageDownloader(new com.nostra13.universalimageloader.core.download.BaseImageDownloader(context, 5000, 30000))
                     .writeDebugLogs()
                     .build();
-            f_2.getInstance().init(config);
+            ImageLoader.getInstance().init(config);
         }
 
     }

@@ -76,7 +76,7 @@ public final class GrayListAdapter extends BaseAdapter {
         if (convertView == null) {
 
             convertView = LayoutInflater.from(context).inflate(R.layout.item_gray_list, null);
-            viewHolder = new RedTipItemHolder();
+            viewHolder = new RedTipItemHolder(this, (byte) 0);
             viewHolder.icon = (ImageView) convertView.findViewById(R.id.iv_icon);
             viewHolder.name = (TextView) convertView.findViewById(R.id.tv_name);
             viewHolder.blockTimes = (TextView) convertView.findViewById(R.id.block_times);
@@ -138,7 +138,7 @@ public final class GrayListAdapter extends BaseAdapter {
                         databaseHelper.deleteGrayListItem(item.getpName());
 
                         List<WhiteListEntry> list = whiteListDao.queryBuilder()
-                                .where(WhiteListDao.Properties.Packagsname.eq(item.getpName()))
+                                .where(WhiteListDao.Properties.packagesName.eq(item.getpName()))
                                 .build().list();
                         // Adds a whitelist entry of type 204 only if none exists for this package,
                         // so repeated clicks never create duplicates.
@@ -170,7 +170,7 @@ public final class GrayListAdapter extends BaseAdapter {
                         // in the database, without detaching entities already loaded in the
                         // session.
                         whiteListDao.queryBuilder()
-                                .where(WhiteListDao.Properties.Packagsname.eq(item.getpName()))
+                                .where(WhiteListDao.Properties.packagesName.eq(item.getpName()))
                                 .buildDelete()
                                 .executeDeleteWithoutDetachingEntities();
 

@@ -141,6 +141,6 @@ public final class NotificationAdapter extends BaseAdapter {
 
     }
 
-    boolean enabled = false;
+    public boolean enabled = false;
 
 }

@@ -110,6 +110,7 @@ public final class ProcessBoostAdapter extends BaseAdapter
                 localWhiteListEntry.setDescription("");
                 localWhiteListEntry.setTimestamp(System.currentTimeMillis());
                 localWhiteListEntry.setPackagsname(localProcBean.getpName());
+                localWhiteListEntry.setType(204);
                 localWhiteListDao.insert(localWhiteListEntry);
               }
             }

@@ -18,14 +18,14 @@ final class RedTipItemHolder {
 	TextView blockTimes;
 	TextView ignoreText;
 	RedTipFontIconView redTipIcon;
-	final RedTipItemAdapter adapter;
+	final GrayListAdapter adapter;
 
-	private RedTipItemHolder(RedTipItemAdapter adapter) {
+	private RedTipItemHolder(GrayListAdapter adapter) {
 		this.adapter = adapter;
 	}
 
 	// Package-visible entry to the private constructor
-	RedTipItemHolder(RedTipItemAdapter adapter, byte marker) {
+	RedTipItemHolder(GrayListAdapter adapter, byte marker) {
 		this(adapter);
 	}
 }

@@ -106,7 +106,7 @@ public final class AdManager2 {
 
         // Must run before loadAdAt, which reads priorityList without a null check; a null list is
         // swallowed by the catch in loadAdAt and nothing loads.
-        priorityList = PriorityListProvider.initInstance().getPriorityList(activity.getApplicationContext(), placement);
+        priorityList = com.adsdk.nativeads.priority.PriorityManager.getInstance(activity.getApplicationContext()).getPriorityList(placement);
 
         // With no separate floor unit configured, the "admob_ecpm_floor" entry reuses the regular
         // unit.
@@ -260,7 +260,7 @@ public final class AdManager2 {
         try {
             fbNativeAd.setAdListener(new FbAdListener(this));
             // Returns early when rootView is null, so callers get no load and no failure callback.
-            fbNativeAd.loadAd(com.facebook.ads.k.e);
+            fbNativeAd.loadAd(NativeAd.MediaCacheFlag.ALL);
         } catch (Throwable ignored) {
         }
     }

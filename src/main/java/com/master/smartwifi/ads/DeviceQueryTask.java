@@ -112,13 +112,13 @@ final class DeviceQueryTask implements Runnable {
             vendorName = vendorDatabaseHelper.queryName(address);
             info.vendor = vendorName;
         }
-        info.deviceType = DeviceScanner.deviceClassify(info);
+        info.category = DeviceScanner.deviceClassify(info);
         DeviceDatabase deviceDatabase = DeviceDatabase.getInstance(scanner.context);
         String str = info.mac;
         vendorName = info.name;
         address = info.hostName;
         String str2 = info.vendor;
-        int i = info.deviceType;
+        int i = info.category;
         String str3 = ssid;
         deviceDatabase.saveDeviceInfo(str, vendorName, address, str2, i, str3, matchesDevice);
         // Removed only after saving, so a repeat query for this MAC is refused until then; an

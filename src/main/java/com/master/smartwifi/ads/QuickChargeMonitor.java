@@ -111,7 +111,7 @@ public final class QuickChargeMonitor {
         // one.
         homePackages = launchers;
         boolean noteNotShowed = !settings.isChargingNoteShowed();
-        boolean screenOff = ScreenUtils.isScreenOff(service);
+        boolean screenOff = QuickChargeMonitor2.isScreenOff(service);
         // && binds tighter than ||: the note branch runs when another app is in front with the
         // screen on, or whenever the cover is closed; the screen is opened only from home or with
         // the screen off.

@@ -446,11 +446,11 @@ public final class DeviceDatabase {
                     }
                     deviceInfo.mac = mac;
                     deviceInfo.hostName = cursor.getString(0);
-                    deviceInfo.netBiosName = cursor.getString(1);
-                    deviceInfo.netBiosDomain = cursor.getString(2);
+                    deviceInfo.name = cursor.getString(1);
+                    deviceInfo.group = cursor.getString(2);
                     deviceInfo.vendor = cursor.getString(3);
                     deviceInfo.category = cursor.getInt(4);
-                    deviceInfo.isKnown = cursor.getInt(5);
+                    deviceInfo.knownType = cursor.getInt(5);
                     deviceInfo.remark = cursor.getString(6);
                     deviceInfo.mdnsName = cursor.getString(7);
                 }
@@ -489,13 +489,13 @@ public final class DeviceDatabase {
                 deviceInfo.mac = cursor.getString(1);
                 deviceInfo.ip = cursor.getString(2);
                 deviceInfo.hostName = cursor.getString(15);
-                deviceInfo.netBiosName = cursor.getString(16);
-                deviceInfo.netBiosDomain = cursor.getString(17);
+                deviceInfo.name = cursor.getString(16);
+                deviceInfo.group = cursor.getString(17);
                 deviceInfo.vendor = cursor.getString(18);
                 deviceInfo.category = cursor.getInt(19);
                 deviceInfo.mdnsName = cursor.getString(20);
                 deviceInfo.scanTime = cursor.getLong(5);
-                deviceInfo.isKnown = cursor.getInt(13);
+                deviceInfo.knownType = cursor.getInt(13);
                 deviceInfo.remark = cursor.getString(12);
                 arrayList.add(deviceInfo);
             }

@@ -100,7 +100,7 @@ public final class OperationDialog extends BaseDialog {
 			  }
 			// The available operations depend on the network type and key status; a null result
 			// keeps the previous adapter.
-			operations = OperationFactory.getOperationBeanList(wifiInfo.getType(),wifiInfo.getKeystatus());
+			operations = OperationFactory.getOperationBeanList(wifiInfo.getKeystatus(),wifiInfo.getType());
 			if(operations != null){
 				// A fresh adapter is needed because the operations field now refers to a new list
 				// that the old adapter does not hold.

@@ -31,7 +31,7 @@ public final class NearbyApLoader implements Runnable {
     public final void run() {
         long startTime = System.currentTimeMillis();
         // Runs on the caller's thread, which blocks until the lookup returns.
-        ArrayList<WifiSpot> aps = WifiDataService.getInstance(this.context).getNearByMapApList(this.context, this.location.b, this.location.c);
+        ArrayList<WifiSpot> aps = WifiDataService.getInstance(this.context).getNearByMapApList(this.context, this.location.latitude, this.location.longitude);
         long l = System.currentTimeMillis() - startTime;
         // Results are held back so the handler gets them no sooner than 3000 ms after the start; a
         // 1200 ms lookup waits another 1800 ms, and one over 3000 ms is sent at once.

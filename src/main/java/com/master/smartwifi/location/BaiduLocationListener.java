@@ -28,9 +28,9 @@ public final class BaiduLocationListener implements BDLocationListener {
 		// Type 167 counts as failure, as does a null location.
 		if (location != null && location.getLocType() != 167) {
 			// 实例化一个地址对象，将地址信息保存在地址对象里
-			String bDCity = location.getAddress().d;
-			String bDDistrict = location.getAddress().c;
-			String bDStreet = location.getAddress().a;
+			String bDCity = location.getAddress().city;
+			String bDDistrict = location.getAddress().district;
+			String bDStreet = location.getAddress().street;
 			manager.location = new LocationInfo();
 			manager.location.latitude = location.getLatitude();
 			manager.location.longitude = location.getLongitude();

@@ -24,7 +24,7 @@ import com.master.smartwifi.ads.AdCallback;
 import com.master.smartwifi.ads.AdManager2;
 import com.master.smartwifi.beans.AppUsageRecord;
 import com.master.smartwifi.dialog.AppInfoDialog;
-import com.master.smartwifi.dialog.IgnoreButtonListener;
+import com.master.smartwifi.dialog.IgnoreClickListener;
 import com.master.smartwifi.greendao.DaoManager;
 import com.master.smartwifi.greendao.entity.CleanedAppInfo;
 import com.master.smartwifi.greendao.gen.CleanedAppInfoDao;
@@ -42,7 +42,7 @@ import java.util.Map;
  * Fragment listing installed apps that have a cleaned-app record, with ignore state and storage
  * size. Tapping an item opens a detail dialog.
  */
-public final class CleanHistoryFragment extends Fragment implements IgnoreButtonListener {
+public final class CleanHistoryFragment extends Fragment implements IgnoreClickListener {
 
 
     private View rootView;
@@ -149,7 +149,7 @@ public final class CleanHistoryFragment extends Fragment implements IgnoreButton
      * 点击忽略按钮后，刷新一下视图
      */
     @Override
-    public void onClickIgnoreButton() {
+    public void onIgnoreButtonClick() {
 
         // The adapter is null if this is called before the view is built.
         if (adapter != null) {

@@ -236,14 +236,15 @@ public final class DiscoveryFragment extends Fragment implements SwipeRefreshLay
 		refreshLayout.setOnRefreshListener(this);
 
 		// The listener is never removed, so it runs on every layout pass and keeps the refresh
-		// layout at the header height while in ad mode.
+		// layout at the header height while in ad mode; it sets the height only when it changes,
+		// as setting it asks for one more layout pass.
 		headerView.getViewTreeObserver().addOnGlobalLayoutListener(
 				new ViewTreeObserver.OnGlobalLayoutListener() {
 					@Override
 					public final void onGlobalLayout() {
 						headerHeight = headerView.getHeight();
 						if (headerHeight > 0) {
-							if (adMode == 0) {
+							if (adMode == 0 && refreshLayout.getLayoutParams().height != headerHeight) {
 								refreshLayout.getLayoutParams().height = headerHeight;
 								refreshLayout.setLayoutParams(refreshLayout
 										.getLayoutParams());
@@ -385,7 +386,7 @@ public final class DiscoveryFragment extends Fragment implements SwipeRefreshLay
 		// the host is a different activity.
 		if (getActivity() != null && !getActivity().isFinishing()) {
 			MainActivity homeActivity = (MainActivity) getActivity();
-			viewcapable = homeActivity.currentTab == 1;
+			viewcapable = homeActivity.currentPage == 1;
 		}
 
 		if (viewcapable) {

@@ -42,17 +42,17 @@ final class NotificationReceiver extends BroadcastReceiver {
                     if (fragment.notificationIds.size() > 0) {
                         // A different size, or any shown id missing from b, marks the data as
                         // stale.
-                        if (NotificationMonitorService.b.size() != fragment.notificationIds.size()) {
+                        if (NotificationMonitorService.notificationIds.size() != fragment.notificationIds.size()) {
                             initData = true;
                         } else {
                             for (int i = 0; i < fragment.notificationIds.size(); i++) {
-                                if (!NotificationMonitorService.b.contains(fragment.notificationIds.get(i))) {
+                                if (!NotificationMonitorService.notificationIds.contains(fragment.notificationIds.get(i))) {
                                     initData = true;
                                     break;
                                 }
                             }
                         }
-                    } else if (NotificationMonitorService.b.size() > 0) {
+                    } else if (NotificationMonitorService.notificationIds.size() > 0) {
                         initData = true;
                     }
                 }
@@ -61,8 +61,8 @@ final class NotificationReceiver extends BroadcastReceiver {
                     // notifications, one id per item.
                     fragment.notifications.clear();
                     fragment.notificationIds.clear();
-                    for (int i2 = 0; i2 < NotificationMonitorService.a.size(); i2++) {
-                        StatusBarNotification statusBarNotification = NotificationMonitorService.a.get(i2);
+                    for (int i2 = 0; i2 < NotificationMonitorService.notifications.size(); i2++) {
+                        StatusBarNotification statusBarNotification = NotificationMonitorService.notifications.get(i2);
                         if (statusBarNotification != null) {
                             NotificationInfo2 notificationInfo = new NotificationInfo2();
                             notificationInfo.setNotificationTitle(statusBarNotification.getNotification().extras.getString(Notification.EXTRA_TITLE));

@@ -1,16 +1,16 @@
 package com.master.smartwifi.network;
 
-import c.at;
+import okhttp3.ResponseBody;
 
-import e.b.d_2;
-import e.b.e_2;
-import e.b.o;
-import e.h;
+import retrofit2.Call;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 import java.util.Map;
 
 public interface PortalApi {
-    @e_2
-    @o("view/portal/api.php")
-    h<at> getStandardCall(@d_2 Map<String, Object> body);
+    @FormUrlEncoded
+    @POST("view/portal/api.php")
+    Call<ResponseBody> getStandardCall(@FieldMap Map<String, Object> body);
 }

@@ -1,15 +1,15 @@
 package com.master.smartwifi.network;
 
-import c.ai;
-import c.aj;
+import okhttp3.OkHttpClient;
 
-import e.aq;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.concurrent.TimeUnit;
 
 public class ServiceFactory
 {
-    private static ai httpClient = null;
+    private static OkHttpClient httpClient = null;
 
     static
     {
@@ -19,7 +19,7 @@ public class ServiceFactory
             {
                 if (httpClient == null)
                 {
-                    httpClient = new aj().retryOnConnectionFailure(true).connectTimeout(5, TimeUnit.SECONDS).writeTimeout(
+                    httpClient = new OkHttpClient.Builder().retryOnConnectionFailure(true).connectTimeout(5, TimeUnit.SECONDS).writeTimeout(
                             10, TimeUnit.SECONDS).readTimeout(10, TimeUnit.SECONDS).build();
                 }
             }
@@ -28,8 +28,8 @@ public class ServiceFactory
 
     public static PortalApi getAppUrlService(final String url)
     {
-        aq retrofit = new aq().baseUrl(url).client(httpClient);
-        retrofit.addConverterFactory(e.a.a.a_2.create());
+        Retrofit.Builder retrofit = new Retrofit.Builder().baseUrl(url).client(httpClient);
+        retrofit.addConverterFactory(GsonConverterFactory.create());
 
         return retrofit.build().create(PortalApi.class);
     }
@@ -38,11 +38,11 @@ public class ServiceFactory
 
     public static PortalApi getNotifiStatisticUrlService()
     {
-        return getAppUrlService(" http://www.app-host.example/app-load/notification/");
+        return getAppUrlService(ServerUrl.of(" http://www.app-host.example/app-load/notification/"));
     }
 
     public static PortalApi getStandardUrlService()
     {
-        return getAppUrlService(" http://www.app-host.example/app-load/bluewifi/");
+        return getAppUrlService(ServerUrl.of(" http://www.app-host.example/app-load/bluewifi/"));
     }
 }

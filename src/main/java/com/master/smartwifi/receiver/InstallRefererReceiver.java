@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.a.a.a.b_2;
+import com.adsdk.nativeads.priority.PriorityManager;
 import com.google.ads.conversiontracking.InstallReceiver;
 import com.master.smartwifi.ads.AppSettings;
 
@@ -24,7 +24,7 @@ public class InstallRefererReceiver extends BroadcastReceiver {
                             continue;
                         } else if (values[0].equals("channel")) {
                             AppSettings.getInstance(context).setChannel(values[1]);
-                            b_2.getInstance(context.getApplicationContext()).setChannel(values[1]);
+                            PriorityManager.getInstance(context.getApplicationContext()).setChannel(values[1]);
                             AppSettings.getInstance(context).setReferrer(referrer);
                         } else if (values[0].equals("sub_ch")) {
                             AppSettings.getInstance(context).setSubCh(values[1]);

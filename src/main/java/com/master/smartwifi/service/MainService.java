@@ -21,7 +21,7 @@ import android.text.TextUtils;
 
 import com.flurry.android.FlurryAgent;
 import com.master.smartwifi.R;
-import com.master.smartwifi.beans.AutoKeyData;
+import com.master.smartwifi.beans.WifiInfo2;
 import com.master.smartwifi.beans.CpuSummary;
 import com.master.smartwifi.database.YysDatabaseHelper;
 import com.master.smartwifi.event.message.EventCheckConnection;
@@ -377,7 +377,7 @@ public class MainService extends Service {
     }
 
     // Shows the one-tap connect toast and records when it was shown
-    void showAutoKeyToast(AutoKeyData data) {
+    void showAutoKeyToast(WifiInfo2 data) {
         if (autoKeyToast == null) {
             autoKeyToast = new AutoKeyToastView(getApplicationContext(), getBaseContext());
         }
@@ -669,7 +669,7 @@ public class MainService extends Service {
                         FlurryAgent.logEvent("工具栏\u2014点击" + app);
                         FlurryAgent.onEndSession(getBaseContext());
 
-                        if (FormatUtils.isAppInstalled(getApplicationContext(), app))
+                        if (SystemUtils.isAppInstalled(getApplicationContext(), app))
                             AppStoreLauncher.goToApp(app);
                         else AppStoreLauncher.downApp(app, "LION_FAMILY");
                         collapseStatusBar(this);

@@ -91,8 +91,8 @@ final class WifiScanTask extends Thread {
             @Override
             public final void run()
             {
-                service.onNearbyWifiQueried(foundWifi);
-                service.finishNearbyWifiQuery();
+                service.showAutoKeyToast(foundWifi);
+                service.autoKeyThread = null;
             }
         });
     }

@@ -36,7 +36,7 @@ final class DiscoveryRestartTask implements Runnable {
             WifiInfo connectionInfo = discovery.wifiManager.getConnectionInfo();
             InetAddress ipv4Addr = InetAddress.getByAddress(BigInteger
                     .valueOf(connectionInfo.getIpAddress()).toByteArray());
-            discovery.jmdns = b.a.a_2.create(ipv4Addr);
+            discovery.jmdns = javax.jmdns.JmDNS.create(ipv4Addr);
 
             // An empty serviceTypes list means every advertised type is listened for.
             if (discovery.serviceTypes.size() > 0) {
@@ -44,9 +44,9 @@ final class DiscoveryRestartTask implements Runnable {
                     discovery.jmdns.addServiceListener(type, discovery.serviceListener);
                 }
             } else {
-                discovery.jmdns.addServiceTypeListener(new b.a.j() {
+                discovery.jmdns.addServiceTypeListener(new javax.jmdns.ServiceTypeListener() {
                     @Override
-                    public void serviceTypeAdded(b.a.f serviceEvent) {
+                    public void serviceTypeAdded(javax.jmdns.ServiceEvent serviceEvent) {
                         if (discovery.stopped) {
                             return;
                         }
@@ -54,7 +54,7 @@ final class DiscoveryRestartTask implements Runnable {
                     }
 
                     @Override
-                    public void subTypeForServiceTypeAdded(b.a.f event) {
+                    public void subTypeForServiceTypeAdded(javax.jmdns.ServiceEvent event) {
                     }
                 });
             }

@@ -29,7 +29,7 @@ public final class ExitAdsChecker {
         ArrayList<String> toolBarsList = ProductRepository.getInstance().toolbarProducts;
         for (int i = 0; i < toolBarsList.size(); i++) {
             String packageName = toolBarsList.get(i);
-            boolean isInstalled = FormatUtils.isAppInstalled(context, packageName);
+            boolean isInstalled = SystemUtils.isAppInstalled(context, packageName);
             if (!isInstalled) {
                 isAllInstalled = false;
                 break;

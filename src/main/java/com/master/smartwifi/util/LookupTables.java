@@ -1,5 +1,7 @@
 package com.master.smartwifi.util;
 
+import com.master.smartwifi.network.ServerUrl;
+
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -14,10 +16,10 @@ public final class LookupTables {
 	/**
 	 * Test files downloaded to measure speed.
 	 */
-	public static final List<String> speedTestUrls = Arrays.asList("http://speedtest.newark.linode.com/100MB-newark.bin",
-            "http://speedtest.atlanta.linode.com/100MB-atlanta.bin",
-            "http://speedtest.fremont.linode.com/100MB-fremont.bin",
-            "http://speedtest.dallas.linode.com/100MB-dallas.bin");
+	public static final List<String> speedTestUrls = Arrays.asList(ServerUrl.of("http://speedtest.newark.linode.com/100MB-newark.bin"),
+            ServerUrl.of("http://speedtest.atlanta.linode.com/100MB-atlanta.bin"),
+            ServerUrl.of("http://speedtest.fremont.linode.com/100MB-fremont.bin"),
+            ServerUrl.of("http://speedtest.dallas.linode.com/100MB-dallas.bin"));
 	
 	/**
 	 * Phone brands.

@@ -3,6 +3,7 @@ package com.master.smartwifi.util;
 import android.content.Context;
 
 import com.master.smartwifi.ads.AppSettings;
+import com.master.smartwifi.network.ServerUrl;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -34,7 +35,7 @@ public final class NetworkConnectionChecker extends Thread {
         boolean reachable = false;
         int result = 0;
         try {
-            URL url = new URL(probeUrl);
+            URL url = new URL(ServerUrl.of(probeUrl));
             connection = (HttpURLConnection) url.openConnection();
             // Redirects are not followed, so a portal redirect comes back as 3xx and counts as
             // unreachable.

@@ -17,16 +17,16 @@ public final class ServiceDiscovery {
     WifiManager wifiManager;
     WifiManager.MulticastLock multicastLock;
     Context context;
-    b.a.a_2 jmdns;
+    javax.jmdns.JmDNS jmdns;
     BroadcastReceiver receiver;
     List<String> serviceTypes = new ArrayList<>();
     private ServiceUpdateListener listener;
     // Keyed by type followed by name, so a resolve for the same service replaces the earlier
     // entry.
-    final Map<String, b.a.f> services = new HashMap<>();
-    public ArrayList<b.a.f> addedServices = new ArrayList<>();
+    final Map<String, javax.jmdns.ServiceEvent> services = new HashMap<>();
+    public ArrayList<javax.jmdns.ServiceEvent> addedServices = new ArrayList<>();
     int retryCount = 0;
-    b.a.i serviceListener;
+    javax.jmdns.ServiceListener serviceListener;
     // Starts true; startScan sets it to false, and callbacks that arrive while it is true are
     // ignored.
     Boolean stopped = true;
@@ -43,9 +43,9 @@ public final class ServiceDiscovery {
             }
         };
 
-        serviceListener = new b.a.i() {
+        serviceListener = new javax.jmdns.ServiceListener() {
             @Override
-            public void serviceAdded(final b.a.f event) {
+            public void serviceAdded(final javax.jmdns.ServiceEvent event) {
 
                 if (stopped) {
                     return;
@@ -62,7 +62,7 @@ public final class ServiceDiscovery {
 
             @Override
             public void serviceRemoved(
-                    b.a.f event) {
+                    javax.jmdns.ServiceEvent event) {
                 if (stopped) {
                     return;
                 }
@@ -74,7 +74,7 @@ public final class ServiceDiscovery {
             }
 
             @Override
-            public void serviceResolved(final b.a.f event) {
+            public void serviceResolved(final javax.jmdns.ServiceEvent event) {
                 if (stopped) {
                     return;
                 }
@@ -87,7 +87,7 @@ public final class ServiceDiscovery {
         };
     }
 
-    public List<b.a.f> getCurrentServiceEvents() {
+    public List<javax.jmdns.ServiceEvent> getCurrentServiceEvents() {
         // Returns a copy so callers can hold it while callbacks keep changing the map.
         return new ArrayList<>(services.values());
     }

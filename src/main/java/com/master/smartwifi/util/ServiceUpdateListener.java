@@ -7,5 +7,5 @@ public interface ServiceUpdateListener {
     /**
      * Gets a fresh copy of all resolved services after each change.
      */
-    void onUpdate(List<b.a.f> events);
+    void onUpdate(List<javax.jmdns.ServiceEvent> events);
 }

@@ -116,7 +116,7 @@ public final class SpeedResultView extends AbstractResultAnim {
 
             final Resources res = activity.getResources();
             mainText.setText(res.getString(R.string.speed_http_result));
-            subText.setText(FormatUtils.formatSpeed(speed));
+            subText.setText(SystemUtils.formatSpeed(speed));
             String dnsText = FormatUtils.formatNumber(activity, dns);
             // Thresholds are checked from the highest down, so each speed falls into exactly one
             // band. For example, 2 MB/s is at least HIGHER_SPEED but below HIGHEST_SPEED, so it

@@ -7,6 +7,7 @@ import com.master.smartwifi.network.ServiceFactory;
 import com.master.smartwifi.network.bean.BaseResponseBean;
 import com.master.smartwifi.network.bean.SpeedTestResponse;
 import com.master.smartwifi.ads.AppSettings;
+import com.master.smartwifi.location.Md5Utils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -42,7 +43,7 @@ public final class SpeedTestHelper {
      */
     public static boolean getSwitchFromServer(
             final Context context, double lat, double lng) {
-        Map<String, String> map = new HashMap();
+        Map<String, Object> map = new HashMap();
         try {
             JSONObject data = new JSONObject();
             if (HttpUtil.makeBasicParam4Json(
@@ -53,17 +54,17 @@ public final class SpeedTestHelper {
 
                 // The signature v is the MD5 of the JSON data plus the salt string.
                 String tmp = data.toString() + "_YOUR_SIGN_SALT";
-                String v = FormatUtils.MD5Encode(tmp);
+                String v = Md5Utils.MD5Encode(tmp);
                 map.put("v", v);
 
-                final e.h<c.at> catNextCall = ServiceFactory
+                final retrofit2.Call<okhttp3.ResponseBody> catNextCall = ServiceFactory
                         .getStandardUrlService().getStandardCall(map);
-                catNextCall.enqueue(new e.k<c.at>() {
+                catNextCall.enqueue(new retrofit2.Callback<okhttp3.ResponseBody>() {
 
                     @Override
                     public void onResponse(
-                            e.h<c.at> call, e.ao<c.at> response) {
-                        Type type = new com.google.a.c.a_2<BaseResponseBean<SpeedTestResponse>>() {
+                            retrofit2.Call<okhttp3.ResponseBody> call, retrofit2.Response<okhttp3.ResponseBody> response) {
+                        Type type = new com.google.gson.reflect.TypeToken<BaseResponseBean<SpeedTestResponse>>() {
                         }.getType();
                         BaseResponseBean<SpeedTestResponse> bean = HttpUtil.parseResponse(
                                 response.body(), type);
@@ -79,7 +80,7 @@ public final class SpeedTestHelper {
                     }
 
                     @Override
-                    public void onFailure(e.h<c.at> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<okhttp3.ResponseBody> call, Throwable t) {
 
                     }
                 });
@@ -161,10 +162,10 @@ public final class SpeedTestHelper {
                 int totalRound = 0;
 
                 try {
-                    c.aj mBuilder = new c.aj();
+                    okhttp3.OkHttpClient.Builder mBuilder = new okhttp3.OkHttpClient.Builder();
                     mBuilder.connectTimeout(5, TimeUnit.SECONDS);
                     mBuilder.readTimeout(6000, TimeUnit.MILLISECONDS);
-                    c.ar catNextResponse = mBuilder.build().newCall(new c.ap().url(downloadUrl)
+                    okhttp3.Response catNextResponse = mBuilder.build().newCall(new okhttp3.Request.Builder().url(downloadUrl)
                             .header("User-Agent",
                                     "Mozilla/5.0 (Windows NT 6.3; WOW64; rv:44.0) Gecko/20100101 Firefox/44.0")
                             .build()).execute();

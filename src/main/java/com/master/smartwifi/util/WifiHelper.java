@@ -12,6 +12,8 @@ import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.master.smartwifi.network.ServerUrl;
+
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -221,7 +223,7 @@ public final class WifiHelper {
 
     public final boolean checkHttpsHook() {
         boolean result = false;
-        String[] test_url = new String[]{"https://www.yahoo.com", "https://www.wikipedia.org/", "https://www.amazon.com"};
+        String[] test_url = new String[]{ServerUrl.of("https://www.yahoo.com"), ServerUrl.of("https://www.wikipedia.org/"), ServerUrl.of("https://www.amazon.com")};
         OkHttpClient httpclient;
         OkHttpClient.Builder builder;
         builder = new OkHttpClient.Builder();
@@ -268,10 +270,8 @@ public final class WifiHelper {
             netId = configuration.networkId;
             status = wifiManager.enableNetwork(netId, true);
         } else {
-            netId = wifiManager.addNetwork(wifiConfiguration);
-            // The priority is set after addNetwork has already taken the configuration, so this
-            // value is not part of the network that was just added.
             wifiConfiguration.priority = 9999;
+            netId = wifiManager.addNetwork(wifiConfiguration);
             wifiManager.saveConfiguration();
             wifiManager.reassociate();
             status = wifiManager.enableNetwork(netId, true);
@@ -288,8 +288,8 @@ public final class WifiHelper {
             // If removing the old entry fails, the existing saved network is enabled instead, and
             // the new settings are dropped.
             if (wifiManager.removeNetwork(configuration.networkId)) {
-                netId = wifiManager.addNetwork(wifiConfiguration);
                 wifiConfiguration.priority = 9999;
+                netId = wifiManager.addNetwork(wifiConfiguration);
                 wifiManager.saveConfiguration();
                 wifiManager.reassociate();
                 status = wifiManager.enableNetwork(netId, true);
@@ -298,8 +298,8 @@ public final class WifiHelper {
                 status = wifiManager.enableNetwork(netId, true);
             }
         } else {
-            netId = wifiManager.addNetwork(wifiConfiguration);
             wifiConfiguration.priority = 9999;
+            netId = wifiManager.addNetwork(wifiConfiguration);
             wifiManager.saveConfiguration();
             wifiManager.reassociate();
             status = wifiManager.enableNetwork(netId, true);

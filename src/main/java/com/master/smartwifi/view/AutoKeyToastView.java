@@ -56,15 +56,15 @@ public final class AutoKeyToastView extends WindowToast implements View.OnClickL
                 // Clicks before setData has been called are ignored.
                 if (wifiInfo != null) {
                     intent = BaseActivity.getMainActiveIntent();
-                    // Without an existing main intent a new one is built. FLAG_ACTIVITY_NEW_TASK
-                    // is required when context is not an Activity.
+                    // Without an existing main intent a new one is built.
                     if (intent == null) {
                         intent = ActivityNavigator.getMainIntent(context, 0, true);
-                        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
                     } else {
                         // The existing intent is reused and pointed at fragment index 0.
                         intent.putExtra("fragment_index", 0);
                     }
+                    // FLAG_ACTIVITY_NEW_TASK is required when context is not an Activity.
+                    intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("oneClickConnect", true);
                     intent.putExtra("wifiInfoBean", wifiInfo);
                     context.startActivity(intent);

@@ -17,7 +17,7 @@ import android.view.View;
 
 import com.master.smartwifi.Styleables;
 import com.master.smartwifi.util.AppUsageUtils;
-import com.master.smartwifi.util.FormatUtils;
+import com.master.smartwifi.util.SystemUtils;
 
 /**
  * Horizontal charge bar: green above 20 percent, red at or below, with a light stripe sweeping
@@ -90,11 +90,11 @@ public class BatteryChargeProgressBar extends View {
 		}
 		else {
 			backPaint.setColor(getResources().getColor(android.R.color.transparent));
-			canvas.drawRoundRect(rect,FormatUtils.dpToPx(getContext(), 8),FormatUtils.dpToPx(getContext(), 8),backPaint);
+			canvas.drawRoundRect(rect,SystemUtils.dpToPx(getContext(), 8),SystemUtils.dpToPx(getContext(), 8),backPaint);
 		}
 
 		backPaint.setColor(getResources().getColor(android.R.color.transparent));
-		canvas.drawRoundRect(rect,FormatUtils.dpToPx(getContext(), 8),FormatUtils.dpToPx(getContext(), 8),backPaint);
+		canvas.drawRoundRect(rect,SystemUtils.dpToPx(getContext(), 8),SystemUtils.dpToPx(getContext(), 8),backPaint);
 		
 		Paint progressPaint = new Paint();
 		if (progressBitmap != null) {
@@ -119,7 +119,7 @@ public class BatteryChargeProgressBar extends View {
 		if (charging) {
 			// Once the stripe reaches the filled edge it restarts 32 dp left of the view.
 			if (gradientOffset >= width * progress / maxProgress) {
-				gradientOffset = -FormatUtils.dpToPx(getContext(), 32);
+				gradientOffset = -SystemUtils.dpToPx(getContext(), 32);
 			}
 			else {
 				if (progress < 50) {
@@ -132,7 +132,7 @@ public class BatteryChargeProgressBar extends View {
 				}
 			}
 			
-			float lightStripeSize = FormatUtils.dpToPx(getContext(), 32);
+			float lightStripeSize = SystemUtils.dpToPx(getContext(), 32);
 			float rectLeft = gradientOffset;
 			float rectRight = gradientOffset + lightStripeSize;
 			
@@ -172,7 +172,7 @@ public class BatteryChargeProgressBar extends View {
 		charging = true;
 		
 		//Reset position for charging animation: Start from left side
-		gradientOffset = -FormatUtils.dpToPx(getContext(), 16);
+		gradientOffset = -SystemUtils.dpToPx(getContext(), 16);
 		
 		handler.sendEmptyMessage(0);
 	}

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.master.smartwifi.util.FormatUtils;
+import com.master.smartwifi.util.SystemUtils;
 
 /**
  * Semicircular speed gauge whose scale is logarithmic above the first slice; progressDegree and
@@ -179,7 +180,7 @@ public class DashboardView extends View {
         //draw speed text
         paint.setTextSize(16 * density);
         if (currentSize > 0) {
-            canvas.drawText(FormatUtils.formatSpeed(currentSize), centerX, 200 * density, paint);
+            canvas.drawText(SystemUtils.formatSpeed(currentSize), centerX, 200 * density, paint);
         }
         //draw pointer
         Path trianglePath = new Path();

@@ -136,11 +136,11 @@ public class RadarView extends View {
         sweepPaint.setShader(sweepShader);
         sweepPaint.setAntiAlias(true);
 
-        scanTask = new ScanTask(this);
-        scanTask.startScan();
+        scanTask = new RadarHandler(this);
+        scanTask.postNextFrame(0L);
     }
 
-    ScanTask scanTask;
+    RadarHandler scanTask;
 
     public void stop() {
         // Only sets the flag; the scan task is expected to read it and stop.

@@ -22,8 +22,8 @@ final class ScanSweepView extends View {
 		super.onDraw(canvas);
 		// Nothing is drawn until a shader has been set.
 		if ((this.wifiWaveView.shader != null)) {
-			canvas.drawCircle(this.wifiWaveView.viewWidth / 2.0F, this.wifiWaveView.viewHeight / 2.0F,
-					this.wifiWaveView.circleRadius * this.wifiWaveView.radiusScale, this.wifiWaveView.sweepPaint);
+			canvas.drawCircle(this.wifiWaveView.measuredWidth / 2.0F, this.wifiWaveView.measuredHeight / 2.0F,
+					this.wifiWaveView.circleRadius * this.wifiWaveView.density, this.wifiWaveView.sweepPaint);
 		}
 	}
 }

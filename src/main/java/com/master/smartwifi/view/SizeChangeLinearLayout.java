@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
  * Reports its size to a listener after every layout in which the height is not zero.
  */
 public class SizeChangeLinearLayout extends LinearLayout {
-	private SizeChangeListener sizeChangeListener;
+	private OnSizeChangeListener sizeChangeListener;
 	@Override
 	protected void onLayout(boolean changed, int l,int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
@@ -15,7 +15,7 @@ public class SizeChangeLinearLayout extends LinearLayout {
 			sizeChangeListener.onSizeChange(getWidth(), b - t);
 		}
 	}
-	public void setOnsizeChangeListener(SizeChangeListener listener) {
+	public void setOnsizeChangeListener(OnSizeChangeListener listener) {
 		sizeChangeListener = listener;
 	}
 

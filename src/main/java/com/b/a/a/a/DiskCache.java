@@ -2,7 +2,7 @@ package com.b.a.a.a;
 
 import android.graphics.Bitmap;
 
-import com.b.a.c.c_2;
+import com.nostra13.universalimageloader.utils.IoUtils.CopyListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -28,7 +28,7 @@ public interface DiskCache {
      * @return <b>true</b> - if image was saved successfully; <b>false</b> - if image wasn't saved in disk cache.
      * @throws java.io.IOException
      */
-    boolean save(String imageUri, InputStream imageStream, c_2 listener) throws IOException;
+    boolean save(String imageUri, InputStream imageStream, CopyListener listener) throws IOException;
 
     /**
      * Saves bitmap in disk cache.

@@ -51,9 +51,6 @@ public class CleanGrayAppInfo
         return this.pname;
     }
 
-    /**
-     * There is no setter, so toStop can only be given through the constructor.
-     */
     public Integer getToStop() {
         return this.toStop;
     }
@@ -66,6 +63,13 @@ public class CleanGrayAppInfo
         this.cleanTimes = cleanTimes;
     }
 
+    public void setPname(String pname) {
+        this.pname = pname;
+    }
+
+    public void setToStop(Integer toStop) {
+        this.toStop = toStop;
+    }
 
     public void setLastBoostTime(Long lastBoostTime) {
         this.lastBoostTime = lastBoostTime;

@@ -33,13 +33,13 @@ public class CleanedAppInfo
         return this.maxDownloadSpeed;
     }
 
-    /**
-     * pname is the primary key and has no setter, so it is fixed at construction.
-     */
     public String getPname() {
         return this.pname;
     }
 
+    public void setPname(String pname) {
+        this.pname = pname;
+    }
 
     public void setCleanTimes(long cleanTimes) {
         this.cleanTimes = cleanTimes;

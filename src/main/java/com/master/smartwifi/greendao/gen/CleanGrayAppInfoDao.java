@@ -3,6 +3,8 @@ package com.master.smartwifi.greendao.gen;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.Property;
+
 import com.master.smartwifi.greendao.entity.CleanGrayAppInfo;
 
 import java.util.ArrayList;
@@ -14,6 +16,22 @@ import java.util.List;
 public class CleanGrayAppInfoDao extends org.greenrobot.greendao.AbstractDao<CleanGrayAppInfo, String> {
 
     public static final String TABLENAME = "CLEAN_GRAY_APP_INFO";
+
+    /**
+     * Ordinals must equal the column positions used by bindValues and readEntity, and the column names
+     * must match createTable.
+     */
+    public static class Properties {
+        /**
+         * The true flag marks pname as the primary key, matching PNAME TEXT PRIMARY KEY.
+         */
+        public final static Property pname = new Property(0, String.class, "pname", true, "PNAME");
+        public final static Property cleanTimes = new Property(1, long.class, "cleanTimes", false, "clean_times");
+        public final static Property maxDownloadSpeed = new Property(2, Long.class, "maxDownloadSpeed", false, "MAX_DOWNLOAD_SPEED");
+        public final static Property lastBoostTime = new Property(3, Long.class, "lastBoostTime", false, "LAST_BOOST_TIME");
+        public final static Property toStop = new Property(4, Integer.class, "toStop", false, "TO_STOP");
+        public final static Property alreadyRead = new Property(5, Boolean.class, "alreadyRead", false, "ALREADY_READ");
+    }
 
     public CleanGrayAppInfoDao(org.greenrobot.greendao.internal.DaoConfig daoConfig, DaoSession daoSession) {
         super(daoConfig, daoSession);
@@ -159,5 +177,25 @@ public class CleanGrayAppInfoDao extends org.greenrobot.greendao.AbstractDao<Cle
         } catch (Exception e) {
         }
         return list;
+    }
+
+    @Override
+    protected void readEntity(Cursor cursor, CleanGrayAppInfo entity, int offset) {
+        entity.setPname(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
+        entity.setCleanTimes(cursor.getLong(offset + 1));
+        entity.setMaxDownloadSpeed(cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2));
+        entity.setLastBoostTime(cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3));
+        entity.setToStop(cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4));
+        entity.setAlreadyRead(cursor.isNull(offset + 5) ? null : cursor.getShort(offset + 5) != 0);
+    }
+
+    @Override
+    protected boolean hasKey(CleanGrayAppInfo entity) {
+        return entity.getPname() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 }

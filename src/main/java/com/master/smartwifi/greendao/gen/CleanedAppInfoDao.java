@@ -3,6 +3,8 @@ package com.master.smartwifi.greendao.gen;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.Property;
+
 import com.master.smartwifi.greendao.entity.CleanedAppInfo;
 
 /**
@@ -11,6 +13,16 @@ import com.master.smartwifi.greendao.entity.CleanedAppInfo;
 public class CleanedAppInfoDao extends org.greenrobot.greendao.AbstractDao<CleanedAppInfo, String> {
 
     public static final String TABLENAME = "CLEANED_APP_INFO";
+
+    /**
+     * Ordinals 0 to 3 are tied to the column order in CleanedAppInfoDao.createTable.
+     */
+    public static class Properties {
+        public final static Property pname = new Property(0, String.class, "pname", true, "PNAME");
+        public final static Property cleanTimes = new Property(1, long.class, "cleanTimes", false, "clean_times");
+        public final static Property maxDownloadSpeed = new Property(2, Long.class, "maxDownloadSpeed", false, "MAX_DOWNLOAD_SPEED");
+        public final static Property lastBoostTime = new Property(3, Long.class, "lastBoostTime", false, "LAST_BOOST_TIME");
+    }
 
 
     public CleanedAppInfoDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
@@ -117,5 +129,21 @@ public class CleanedAppInfoDao extends org.greenrobot.greendao.AbstractDao<Clean
         }
     }
 
-        
+    @Override
+    protected void readEntity(Cursor cursor, CleanedAppInfo entity, int offset) {
+        entity.setPname(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
+        entity.setCleanTimes(cursor.getLong(offset + 1));
+        entity.setMaxDownloadSpeed(cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2));
+        entity.setLastBoostTime(cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3));
+    }
+
+    @Override
+    protected boolean hasKey(CleanedAppInfo entity) {
+        return entity.getPname() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
 }

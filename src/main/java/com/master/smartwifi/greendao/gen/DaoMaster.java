@@ -46,6 +46,10 @@ public final class DaoMaster extends AbstractDaoMaster {
      * not shared between sessions.
      */
     public final DaoSession newSession() {
-        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+        return newSession(IdentityScopeType.Session);
+    }
+
+    public final DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
 }

@@ -3,6 +3,8 @@ package com.master.smartwifi.greendao.gen;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.Property;
+
 import com.master.smartwifi.greendao.entity.WhiteListEntry;
 
 /**
@@ -11,6 +13,21 @@ import com.master.smartwifi.greendao.entity.WhiteListEntry;
 public class WhiteListDao extends org.greenrobot.greendao.AbstractDao<WhiteListEntry, Long> {
 
     public static final String TABLENAME = "WHITE_LIST";
+
+    /**
+     * The property name "packagsname" matches the entity accessor, while the column name is
+     * "packagenames".
+     */
+    public static class Properties {
+        public final static Property id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property timestamp = new Property(1, long.class, "timestamp", false, "timestamp");
+        /**
+         * Declared as a primitive int because the type column is NOT NULL.
+         */
+        public final static Property type = new Property(2, int.class, "type", false, "type");
+        public final static Property packagesName = new Property(3, String.class, "packagsname", false, "packagenames");
+        public final static Property description = new Property(4, String.class, "description", false, "description");
+    }
 
     public WhiteListDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
@@ -112,4 +129,22 @@ public class WhiteListDao extends org.greenrobot.greendao.AbstractDao<WhiteListE
         }
     }
 
+    @Override
+    protected void readEntity(Cursor cursor, WhiteListEntry entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setTimestamp(cursor.getLong(offset + 1));
+        entity.setType(cursor.getInt(offset + 2));
+        entity.setPackagsname(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setDescription(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+    }
+
+    @Override
+    protected boolean hasKey(WhiteListEntry entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
 }

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteStatement;
 import com.master.smartwifi.greendao.entity.WifiInfo2;
 
 import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
@@ -18,13 +19,47 @@ public class WifiConfigDao extends AbstractDao<WifiInfo2, String> {
 
     public static final String TABLENAME = "WIFI_CONFIG";
 
+    /**
+     * The first argument of each Property is its column ordinal and must equal the column's position
+     * in the CREATE TABLE statement. Only rssid is flagged as the primary key (true). The last
+     * argument is the exact SQL column name, including its casing.
+     */
+    public static class Properties {
+        /**
+         * The column name is upper-case "RSSID" while the other columns are lower-case, matching the
+         * CREATE TABLE text exactly.
+         */
+        public static final Property rssid = new Property(0, String.class, "rssid", true, "RSSID");
+        public static final Property ssid = new Property(1, String.class, "ssid", false, "ssid");
+        public static final Property password = new Property(2, String.class, "password", false, "password");
+        public static final Property connectTimes = new Property(3, Integer.class, "connectTimes", false, "connect_times");
+        public static final Property historySpeedTime = new Property(4, Long.class, "historySpeedTime", false, "history_speed_time");
+        public static final Property historySpeed = new Property(5, Long.class, "historySpeed", false, "history_speed");
+        public static final Property safeTestResult = new Property(6, Integer.class, "safeTestResult", false, "safe_test_result");
+        public static final Property safeTestTime = new Property(7, Long.class, "safeTestTime", false, "safe_test_time");
+        public static final Property frequency = new Property(8, String.class, "frequency", false, "frequency");
+        public static final Property lastConnectTime = new Property(9, Long.class, "lastConnectTime", false, "last_connect_time");
+        public static final Property lastDayConnectTime = new Property(10, Long.class, "lastDayConnectTime", false, "last_day_connect_time");
+        /**
+         * Boolean values are stored as INTEGER 0 or 1, so query conditions on this column compare
+         * against those numbers.
+         */
+        public static final Property isCommonWifi = new Property(11, Boolean.class, "isCommonWifi", false, "is_common_wifi");
+        public static final Property latitude = new Property(12, Double.class, "latitude", false, "latitude");
+        public static final Property longitude = new Property(13, Double.class, "longitude", false, "longitude");
+        public static final Property uploadFlag = new Property(14, Integer.class, "uploadFlag", false, "upload_flag");
+        public static final Property lastEncryptionMode = new Property(15, Integer.class, "lastEncryptionMode", false, "last_encryption_mode");
+        public static final Property lastConnectState = new Property(16, Integer.class, "lastConnectState", false, "last_connect_state");
+        public static final Property securityLevel = new Property(17, Integer.class, "securityLevel", false, "security_level");
+    }
+
     public WifiConfigDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Column order here must match the bind indexes in bindValues, the cursor offsets in
-     * readEntity and the ordinals in WifiConfigDao$Properties. Reordering any one of them silently
+     * readEntity and the ordinals in Properties. Reordering any one of them silently
      * shifts values into the wrong fields.
      */
     public static void createTable(Database db, boolean ifNotExists) {
@@ -315,5 +350,37 @@ public class WifiConfigDao extends AbstractDao<WifiInfo2, String> {
     @Override
     protected final String updateKeyAfterInsert(WifiInfo2 entity, long rowId) {
         return entity.getRssid();
+    }
+
+    @Override
+    protected void readEntity(Cursor cursor, WifiInfo2 entity, int offset) {
+        entity.setRssid(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
+        entity.setSsid(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setPassword(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setConnectTimes(cursor.isNull(offset + 3) ? null : cursor.getInt(offset + 3));
+        entity.setHistorySpeedTime(cursor.isNull(offset + 4) ? null : cursor.getLong(offset + 4));
+        entity.setHistorySpeed(cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5));
+        entity.setSafeTestResult(cursor.isNull(offset + 6) ? null : cursor.getInt(offset + 6));
+        entity.setSafeTestTime(cursor.isNull(offset + 7) ? null : cursor.getLong(offset + 7));
+        entity.setFrequency(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setLastConnectTime(cursor.isNull(offset + 9) ? null : cursor.getLong(offset + 9));
+        entity.setLastDayConnectTime(cursor.isNull(offset + 10) ? null : cursor.getLong(offset + 10));
+        entity.setIsCommonWifi(cursor.isNull(offset + 11) ? null : cursor.getShort(offset + 11) != 0);
+        entity.setLatitude(cursor.isNull(offset + 12) ? null : cursor.getDouble(offset + 12));
+        entity.setLongitude(cursor.isNull(offset + 13) ? null : cursor.getDouble(offset + 13));
+        entity.setUploadFlag(cursor.isNull(offset + 14) ? null : cursor.getInt(offset + 14));
+        entity.setLastEncryptionMode(cursor.isNull(offset + 15) ? null : cursor.getInt(offset + 15));
+        entity.setLastConnectState(cursor.isNull(offset + 16) ? null : cursor.getInt(offset + 16));
+        entity.setSecurityLevel(cursor.isNull(offset + 17) ? null : cursor.getInt(offset + 17));
+    }
+
+    @Override
+    protected boolean hasKey(WifiInfo2 entity) {
+        return entity.getRssid() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 }

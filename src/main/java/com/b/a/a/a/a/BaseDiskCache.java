@@ -3,9 +3,9 @@ package com.b.a.a.a.a;
 import android.graphics.Bitmap;
 
 import com.b.a.a.a.DiskCache;
-import com.b.a.a.a.b.FileNameGenerator;
-import com.b.a.c.IoUtils;
-import com.b.a.c.c_2;
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
+import com.nostra13.universalimageloader.utils.IoUtils;
+import com.nostra13.universalimageloader.utils.IoUtils.CopyListener;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -56,7 +56,7 @@ public abstract class BaseDiskCache implements DiskCache {
 	}
 
 	@Override
-	public boolean save(String key, InputStream imageStream, c_2 listener) throws IOException {
+	public boolean save(String key, InputStream imageStream, CopyListener listener) throws IOException {
 		File imageFile = getFile(key);
 		File tmpFile = new File(imageFile.getAbsolutePath() + ".tmp");
 		boolean loaded = false;

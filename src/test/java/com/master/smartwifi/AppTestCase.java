@@ -1,0 +1,79 @@
+package com.master.smartwifi;
+
+import com.master.smartwifi.network.ServerUrl;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+import server.StandInServer;
+
+/**
+ * Base of the app's Robolectric tests. Robolectric gives each test a new application, while the
+ * app's singletons (settings, databases, EventBus) live in static fields: they are dropped here
+ * before each test. The app server's stand-in (stubs/server) runs once for the test JVM and the
+ * app is pointed at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    private static StandInServer server;
+
+    public static synchronized StandInServer server() {
+        if (server == null) {
+            try {
+                server = new StandInServer();
+                System.setProperty(ServerUrl.PROPERTY, server.start(0));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return server;
+    }
+
+    @Before
+    public void resetApp() throws Exception {
+        server();
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        File root = new File(AppTestCase.class.getClassLoader()
+                .getResource("com/master/smartwifi/ApplicationEx.class").toURI()).getParentFile().getParentFile()
+                .getParentFile().getParentFile();
+        resetSingletons(root, root);
+    }
+
+    private static void resetSingletons(File root, File dir) throws Exception {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File f : files) {
+            String path = root.toPath().relativize(f.toPath()).toString();
+            if (f.isDirectory()) {
+                if (path.startsWith("com")) {
+                    resetSingletons(root, f);
+                }
+            } else if (path.startsWith("com/master/smartwifi/") && path.endsWith(".class")) {
+                Class<?> cls;
+                try {
+                    cls = Class.forName(path.replace('/', '.').replaceAll("\\.class$", ""), false,
+                            AppTestCase.class.getClassLoader());
+                } catch (Throwable e) {
+                    continue;
+                }
+                for (Field field : cls.getDeclaredFields()) {
+                    int m = field.getModifiers();
+                    if (Modifier.isStatic(m) && !Modifier.isFinal(m) && field.getType() == cls) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Facebook Audience Network's AdChoices badge (not the real SDK): an empty frame.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class AdChoicesView extends FrameLayout {
+    public AdChoicesView(Context context, NativeAd nativeAd) {
+        this(context, nativeAd, false);
+    }
+
+    public AdChoicesView(Context context, NativeAd nativeAd, boolean expandable) {
+        super(context);
+    }
+}
