@@ -1,5 +1,7 @@
 package com.master.smartwifi;
 
+import android.database.sqlite.SQLiteOpenHelper;
+
 import com.master.smartwifi.network.ServerUrl;
 
 import org.greenrobot.eventbus.EventBus;
@@ -15,8 +17,8 @@ import server.StandInServer;
 
 /**
  * Base of the app's Robolectric tests. Robolectric gives each test a new application, while the
- * app's singletons (settings, databases, EventBus) live in static fields: they are dropped here
- * before each test. The app server's stand-in (stubs/server) runs once for the test JVM and the
+ * app's singletons (settings, databases, EventBus) live in static fields: the static fields that
+ * hold the app's own objects or a database helper are dropped here before each test. The app server's stand-in (stubs/server) runs once for the test JVM and the
  * app is pointed at it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +70,9 @@ public abstract class AppTestCase {
                 }
                 for (Field field : cls.getDeclaredFields()) {
                     int m = field.getModifiers();
-                    if (Modifier.isStatic(m) && !Modifier.isFinal(m) && field.getType() == cls) {
+                    if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !field.getType().isPrimitive()
+                            && (field.getType().getName().startsWith("com.master.smartwifi.")
+                            || SQLiteOpenHelper.class.isAssignableFrom(field.getType()))) {
                         field.setAccessible(true);
                         field.set(null, null);
                     }
