@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.SystemClock;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
@@ -55,7 +56,7 @@ public final class NetworkBlocker {
     private final Context context;
     /** uid -> connection count per TCP state, from the last reload. */
     private volatile Map<Integer, int[]> tcpConnections = new HashMap<>();
-    /** uid -> received bytes and time at the last tick. */
+    /** uid -> received bytes and elapsed realtime at the last tick. */
     private final Map<Integer, long[]> lastRxBytes = new HashMap<>();
 
     public static synchronized NetworkBlocker getInstance(Context context) {
@@ -131,7 +132,7 @@ public final class NetworkBlocker {
         Map<String, String> whiteList = BoostStatistics.getWhiteListAppIgnorePg(context);
         PackageManager packageManager = context.getPackageManager();
         List<String> stoppedNames = new ArrayList<>();
-        long now = System.currentTimeMillis();
+        long now = SystemClock.elapsedRealtime();
         for (ActivityManager.RunningAppProcessInfo process : processes) {
             long rx = TrafficStatsUtils.getRxBytesManual(process.uid, settings.getIsSupport());
             long[] last = lastRxBytes.put(process.uid, new long[]{rx, now});
@@ -148,7 +149,7 @@ public final class NetworkBlocker {
                     continue;
                 }
                 new AppKiller().killapp(context, pkg);
-                record(pkg, speed, now);
+                record(pkg, speed, System.currentTimeMillis());
                 try {
                     stoppedNames.add(packageManager.getApplicationLabel(packageManager.getApplicationInfo(pkg, 0)).toString());
                 } catch (PackageManager.NameNotFoundException e) {
