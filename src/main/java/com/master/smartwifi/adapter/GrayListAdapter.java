@@ -130,9 +130,9 @@ public final class GrayListAdapter extends BaseAdapter {
                     // app entry with the new flag and a zero in the fourth field.
                     if (item.getToStop() == 0) {
                         item.setToStop(1);
-                        //设置成可见的
+                        //设置成不可见的
                         viewHolder.redTipIcon.setTextColor(0xFFBCBCBC);
-                        viewHolder.redTipIcon.setText(R.string.icon_eye);
+                        viewHolder.redTipIcon.setText(R.string.icon_eye_off);
 
 				/* 更改的数据库操作 */
                         databaseHelper.deleteGrayListItem(item.getpName());
@@ -159,9 +159,9 @@ public final class GrayListAdapter extends BaseAdapter {
 
                     } else {
                         item.setToStop(0);
-                        //设置成不可见的
+                        //设置成可见的
                         viewHolder.redTipIcon.setTextColor(0xFF80BD1E);
-                        viewHolder.redTipIcon.setText(R.string.icon_eye_off);
+                        viewHolder.redTipIcon.setText(R.string.icon_eye);
 
 				/* 更改的数据库操作 */
                         databaseHelper.deleteGrayListItem(item.getpName());
