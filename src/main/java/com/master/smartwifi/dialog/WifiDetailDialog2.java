@@ -53,10 +53,10 @@ public final class WifiDetailDialog2 extends BaseDialog {
         // rough distance in metres, taking about 111 km per degree
         double latitude = location.getLatitude() - latLng.latitude;
         double longitude = location.getLongitude() - latLng.longitude;
-        double latitudeMeters = 111.0d * latitude * 1000.0d * Math.cos(latitude);
-        // The 111 km-per-degree factor is applied to both differences, so a difference of 0.001
-        // degrees in longitude alone gives about 111 m.
-        double sqrt = Math.sqrt(longitude * 111.0d * 1000.0d * (111.0d * longitude * 1000.0d) + Math.cos(latitude) * (111.0d * latitude * 1000.0d) * latitudeMeters);
+        double latitudeMeters = 111.0d * latitude * 1000.0d;
+        // A degree of longitude shrinks with the cosine of the latitude.
+        double longitudeMeters = 111.0d * longitude * 1000.0d * Math.cos(Math.toRadians(location.getLatitude()));
+        double sqrt = Math.sqrt(longitudeMeters * longitudeMeters + latitudeMeters * latitudeMeters);
         // Below 999 the value is shown rounded in metres plus one; up to 1,000,000 in kilometres
         // with two decimals; a sum of exactly 0 falls into the last branch.
         distanceView.setText(0.0d < sqrt && sqrt < 999.0d ? new DecimalFormat("#").format(sqrt + 1.0d) + " m" : sqrt >= 999.0d && sqrt < 1000000.0d ? new DecimalFormat("##0.00").format(sqrt / 1000.0d) + "km" : "> 1000 km");
