@@ -141,6 +141,6 @@ public final class NotificationAdapter extends BaseAdapter {
 
     }
 
-    public boolean enabled = false;
+    boolean enabled = false;
 
 }

@@ -178,7 +178,7 @@ public final class LockNotificationFragment extends Fragment implements SortList
             if (getActivity() != null && !getActivity().isFinishing() && isEnabled(getActivity())) {
                 FlurryAgent.logEvent("锁屏消息页--进入授权界面：授权成功");
                 if (adapter != null) {
-                    adapter.enabled = true;
+                    adapter.showItems = true;
                     adapter.refreshAd();
                 }
                 // itemView exists only after onCreateView, so a result that arrives before the
@@ -311,11 +311,11 @@ public final class LockNotificationFragment extends Fragment implements SortList
             // With access already granted, the prompt is hidden and a list is requested. Otherwise
             // the badge count is set to 1 to point at the prompt.
             if (isEnabled(getActivity())) {
-                adapter.enabled = true;
+                adapter.showItems = true;
                 itemView.setVisibility(View.GONE);
                 getActivity().sendBroadcast(new Intent("com.master.smartwifi.ACTION_LIST_NOTIFICATION"));
             } else {
-                adapter.enabled = false;
+                adapter.showItems = false;
                 itemView.setVisibility(View.VISIBLE);
                 FragmentActivity activity = getActivity();
                 if (activity != null && activity instanceof BaseFragmentActivity) {
