@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.master.smartwifi.network.ServerUrl;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,7 +19,8 @@ import server.StandInServer;
 /**
  * Base of the app's Robolectric tests. Robolectric gives each test a new application, while the
  * app's singletons (settings, databases, EventBus) live in static fields: the static fields that
- * hold the app's own objects or a database helper are dropped here before each test. The app server's stand-in (stubs/server) runs once for the test JVM and the
+ * hold the app's own objects or a database helper are dropped after each test, before the next
+ * test's application is created. The app server's stand-in (stubs/server) runs once for the test JVM and the
  * app is pointed at it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,8 +40,12 @@ public abstract class AppTestCase {
     }
 
     @Before
-    public void resetApp() throws Exception {
+    public void startServer() {
         server();
+    }
+
+    @After
+    public void resetApp() throws Exception {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
