@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -42,18 +43,25 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** J24: the map of shared Wi-Fi around the user, from the drawer. */
 public class MapActivityTest extends AppTestCase {
     private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<?>> started = new ArrayList<>();
 
+    /** Destroyed, so BaseActivity's list of live screens does not hand them to the next test. */
     @After
     public void forgetDevice() {
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
         System.clearProperty("stubs.playservices");
         System.clearProperty("stubs.location");
         MapActivity.currentLocation = null;
@@ -61,7 +69,10 @@ public class MapActivityTest extends AppTestCase {
 
     @Test
     public void drawerMapShowsTheSharedWifiAroundTheUserAndAMarkerItsDetail() throws Exception {
-        withPlayServicesAndMaps();
+        System.setProperty("stubs.playservices", "available");
+        PackageInfo maps = new PackageInfo();
+        maps.packageName = "com.google.android.apps.maps";
+        shadowOf(app.getPackageManager()).installPackage(maps);
         System.setProperty("stubs.location", "-42.8821,147.3272");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         share("0a:24:00:00:00:01", "Salamanca Cafe", 0, -42.8811, 147.3272);
@@ -69,13 +80,13 @@ public class MapActivityTest extends AppTestCase {
         share("0a:24:00:00:00:03", "Airport", 0, -42.8361, 147.5094);
         AdManager.getInstance(app).uploadNeedUpWifiInfo(app);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = start(MainActivity.class, null);
         shadowOf(Looper.getMainLooper()).idle();
         View entry = main.findViewById(R.id.map);
         assertEquals(View.VISIBLE, entry.getVisibility());
         entry.performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
-        MapActivity activity = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
+        MapActivity activity = start(MapActivity.class, intent);
         GoogleMap map = map(activity);
         assertTrue(ShadowDialog.getLatestDialog() instanceof MapSearchDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -105,7 +116,7 @@ public class MapActivityTest extends AppTestCase {
 
     @Test
     public void withoutPermissionOrPlaceTheMapTellsHowToGetOne() {
-        MapActivity denied = Robolectric.buildActivity(MapActivity.class).setup().get();
+        MapActivity denied = start(MapActivity.class, null);
         shadowOf(Looper.getMainLooper()).idle();
         Dialog hint = ShadowDialog.getLatestDialog();
         assertTrue(hint instanceof LocationDialog);
@@ -115,7 +126,7 @@ public class MapActivityTest extends AppTestCase {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(denied).getNextStartedActivity().getAction());
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        MapActivity unknown = Robolectric.buildActivity(MapActivity.class).setup().get();
+        MapActivity unknown = start(MapActivity.class, null);
         shadowOf(Looper.getMainLooper()).idle();
         hint = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.load_location_failed_help),
@@ -130,7 +141,7 @@ public class MapActivityTest extends AppTestCase {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         AppSettings.getInstance(app).setGoogleLatitude("10.5");
         AppSettings.getInstance(app).setGoogleLongitude("-140.5");
-        MapActivity activity = Robolectric.buildActivity(MapActivity.class).setup().get();
+        MapActivity activity = start(MapActivity.class, null);
         GoogleMap map = map(activity);
         long until = System.currentTimeMillis() + 10000;
         while (ShadowToast.getLatestToast() == null && System.currentTimeMillis() < until) {
@@ -184,11 +195,10 @@ public class MapActivityTest extends AppTestCase {
         return ((TextView) dialog.findViewById(R.id.wifi_distance)).getText().toString();
     }
 
-    private void withPlayServicesAndMaps() {
-        System.setProperty("stubs.playservices", "available");
-        PackageInfo maps = new PackageInfo();
-        maps.packageName = "com.google.android.apps.maps";
-        shadowOf(app.getPackageManager()).installPackage(maps);
+    private <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        started.add(controller);
+        return controller.get();
     }
 
     /** A network that the Connect tab keeps as shared, with the place of its last check. */
