@@ -2,6 +2,7 @@ package com.master.smartwifi;
 
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.master.smartwifi.activity.BaseActivity;
 import com.master.smartwifi.network.ServerUrl;
 
 import org.greenrobot.eventbus.EventBus;
@@ -13,12 +14,14 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.List;
 
 import server.StandInServer;
 
 /**
  * Base of the app's Robolectric tests. Robolectric gives each test a new application, while the
- * app's singletons (settings, databases, EventBus) live in static fields: the static fields that
+ * app's singletons (settings, databases, EventBus, the list of open screens) live in static
+ * fields: BaseActivity's screens and the static fields that
  * hold the app's own objects or a database helper are dropped after each test, before the next
  * test's application is created. The app server's stand-in (stubs/server) runs once for the test JVM and the
  * app is pointed at it.
@@ -49,6 +52,12 @@ public abstract class AppTestCase {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        Field screens = BaseActivity.class.getDeclaredField("activities");
+        screens.setAccessible(true);
+        ((List<?>) screens.get(null)).clear();
+        Field active = BaseActivity.class.getDeclaredField("activeCount");
+        active.setAccessible(true);
+        active.setInt(null, 0);
         File root = new File(AppTestCase.class.getClassLoader()
                 .getResource("com/master/smartwifi/ApplicationEx.class").toURI()).getParentFile().getParentFile()
                 .getParentFile().getParentFile();
