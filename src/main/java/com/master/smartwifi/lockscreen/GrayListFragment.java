@@ -170,11 +170,13 @@ public final class GrayListFragment extends Fragment {
 
 
         Map<String, CleanGrayAppInfo> cleanGrayAppInfoMap = new HashMap<>();
+
         if (session != null) {
             for (CleanGrayAppInfo info : session.getCleanGrayAppInfoDao().loadAll()) {
                 cleanGrayAppInfoMap.put(info.getPname(), info);
             }
         }
+
 
         List<AppUsageInfo> packageInfoList = new ArrayList<>();
         List<PackageInfo> installs = getActivity().getPackageManager().getInstalledPackages(0);
