@@ -75,7 +75,7 @@ public abstract class AppTestCase {
                 if (path.startsWith("com")) {
                     resetSingletons(root, f);
                 }
-            } else if (path.startsWith("com/master/smartwifi/") && path.endsWith(".class")) {
+            } else if ((path.startsWith("com/master/smartwifi/") || path.startsWith("com/adsdk/")) && path.endsWith(".class")) {
                 Class<?> cls;
                 try {
                     cls = Class.forName(path.replace('/', '.').replaceAll("\\.class$", ""), false,
@@ -87,6 +87,7 @@ public abstract class AppTestCase {
                     int m = field.getModifiers();
                     if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !field.getType().isPrimitive()
                             && (field.getType().getName().startsWith("com.master.smartwifi.")
+                            || field.getType().getName().startsWith("com.adsdk.")
                             || SQLiteOpenHelper.class.isAssignableFrom(field.getType()))) {
                         field.setAccessible(true);
                         field.set(null, null);
