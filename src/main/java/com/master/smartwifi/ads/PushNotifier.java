@@ -156,22 +156,22 @@ public final class PushNotifier {
 
 	/**
 	 * Read-only check: unlike stopPushTools it writes no counter and ignores the hour of day.
-	 * Returns true only if an hour has passed since any push, 2.5 hours (9000000 ms) since this
-	 * kind, and today's count is below allowCount.
+	 * Returns true only if an hour has passed since any push (the CPU kind is exempt, as in
+	 * stopPushTools), 2.5 hours (9000000 ms) since this kind, and today's count is below allowCount.
 	 */
 	public static boolean checkShowCondition(String timeParams, String countKey, int allowCount, Context context ) {
 
 		long currentTime = System.currentTimeMillis();
 		ConfigPrefs pushPrefs = ConfigPrefs.getInstance(context);
 		// check the interval
-		if (currentTime - pushPrefs.getLastAllPushTime() >= 3600000L) {
+		if (currentTime - pushPrefs.getLastAllPushTime() >= 3600000L || countKey.equals("cpu_usage")) {
 			// get current day index
 			Calendar calendar = Calendar.getInstance();
 			int currentDay = calendar.get(Calendar.DAY_OF_YEAR);
 			// get last push time
 			long lastTime = pushPrefs.getSp().getLong(timeParams, currentTime - 9000000L);
 			// get last push day
-			int lastPushDay = pushPrefs.getPushDay();
+			int lastPushDay = pushPrefs.getPushDay(countKey);
 			// get current push times
 			int currentPushTimes = pushPrefs.getSp().getInt(countKey, 0);
 			if (currentTime - lastTime < 9000000L
@@ -355,7 +355,7 @@ public final class PushNotifier {
 			// this check.
 			long lastTime = sp.getLong(saveTimeParams,
 					currentTime - 9000000L);
-			int lastPushDay = mPushPrefs.getPushDay();
+			int lastPushDay = mPushPrefs.getPushDay(countKey);
 			int currentPushTimes = sp.getInt(countKey, 0);
 
 			// less than 2.5 hours since the last push of this kind
@@ -377,9 +377,8 @@ public final class PushNotifier {
 									.apply();
 						}
 					} else {
-						// The push day is shared by all kinds, so a new day resets only this key's
-						// count; other keys keep their old counts until their own day check.
-						mPushPrefs.setPushDay(currentDay);
+						// A new day for this kind restarts its count.
+						mPushPrefs.setPushDay(countKey, currentDay);
 						sp.edit().putInt(countKey, 1).apply();
 					}
 				} else {

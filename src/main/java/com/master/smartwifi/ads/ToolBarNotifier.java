@@ -22,8 +22,9 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * The ongoing tools bar notification of MainService: the Wi-Fi state, the speed protection state,
  * shortcuts to the speed test, speed protection and hotspot screens (opened with enter_tools_bar)
- * and the promoted product. A tap elsewhere reaches MainService with open_app, the product with
- * OpenLionFamily and open_lion. It shows once the terms are accepted while the setting allows it,
+ * and the promoted product. The Wi-Fi state line sends ACTION_LAUNCH to MainService's receiver, a
+ * tap elsewhere reaches MainService with open_app, the product with OpenLionFamily and open_lion.
+ * It shows once the terms are accepted while the setting allows it,
  * and EventToosBarIsShow shows or hides it.
  */
 public final class ToolBarNotifier {
@@ -100,6 +101,8 @@ public final class ToolBarNotifier {
         }
         RemoteViews views = PushNotifier.createRemotesViews(service);
         views.setTextViewText(R.id.tv_push_title, wifiState);
+        views.setOnClickPendingIntent(R.id.tv_push_title, PendingIntent.getBroadcast(service, 6,
+                new Intent("com.master.smartwifi.ACTION_LAUNCH").setPackage(service.getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT));
         views.setTextViewText(R.id.tv_push_content, service.getString(AppSettings.getInstance(service)
                 .isNetworkProtectEnabled(service) ? R.string.tools_bar_protecting : R.string.tools_bar_notprotected));
         views.setViewVisibility(R.id.btn_function, View.GONE);

@@ -22,10 +22,10 @@ public final class AdConfigurator {
                     // This placement alone uses 120000 ms.
                     manager.admobIntervalMs = 60 * 1000 * 2;
                     manager.admobUnitId = "ADMOB_AD_UNIT_ID_1";
-                    // Height is taken from the width argument converted from px to dp, and the
-                    // width is then calculated from that height.
-                    manager.adHeight = AppUsageUtils.px2Dp(width);
-                    manager.adWidth = AdManager2.calAdmobMid(manager.adHeight, 132);
+                    // The width is the width argument converted from px to dp, and the height is
+                    // calculated from that width.
+                    manager.adWidth = AppUsageUtils.px2Dp(width);
+                    manager.adHeight = AdManager2.calAdmobMid(manager.adWidth, 132);
                 }
                 break;
             case "DISCOVERY":
@@ -35,8 +35,8 @@ public final class AdConfigurator {
                 if(isold){
                     manager.admobIntervalMs = 60 * 1000;
                     manager.admobUnitId = "ADMOB_AD_UNIT_ID_2";
-                    manager.adHeight = AppUsageUtils.px2Dp(width);
-                    manager.adWidth = AdManager2.calAdmobHeight(manager.adHeight, 250);
+                    manager.adWidth = AppUsageUtils.px2Dp(width);
+                    manager.adHeight = AdManager2.calAdmobHeight(manager.adWidth, 250);
                 }
                 break;
             case "RESULT":
@@ -47,8 +47,8 @@ public final class AdConfigurator {
                     manager.admobIntervalMs = 60 * 1000;
                     // Shares its unit ID with DISCOVERY, SMART_LOCK and SPEED_PROTECT.
                     manager.admobUnitId = "ADMOB_AD_UNIT_ID_2"; //用同个
-                    manager.adHeight = AppUsageUtils.px2Dp(width);
-                    manager.adWidth = AdManager2.calAdmobHeight(manager.adHeight, 320);
+                    manager.adWidth = AppUsageUtils.px2Dp(width);
+                    manager.adHeight = AdManager2.calAdmobHeight(manager.adWidth, 320);
                 }
                 break;
             case "CPU_INFO":
@@ -58,9 +58,9 @@ public final class AdConfigurator {
                 if(isold){
                     manager.admobIntervalMs = 60 * 1000;
                     manager.admobUnitId = "ADMOB_AD_UNIT_ID_3";
-                    manager.adHeight = AppUsageUtils.px2Dp(width);
+                    manager.adWidth = AppUsageUtils.px2Dp(width);
                     // CPU_INFO and DEV_SCAN share unit 3 and the banner size with 80.
-                    manager.adWidth = AdManager2.calAdmobBanner(manager.adHeight, 80);
+                    manager.adHeight = AdManager2.calAdmobBanner(manager.adWidth, 80);
                 }
                 break;
             case "SMART_LOCK":
@@ -70,8 +70,8 @@ public final class AdConfigurator {
                 if(isold){
                     manager.admobIntervalMs = 60 * 1000;
                     manager.admobUnitId = "ADMOB_AD_UNIT_ID_2";
-                    manager.adHeight = AppUsageUtils.px2Dp(width);
-                    manager.adWidth = AdManager2.calAdmobHeightScreen(manager.adHeight, 250);
+                    manager.adWidth = AppUsageUtils.px2Dp(width);
+                    manager.adHeight = AdManager2.calAdmobHeightScreen(manager.adWidth, 250);
                 }
                 break;
             case "SPEED_PROTECT":
@@ -81,8 +81,8 @@ public final class AdConfigurator {
                 if(isold){
                     manager.admobIntervalMs = 60 * 1000;
                     manager.admobUnitId = "ADMOB_AD_UNIT_ID_2";
-                    manager.adHeight = AppUsageUtils.px2Dp(width);
-                    manager.adWidth = AdManager2.calAdmobHeight(manager.adHeight, 250);
+                    manager.adWidth = AppUsageUtils.px2Dp(width);
+                    manager.adHeight = AdManager2.calAdmobHeight(manager.adWidth, 250);
                 }
                 break;
             case "DEV_SCAN":
@@ -92,8 +92,8 @@ public final class AdConfigurator {
                 if(isold){
                     manager.admobIntervalMs = 60 * 1000;
                     manager.admobUnitId = "ADMOB_AD_UNIT_ID_3";
-                    manager.adHeight = AppUsageUtils.px2Dp(width);
-                    manager.adWidth = AdManager2.calAdmobBanner(manager.adHeight, 80);
+                    manager.adWidth = AppUsageUtils.px2Dp(width);
+                    manager.adHeight = AdManager2.calAdmobBanner(manager.adWidth, 80);
                 }
                 break;
         }

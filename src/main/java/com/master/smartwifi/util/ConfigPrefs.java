@@ -57,14 +57,14 @@ public final class ConfigPrefs {
 	}
 
 	/**
-	 * A missing value reads as 1, not 0.
+	 * The day of the last push of the kind counted under countKey. A missing value reads as 1, not 0.
 	 */
-	public int getPushDay() {
-		return sp.getInt("push_day", 1);
+	public int getPushDay(String countKey) {
+		return sp.getInt("push_day_" + countKey, 1);
 	}
 
-	public void setPushDay(int day){
-		sp.edit().putInt("push_day", day).apply();
+	public void setPushDay(String countKey, int day){
+		sp.edit().putInt("push_day_" + countKey, day).apply();
 	}
 
 	public long getLastAutoKeyToastShow(){return sp.getLong("last_auto_key_toast_show",0);}
