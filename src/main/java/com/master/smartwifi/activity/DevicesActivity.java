@@ -473,7 +473,7 @@ public class DevicesActivity extends BaseActivity implements View.OnClickListene
 			if (needShow&&unRead>0)
 			toSpyProtect();
 		}
-		else if(from==5&&wifiScanEnabled
+		else if(from==5&&!TextUtils.isEmpty(currentSsid)
 				&&scanState== SCAN_STATE_NONE
 				&&! AppSettings.getInstance(this).isDeviceProtectEnabled()){
 			headerController.showProtectDialog(true);

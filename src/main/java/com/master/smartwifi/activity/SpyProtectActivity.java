@@ -60,7 +60,6 @@ public class SpyProtectActivity extends BaseActivity implements LoadMoreListener
 	public void onBackPressed() {
 		if (getIntent().getIntExtra("from", -1) == 1) {
 			Intent intent = ActivityNavigator.getDevicesIntent(this, 3);
-			intent.putExtra("from", 1);
 			startActivity(intent);
 		}
 		

@@ -92,11 +92,10 @@ public final class VendorDatabaseHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            // the database of this single helper is shared by all callers, threads included, and
+            // stays open
             if (cursor != null) {
                 cursor.close();
-            }
-            if (sQLiteDatabase != null) {
-                sQLiteDatabase.close();
             }
         }
         // Returns null when no vendor is found or the query fails.

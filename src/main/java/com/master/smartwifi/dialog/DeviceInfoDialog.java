@@ -73,11 +73,15 @@ public final class DeviceInfoDialog extends BaseDialog implements View.OnClickLi
         this.knownText.requestFocus();
         this.closeButton.setOnClickListener(this);
         this.knownText.setOnClickListener(this);
-        // The remark is reported on every dismissal, whether or not it was edited, and only if a
-        // listener is set at that time.
+        // The remark is saved and reported on every dismissal, whether or not it was edited; it is
+        // reported only if a listener is set at that time.
         setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                if (device != null) {
+                    device.deviceName = remarkEdit.getText().toString();
+                    DeviceDatabase.getInstance(getContext()).setDeviceRemark(device.ssid, device.deviceName);
+                }
                 if (deviceInfoListener != null) {
                     deviceInfoListener.onDeviceRemarkSet(remarkEdit.getText().toString());
                 }

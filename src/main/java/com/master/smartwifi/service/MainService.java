@@ -41,6 +41,7 @@ import com.master.smartwifi.ads.AppStoreLauncher;
 import com.master.smartwifi.ads.ConnectionChecker;
 import com.master.smartwifi.ads.ConnectionMonitor;
 import com.master.smartwifi.ads.NetworkBlocker;
+import com.master.smartwifi.ads.NetworkDeviceScanner;
 import com.master.smartwifi.ads.ProductRepository;
 import com.master.smartwifi.ads.PushNotifier;
 import com.master.smartwifi.ads.QuickChargeMonitor;
@@ -97,6 +98,7 @@ public class MainService extends Service {
     private QuickChargeMonitor batteryMonitor;
     ConfigPrefs preferences;
     ConnectionChecker connectionChecker;
+    NetworkDeviceScanner deviceScanner;
     /**
      * Static, so the de-duplication of connectivity broadcasts carries over between service
      * instances in the same process.
@@ -409,6 +411,7 @@ public class MainService extends Service {
 
         preferences = ConfigPrefs.getInstance(this);
         connectionChecker = new ConnectionChecker(this);
+        deviceScanner = new NetworkDeviceScanner(this);
         AppSettings appSettings = AppSettings.getInstance(this);
         long lastSwitchTime = appSettings.getLionToolbarSwitchTime();
         String currentPkg = appSettings.getLionToolbarLastPkg();
@@ -574,6 +577,7 @@ public class MainService extends Service {
         connectionMonitor.onDestroy();
         speedProtector.onDestroy();
         connectionChecker.onDestory();
+        deviceScanner.onDestroy();
         toolbarManager.onDestory();
         wifiCheckAlarm.cancel(wifiCheckIntent);
         repeatAlarm.cancel(repeatIntent);

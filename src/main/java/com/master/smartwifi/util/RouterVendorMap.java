@@ -17,9 +17,9 @@ final class RouterVendorMap extends HashMap<String,String> {
         put("d-link", "d-link");
         put("asus", "asus");
 
-        put("ZyXEL", "ZyXEL");
+        put("zyxel", "ZyXEL");
         put("draytek", "draytek");
-        put(" netis", "netis");
+        put("netis", "netis");
 
         //ECI TELECOM
         put("eci", "eci");
@@ -38,7 +38,7 @@ final class RouterVendorMap extends HashMap<String,String> {
 
         put("ericsson", "ericsson");
         //Nokia
-        put("nokia siemens networks", "Nokia Siemens Networks");
+        put("nokia", "Nokia Siemens Networks");
         //Nomadix
         put("nomadix", "Nomadix");
     }
