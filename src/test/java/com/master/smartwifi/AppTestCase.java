@@ -29,19 +29,22 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
     private static StandInServer server;
+    private static String serverUrl;
 
     public static synchronized StandInServer server() {
         if (server == null) {
             try {
                 server = new StandInServer();
-                System.setProperty(ServerUrl.PROPERTY, server.start(0));
+                serverUrl = server.start(0);
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
         }
+        System.setProperty(ServerUrl.PROPERTY, serverUrl);
         return server;
     }
 
+    /** Each Robolectric sandbox has its own stand-in: the app is pointed at this one's. */
     @Before
     public void startServer() {
         server();

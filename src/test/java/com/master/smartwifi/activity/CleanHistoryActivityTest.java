@@ -81,6 +81,7 @@ public class CleanHistoryActivityTest extends AppTestCase {
         eye.performClick();
         String pkg = name.equals("Music") ? "com.spotify.music" : "com.netflix.mediaclient";
         assertEquals(pkg, session.getWhiteListDao().loadAll().get(0).getPackagsname());
+        session.getCleanGrayAppInfoDao().detachAll();
         assertEquals(1, (int) session.getCleanGrayAppInfoDao().load(pkg).getToStop());
         assertEquals(text(list.getAdapter().getView(0, null, list), R.id.choice_spinner), eye.getText().toString());
 
