@@ -345,14 +345,13 @@ public final class DiscoveryFragment extends Fragment implements SwipeRefreshLay
 	}
 
 	/**
-	 * Calls made before onCreateView are dropped without storing the name.
+	 * Calls made before onCreateView only store the name, which onCreateView shows.
 	 */
 	public final void setHotspot(String hotspot) {
+		hotspotName = hotspot;
 		if (rootView == null) {
 			return;
 		}
-		
-		hotspotName = hotspot;
 		
 		boolean hasHotspot = !TextUtils.isEmpty(hotspot);
 		if (hasHotspot) {
