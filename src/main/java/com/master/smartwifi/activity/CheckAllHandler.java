@@ -52,15 +52,15 @@ final class CheckAllHandler extends Handler {
                     this.activity.startStep(1);
                     return;
                 case 1:
-                    ((TestItem) this.activity.infoItems.get(1)).setIsFinish(msg.arg1 > 0 ? 1 : 0);
+                    ((TestItem) this.activity.infoItems.get(1)).setIsFinish(msg.arg1 > 1 ? 1 : 0);
                     ((TestItem) this.activity.infoItems.get(1)).setIsTesting(false);
                     this.activity.infoAdapter.notifyDataSetChanged();
                     this.activity.infoList.smoothScrollBy(80, 700);
-                    // A result of 1 ends the check early at step 1. Any other value continues to
-                    // step 2.
-                    if (msg.arg1 == 1) {
+                    // An open network (0) or WEP (1) ends the check early at step 1, with the
+                    // result as its detail. WPA (2) continues to step 2.
+                    if (msg.arg1 < 2) {
                         AdManager.getInstance(this.activity.getApplicationContext()).updateSafe(msg.what);
-                        this.activity.finishCheck(false, 1, 1);
+                        this.activity.finishCheck(false, 1, msg.arg1);
                         return;
                     }
                     ((TestItem) this.activity.infoItems.get(2)).setIsFinish(9);

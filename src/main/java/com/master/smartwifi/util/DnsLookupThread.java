@@ -46,9 +46,8 @@ class DnsLookupThread extends Thread {
             msg.obj  = result;
         }
         msg.what = 1;
-        // handleMessage is called directly, so it runs on this worker thread, not on the handler's
-        // looper.
-        owner.handler.handleMessage(msg);
+        // Sent to the handler's looper, so the three threads' results are counted one at a time.
+        owner.handler.sendMessage(msg);
         super.run();
     }
 

@@ -110,6 +110,8 @@ public final class SpeedTestHelper {
             final SpeedTestCallback callback, final int timeout, final String type)
             throws IOException {
         totalBytes  = 0;
+        round = 0;
+        downloadFlag = 0;
         final Thread counthread = new Thread() {
             @Override
             public void run() {
