@@ -18,6 +18,7 @@ import com.master.smartwifi.network.ServerUrl;
 import com.master.smartwifi.util.SpeedTestResult;
 import com.master.smartwifi.util.SystemUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,6 +49,11 @@ public class CheckAllActivityTest extends AppTestCase {
         NetworkInput.restoreApplication();
         app = RuntimeEnvironment.getApplication();
         AppSettings.getInstance(app).setTermsPrivacyAccepted(true);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        NetworkInput.forgetActivities();
     }
 
     /** Runs the check that the intent starts, to its end; the result page it opened. */

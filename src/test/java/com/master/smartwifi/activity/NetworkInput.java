@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -41,6 +42,16 @@ public final class NetworkInput {
         Field instance = ApplicationEx.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * BaseActivity lists the activities alive in the process, and Robolectric destroys none at a
+     * test's end; the next test's splash would reopen one of them. Forgets them.
+     */
+    public static void forgetActivities() throws Exception {
+        Field activities = BaseActivity.class.getDeclaredField("activities");
+        activities.setAccessible(true);
+        ((List<?>) activities.get(null)).clear();
     }
 
     /**

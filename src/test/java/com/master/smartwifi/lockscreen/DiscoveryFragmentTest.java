@@ -20,6 +20,7 @@ import com.master.smartwifi.activity.NetworkInput;
 import com.master.smartwifi.ads.AppSettings;
 import com.master.smartwifi.network.ServerUrl;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,6 +36,11 @@ public class DiscoveryFragmentTest extends AppTestCase {
         NetworkInput.restoreApplication();
         settings = AppSettings.getInstance(RuntimeEnvironment.getApplication());
         settings.setTermsPrivacyAccepted(true);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        NetworkInput.forgetActivities();
     }
 
     private MainActivity openDiscoveryTab() {
