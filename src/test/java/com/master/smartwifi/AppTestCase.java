@@ -2,9 +2,11 @@ package com.master.smartwifi;
 
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.master.smartwifi.activity.BaseActivity;
 import com.master.smartwifi.network.ServerUrl;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,13 +14,16 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.List;
 
 import server.StandInServer;
 
 /**
  * Base of the app's Robolectric tests. Robolectric gives each test a new application, while the
- * app's singletons (settings, databases, EventBus) live in static fields: the static fields that
- * hold the app's own objects or a database helper are dropped here before each test. The app server's stand-in (stubs/server) runs once for the test JVM and the
+ * app's singletons (settings, databases, EventBus, the list of open screens) live in static
+ * fields: BaseActivity's screens and the static fields that
+ * hold the app's own objects or a database helper are dropped after each test, before the next
+ * test's application is created. The app server's stand-in (stubs/server) runs once for the test JVM and the
  * app is pointed at it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,11 +43,21 @@ public abstract class AppTestCase {
     }
 
     @Before
-    public void resetApp() throws Exception {
+    public void startServer() {
         server();
+    }
+
+    @After
+    public void resetApp() throws Exception {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        Field screens = BaseActivity.class.getDeclaredField("activities");
+        screens.setAccessible(true);
+        ((List<?>) screens.get(null)).clear();
+        Field active = BaseActivity.class.getDeclaredField("activeCount");
+        active.setAccessible(true);
+        active.setInt(null, 0);
         File root = new File(AppTestCase.class.getClassLoader()
                 .getResource("com/master/smartwifi/ApplicationEx.class").toURI()).getParentFile().getParentFile()
                 .getParentFile().getParentFile();
