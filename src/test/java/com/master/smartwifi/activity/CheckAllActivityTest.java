@@ -18,7 +18,6 @@ import com.master.smartwifi.network.ServerUrl;
 import com.master.smartwifi.util.SpeedTestResult;
 import com.master.smartwifi.util.SystemUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,15 +44,9 @@ public class CheckAllActivityTest extends AppTestCase {
     private CheckAllActivity check;
 
     @Before
-    public void setUp() throws Exception {
-        NetworkInput.restoreApplication();
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
         AppSettings.getInstance(app).setTermsPrivacyAccepted(true);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        NetworkInput.forgetActivities();
     }
 
     /** Runs the check that the intent starts, to its end; the result page it opened. */

@@ -12,7 +12,6 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 
-import com.master.smartwifi.ApplicationEx;
 import com.master.smartwifi.event.message.EventConnectionTypeChanged;
 
 import org.greenrobot.eventbus.EventBus;
@@ -22,9 +21,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -33,26 +30,6 @@ import java.util.concurrent.Callable;
  */
 public final class NetworkInput {
     public static final String BSSID = "00:11:22:33:44:55";
-
-    /**
-     * AppTestCase drops ApplicationEx's instance after Robolectric's application has set it;
-     * ContentLoader reads it. Puts it back.
-     */
-    public static void restoreApplication() throws Exception {
-        Field instance = ApplicationEx.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, RuntimeEnvironment.getApplication());
-    }
-
-    /**
-     * BaseActivity lists the activities alive in the process, and Robolectric destroys none at a
-     * test's end; the next test's splash would reopen one of them. Forgets them.
-     */
-    public static void forgetActivities() throws Exception {
-        Field activities = BaseActivity.class.getDeclaredField("activities");
-        activities.setAccessible(true);
-        ((List<?>) activities.get(null)).clear();
-    }
 
     /**
      * Connected to Wi-Fi ssid, whose scan result has the capabilities and whose DHCP gives the

@@ -16,7 +16,6 @@ import com.master.smartwifi.R;
 import com.master.smartwifi.ads.AppSettings;
 import com.master.smartwifi.util.SpeedTestResult;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,16 +31,10 @@ public class SaveResultActivityTest extends AppTestCase {
     private AppSettings settings;
 
     @Before
-    public void setUp() throws Exception {
-        NetworkInput.restoreApplication();
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
         settings = AppSettings.getInstance(app);
         settings.setTermsPrivacyAccepted(true);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        NetworkInput.forgetActivities();
     }
 
     /** The page that the navigator's call started. */

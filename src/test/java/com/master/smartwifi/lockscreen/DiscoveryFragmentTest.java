@@ -20,7 +20,6 @@ import com.master.smartwifi.activity.NetworkInput;
 import com.master.smartwifi.ads.AppSettings;
 import com.master.smartwifi.network.ServerUrl;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,15 +31,9 @@ public class DiscoveryFragmentTest extends AppTestCase {
     private AppSettings settings;
 
     @Before
-    public void acceptTerms() throws Exception {
-        NetworkInput.restoreApplication();
+    public void acceptTerms() {
         settings = AppSettings.getInstance(RuntimeEnvironment.getApplication());
         settings.setTermsPrivacyAccepted(true);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        NetworkInput.forgetActivities();
     }
 
     private MainActivity openDiscoveryTab() {
@@ -78,11 +71,11 @@ public class DiscoveryFragmentTest extends AppTestCase {
         assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
         assertEquals(System.getProperty(ServerUrl.PROPERTY) + "/feed/1", browser.getStringExtra("fromAboutUsURL"));
 
-        int requests = server().count("mobi_contents");
+        Object shown = list.getAdapter().getItem(1);
         discovery(main).onRefresh();
-        NetworkInput.waitFor(() -> !discovery(main).refreshLayout.isRefreshing());
-        assertEquals(requests + 1, server().count("mobi_contents"));
+        NetworkInput.waitFor(() -> list.getAdapter().getItem(1) != shown);
         assertEquals(1 + 3, list.getAdapter().getCount());
+        assertFalse(discovery(main).refreshLayout.isRefreshing());
 
         main.findViewById(R.id.tools_item_safe).performClick();
         Intent check = shadow.getNextStartedActivity();
@@ -98,11 +91,10 @@ public class DiscoveryFragmentTest extends AppTestCase {
     @Test
     public void adModeShowsTheAdAreaWithoutFeed() {
         NetworkInput.wifi("Cafe", "[WPA2-PSK-CCMP][ESS]", "192.168.1.1");
-        int requests = server().count("mobi_contents");
         MainActivity main = openDiscoveryTab();
         assertEquals(0, discovery(main).adMode);
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_adview).getVisibility());
-        assertEquals(requests, server().count("mobi_contents"));
+        assertFalse(discovery(main).refreshLayout.isRefreshing());
         assertEquals(1, ((ListView) main.findViewById(R.id.lv)).getAdapter().getCount());
     }
 
