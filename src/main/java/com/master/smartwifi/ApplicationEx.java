@@ -12,6 +12,7 @@ import com.adsdk.nativeads.priority.PriorityManager;
 import com.master.smartwifi.ads.AppSettings;
 import com.master.smartwifi.util.LanguageManager;
 import com.master.smartwifi.util.LookupTables;
+import com.master.smartwifi.util.RatePreferences;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,6 +35,7 @@ public class ApplicationEx extends Application {
             long now = System.currentTimeMillis();
             settings.setFirstLaunchTime(now);
             PriorityManager.getInstance(this).setFirstLaunch(now);
+            RatePreferences.setInstallDate(this);
         }
     }
 

@@ -361,8 +361,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
             }
         });
-        // On a new instance currentPage is still 0, so the pager opens on the connect tab without
-        // animation.
+        // The pager opens without animation on the tab that fragment_index asks for (0 to 2), else
+        // on the connect tab.
+        if (index >= 0 && index < 3) {
+            currentPage = index;
+        }
         viewPager.setCurrentItem(currentPage, false);
         // A limit of 3 with three pages keeps every fragment attached, so switching tabs does not
         // recreate them.
@@ -407,8 +410,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     } else {
                         location = CoordinateConverter.bd09_To_gps84(latitude, longitude);
                     }
-                    AppSettings.getInstance(MainActivity.this).setBaiduLongitude(location[0] + "");
-                    AppSettings.getInstance(MainActivity.this).setBaiduLatitude(location[1] + "");
+                    AppSettings.getInstance(MainActivity.this).setBaiduLatitude(location[0] + "");
+                    AppSettings.getInstance(MainActivity.this).setBaiduLongitude(location[1] + "");
                     
                     Map<String, String> map = new HashMap<String, String>();
                     map.put("定位请求", "定位成功");
