@@ -1,8 +1,11 @@
 package com.master.smartwifi;
 
+import android.database.sqlite.SQLiteOpenHelper;
+
 import com.master.smartwifi.network.ServerUrl;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,8 +18,9 @@ import server.StandInServer;
 
 /**
  * Base of the app's Robolectric tests. Robolectric gives each test a new application, while the
- * app's singletons (settings, databases, EventBus) live in static fields: they are dropped here
- * before each test. The app server's stand-in (stubs/server) runs once for the test JVM and the
+ * app's singletons (settings, databases, EventBus) live in static fields: the static fields that
+ * hold the app's own objects or a database helper are dropped after each test, before the next
+ * test's application is created. The app server's stand-in (stubs/server) runs once for the test JVM and the
  * app is pointed at it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,8 +40,12 @@ public abstract class AppTestCase {
     }
 
     @Before
-    public void resetApp() throws Exception {
+    public void startServer() {
         server();
+    }
+
+    @After
+    public void resetApp() throws Exception {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
@@ -68,7 +76,9 @@ public abstract class AppTestCase {
                 }
                 for (Field field : cls.getDeclaredFields()) {
                     int m = field.getModifiers();
-                    if (Modifier.isStatic(m) && !Modifier.isFinal(m) && field.getType() == cls) {
+                    if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !field.getType().isPrimitive()
+                            && (field.getType().getName().startsWith("com.master.smartwifi.")
+                            || SQLiteOpenHelper.class.isAssignableFrom(field.getType()))) {
                         field.setAccessible(true);
                         field.set(null, null);
                     }
