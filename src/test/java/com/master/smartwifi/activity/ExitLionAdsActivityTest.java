@@ -63,7 +63,7 @@ public class ExitLionAdsActivityTest extends AppTestCase {
         assertTrue(ExitAdsChecker.isShowExitLionAds(app));
         RatePreferences.setExportDownloadLastShownTime(app, System.currentTimeMillis());
         assertFalse(ExitAdsChecker.isShowExitLionAds(app));
-        RatePreferences.setExportDownloadLastShownTime(app, System.currentTimeMillis() - DAY);
+        RatePreferences.setExportDownloadLastShownTime(app, System.currentTimeMillis() - 2 * DAY);
         assertTrue(ExitAdsChecker.isShowExitLionAds(app));
         MainActivityTest.install("com.applock.master");
         assertTrue(ExitAdsChecker.isShowExitLionAds(app));

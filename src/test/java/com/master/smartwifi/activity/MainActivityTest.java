@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -191,6 +192,10 @@ public class MainActivityTest extends AppTestCase {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(0, main.getIntExtra("fragment_index", -1));
         assertTrue(wifi.isWifiEnabled());
+
+        Settings.System.putInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
+        devices.findViewById(R.id.open_wifi_button).performClick();
+        assertEquals(Settings.ACTION_SETTINGS, shadowOf(devices).getNextStartedActivity().getAction());
     }
 
     @Test
