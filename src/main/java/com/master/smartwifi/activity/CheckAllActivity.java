@@ -315,8 +315,7 @@ public class CheckAllActivity extends BaseActivity implements SpeedTestCallback 
 		RatePreferences.setCleanTimes(getApplicationContext(), cleanTimes + 1);
 		int todayBoostTimes = RatePreferences.getTodayBoostTimes(getApplicationContext());
 		RatePreferences.setTodayBoostTimes(getApplicationContext(), todayBoostTimes + 1);
-		// currentThreadTimeMillis is this thread's CPU time, not wall-clock time.
-		RatePreferences.setLastBoostTime(getApplicationContext(), SystemClock.currentThreadTimeMillis());
+		RatePreferences.setLastBoostTime(getApplicationContext(), System.currentTimeMillis());
 	}
 
 	@Override

@@ -15,6 +15,7 @@ import com.master.smartwifi.R;
 import com.master.smartwifi.ads.AppSettings;
 import com.master.smartwifi.greendao.DaoManager;
 import com.master.smartwifi.network.ServerUrl;
+import com.master.smartwifi.util.RatePreferences;
 import com.master.smartwifi.util.SpeedTestResult;
 import com.master.smartwifi.util.SystemUtils;
 
@@ -88,6 +89,9 @@ public class CheckAllActivityTest extends AppTestCase {
             assertEquals(1, check.infoItems.get(step).isFinish());
         }
         assertEquals(5, safeTestResult());
+        // the check counts as today's boost for the rating rule
+        long day = 24 * 60 * 60 * 1000L;
+        assertEquals(System.currentTimeMillis() / day, RatePreferences.getLastBoostTime(main) / day);
     }
 
     /**
