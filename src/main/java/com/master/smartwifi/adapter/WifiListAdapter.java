@@ -131,6 +131,7 @@ public final class WifiListAdapter extends BaseAdapter {
 			viewHolder = new WifiViewHolder(this);
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_wifi_connect, null);
 			viewHolder.nameText = (TextView) convertView.findViewById(R.id.wifi_name);
+			viewHolder.descriptionText = (TextView) convertView.findViewById(R.id.wifi_description);
 			viewHolder.iconView = (WifiIconView) convertView.findViewById(R.id.wifi_icon);
 			viewHolder.linearLayout = (LinearLayout) convertView.findViewById(R.id.item_linearLayout);
 			viewHolder.tipIcon = (RedTipFontIconView) convertView.findViewById(R.id.wifi_detail);
@@ -214,6 +215,8 @@ public final class WifiListAdapter extends BaseAdapter {
 			}
 		}
 
+		viewHolder.descriptionText.setText(description);
+		viewHolder.descriptionText.setVisibility(TextUtils.isEmpty(description) ? View.GONE : View.VISIBLE);
 		viewHolder.tipIcon.setClickable(false);
 
 		return convertView;

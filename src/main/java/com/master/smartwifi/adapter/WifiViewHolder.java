@@ -17,6 +17,7 @@ public final class WifiViewHolder{
     final WifiListAdapter adapter;
 
     TextView nameText;
+    TextView descriptionText;
     WifiIconView iconView;
     RedTipFontIconView tipIcon;
     LinearLayout linearLayout;
