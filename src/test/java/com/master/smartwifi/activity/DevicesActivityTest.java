@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -37,7 +36,6 @@ import com.master.smartwifi.event.message.EventDeviceRefresh;
 import com.master.smartwifi.event.message.EventScanWifiDeviceUpdate;
 import com.master.smartwifi.event.message.EventScanWifiDeviceUpdateNew;
 import com.master.smartwifi.service.MainService;
-import com.master.smartwifi.util.FileUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -45,19 +43,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
-import org.robolectric.util.reflector.Static;
 
-import java.io.File;
-import java.io.FileWriter;
-import java.io.IOException;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
@@ -68,7 +58,7 @@ import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /** J16-J18: who is on my Wi-Fi, offline devices, device protection and its records. */
-@Config(shadows = DevicesActivityTest.ArpTable.class)
+@Config(shadows = ArpTable.class)
 public class DevicesActivityTest extends AppTestCase {
     static final String SSID = "\"Home\"";
     static final String ME = "02:00:00:00:00:01", GATEWAY = "14:cc:20:00:00:02", APPLE = "00:1b:63:00:00:03";
@@ -359,31 +349,5 @@ public class DevicesActivityTest extends AppTestCase {
         } while ((activity.scanState != 0 || activity.findViewById(R.id.tv_detect).getVisibility() != View.VISIBLE)
                 && System.nanoTime() < until);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_detect).getVisibility());
-    }
-
-    /** Gives the reading of /proc/net/arp the test's table, through FileUtils' own read. */
-    @Implements(FileUtils.class)
-    public static class ArpTable {
-        static String lines = "";
-
-        @Implementation
-        protected static byte[] readFile(String path) throws IOException {
-            if ("/proc/net/arp".equals(path)) {
-                File file = File.createTempFile("arp", null);
-                file.deleteOnExit();
-                try (FileWriter writer = new FileWriter(file)) {
-                    writer.write(lines);
-                }
-                path = file.getPath();
-            }
-            return reflector(Reader.class).readFile(path);
-        }
-
-        @ForType(FileUtils.class)
-        interface Reader {
-            @Static
-            @Direct
-            byte[] readFile(String path) throws IOException;
-        }
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.content.Context;
 import android.content.Intent;
@@ -26,7 +25,6 @@ import com.master.smartwifi.ads.AppSettings;
 import com.master.smartwifi.event.message.EventConnectionTypeChanged;
 import com.master.smartwifi.event.message.EventWifiApClientsChanged;
 import com.master.smartwifi.service.MainService;
-import com.master.smartwifi.util.FileUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -40,16 +38,10 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiManager;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
-import org.robolectric.util.reflector.Static;
 
-import java.io.File;
-import java.io.FileWriter;
-import java.io.IOException;
 
 /** J23: the portable hotspot, opened from the Tools tab. */
-@Config(shadows = {PortableHotspotActivityTest.Host.class, PortableHotspotActivityTest.ArpTable.class})
+@Config(shadows = {PortableHotspotActivityTest.Host.class, ArpTable.class})
 public class PortableHotspotActivityTest extends AppTestCase {
 
     @Test
@@ -224,32 +216,6 @@ public class PortableHotspotActivityTest extends AppTestCase {
             apState = state;
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.net.wifi.WIFI_AP_STATE_CHANGED")
                     .putExtra("wifi_state", state));
-        }
-    }
-
-    /** Gives MainService's reading of /proc/net/arp the test's table, through FileUtils' own read. */
-    @Implements(FileUtils.class)
-    public static class ArpTable {
-        static String lines = "";
-
-        @Implementation
-        protected static byte[] readFile(String path) throws IOException {
-            if ("/proc/net/arp".equals(path)) {
-                File file = File.createTempFile("arp", null);
-                file.deleteOnExit();
-                try (FileWriter writer = new FileWriter(file)) {
-                    writer.write(lines);
-                }
-                path = file.getPath();
-            }
-            return reflector(Reader.class).readFile(path);
-        }
-
-        @ForType(FileUtils.class)
-        interface Reader {
-            @Static
-            @Direct
-            byte[] readFile(String path) throws IOException;
         }
     }
 }
