@@ -18,6 +18,7 @@ import com.master.smartwifi.util.CoordinateConverter;
 import com.master.smartwifi.util.FormatUtils;
 import com.master.smartwifi.util.HttpUtil;
 import com.master.smartwifi.util.SignUtils;
+import com.master.smartwifi.view.AutoKeyToastView;
 
 import java.util.List;
 import java.util.Locale;
@@ -33,7 +34,6 @@ import org.json.JSONObject;
 public final class AdManager {
     private static AdManager instance;
     private final Context context;
-    private DaoSession session;
 
     private AdManager(Context context) {
         this.context = context.getApplicationContext();
@@ -46,10 +46,9 @@ public final class AdManager {
         return instance;
     }
 
-    private synchronized WifiConfigDao dao() {
-        if (session == null) {
-            session = DaoManager.createDaoSession(context, true);
-        }
+    /** A new session each call, so no row remembered from an earlier call is written back. */
+    private WifiConfigDao dao() {
+        DaoSession session = DaoManager.createDaoSession(context, true);
         return session == null ? null : session.getWifiConfigDao();
     }
 
@@ -76,7 +75,7 @@ public final class AdManager {
         if (results != null) {
             for (ScanResult result : results) {
                 if (info.getBSSID().equals(result.BSSID) && result.capabilities != null) {
-                    record.setSecurityLevel(result.capabilities.contains("WPA") ? 2 : result.capabilities.contains("WEP") ? 1 : 0);
+                    record.setSecurityLevel(AutoKeyToastView.fillWifiInfoBean(result).getEncryptionMode() - 1);
                 }
             }
         }
@@ -184,12 +183,8 @@ public final class AdManager {
     }
 
     /**
-     * Lets go of the cached records; the next call opens a new session.
+     * Nothing to let go of: each call opens and drops its own session.
      */
-    public synchronized void onDestroy() {
-        if (session != null) {
-            session.getWifiConfigDao().detachAll();
-            session = null;
-        }
+    public void onDestroy() {
     }
 }

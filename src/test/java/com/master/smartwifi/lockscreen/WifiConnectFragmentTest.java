@@ -511,7 +511,6 @@ public class WifiConnectFragmentTest extends AppTestCase {
         dao().insertOrReplace(record);
         AdManager.getInstance(app).uploadNeedUpWifiInfo(app);
         dao().deleteByKey(bssid);
-        AdManager.getInstance(app).onDestroy();
     }
 
     /** The free Wi-Fi prompt, while the window manager shows it. */
