@@ -176,7 +176,6 @@ public final class WifiConnectFragment extends Fragment implements WifiStateList
 		nativeAd.initAd();
 
 		wifiState = RADIO_STATES[wifiHelper.getWifiState()];
-		refreshList();
 		((MainActivity) activity).onFirstEnterGuide();
 		return rootView;
 	}
