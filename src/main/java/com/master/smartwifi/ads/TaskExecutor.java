@@ -5,7 +5,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Runs the lookups of one device scan on five threads, as DeviceScanner does.
+ * A pool of five threads that DevicesActivity makes and shuts down with its scan; the scan's
+ * lookups go to DeviceScanner.addQuery, which runs them on its own pool.
  */
 public class TaskExecutor extends ThreadPoolExecutor {
 

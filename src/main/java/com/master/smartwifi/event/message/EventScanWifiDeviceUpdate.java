@@ -6,8 +6,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Progress of a LAN device scan of type 37. code is 0 for an update, -1 for the last one, which
- * carries the full results, and -2 for an update that leaves the progress alone.
+ * Progress of a LAN device scan of type 37. code is 0 for an update and -1 for the last one,
+ * which carries the full results.
  */
 public final class EventScanWifiDeviceUpdate {
     public int type;
