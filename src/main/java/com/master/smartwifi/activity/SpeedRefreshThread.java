@@ -17,7 +17,7 @@ final class SpeedRefreshThread extends Thread {
 
 	final NetworkSpeedActivity activity;
 	
-    SpeedRefreshThread(NetworkSpeedActivity activity){
+    private SpeedRefreshThread(NetworkSpeedActivity activity){
 		super();
 		this.activity = activity;
 	}
