@@ -17,21 +17,14 @@ public class NativeAd implements Ad {
         public static final EnumSet<MediaCacheFlag> ALL = EnumSet.allOf(MediaCacheFlag.class);
     }
 
+    // No ad is loaded, so no image is ever made.
     public static class Image {
-        private final int width;
-        private final int height;
-
-        Image(int width, int height) {
-            this.width = width;
-            this.height = height;
-        }
-
         public int getWidth() {
-            return width;
+            return 0;
         }
 
         public int getHeight() {
-            return height;
+            return 0;
         }
     }
 

@@ -43,14 +43,6 @@ public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnMarker
         items.add(item);
     }
 
-    public void addItems(Collection<T> newItems) {
-        items.addAll(newItems);
-    }
-
-    public void clearItems() {
-        items.clear();
-    }
-
     // Groups the items by cells of 0.01 degrees (about a kilometre) and renders them at once.
     public void cluster() {
         Map<String, GroupCluster<T>> cells = new LinkedHashMap<String, GroupCluster<T>>();
