@@ -106,7 +106,7 @@ public class DevicesActivityTest extends AppTestCase {
     public void rowsMarkADeviceKnownOrStrangeAndTheDialogSavesItsRemark() throws Exception {
         connect();
         Context app = RuntimeEnvironment.getApplication();
-        scanned(System.currentTimeMillis(), false, ME, APPLE);
+        scanned(SSID, System.currentTimeMillis(), false, ME, APPLE);
         DevicesActivity activity = Robolectric.buildActivity(DevicesActivity.class, ActivityNavigator.getDevicesIntent(app, -1)).setup().get();
         awaitScan(activity);
         // scanned a moment ago: the list comes from the database and no scan is asked for
@@ -153,7 +153,7 @@ public class DevicesActivityTest extends AppTestCase {
         connect();
         Context app = RuntimeEnvironment.getApplication();
         // seen ten minutes ago, so the screen scans again
-        scanned(System.currentTimeMillis() - 600000, false, ME, APPLE);
+        scanned(SSID, System.currentTimeMillis() - 600000, false, ME, APPLE);
         arp(row("127.0.0.2", GATEWAY, "0x2"));
         DevicesActivity activity = Robolectric.buildActivity(DevicesActivity.class, ActivityNavigator.getDevicesIntent(app, -1)).setup().get();
         Robolectric.buildService(MainService.class).create();
@@ -222,7 +222,7 @@ public class DevicesActivityTest extends AppTestCase {
     public void protectionReminderOpensTheDialogAndTheHeaderTurnsProtectionOff() throws Exception {
         connect();
         Context app = RuntimeEnvironment.getApplication();
-        scanned(System.currentTimeMillis(), false, ME);
+        scanned(SSID, System.currentTimeMillis(), false, ME);
         DevicesActivity activity = Robolectric.buildActivity(DevicesActivity.class, ActivityNavigator.getDevicesIntent(app, 5)).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ProtectDialog && dialog.isShowing());
@@ -249,7 +249,7 @@ public class DevicesActivityTest extends AppTestCase {
             database.saveNewDevices(devices(System.currentTimeMillis() - day * 86400000L, mac), SSID, app);
         }
         // seen again the same day: no second record
-        scanned(System.currentTimeMillis(), true, "00:1b:63:00:01:00");
+        scanned(SSID, System.currentTimeMillis(), true, "00:1b:63:00:01:00");
         assertEquals(12, database.getProtectRecordUnreadCount(SSID, 1));
 
         SpyProtectActivity records = Robolectric.buildActivity(SpyProtectActivity.class, ActivityNavigator.getSpyProtect(app, SSID, -1)).setup().get();
@@ -266,14 +266,14 @@ public class DevicesActivityTest extends AppTestCase {
         assertEquals(12, list.getAdapter().getCount());
     }
 
-    /** A scan of "Home" saved as the screen saves it, after its first look at the network's table. */
-    static void scanned(long scanTime, boolean markNew, String... macs) {
+    /** A scan of the network saved as the screen saves it, after its first look at the network's table. */
+    public static void scanned(String ssid, long scanTime, boolean markNew, String... macs) {
         Context app = RuntimeEnvironment.getApplication();
-        DeviceDatabase.getInstance(app).needAutoScan(SSID, ME);
-        DeviceDatabase.getInstance(app).saveWifiScanResult(devices(scanTime, macs), SSID, ME, app, markNew);
+        DeviceDatabase.getInstance(app).needAutoScan(ssid, ME);
+        DeviceDatabase.getInstance(app).saveWifiScanResult(devices(scanTime, macs), ssid, ME, app, markNew);
     }
 
-    static HashMap<String, EventScanWifiDeviceUpdate.DeviceInfo> devices(long scanTime, String... macs) {
+    public static HashMap<String, EventScanWifiDeviceUpdate.DeviceInfo> devices(long scanTime, String... macs) {
         HashMap<String, EventScanWifiDeviceUpdate.DeviceInfo> map = new HashMap<>();
         for (String mac : macs) {
             EventScanWifiDeviceUpdate.DeviceInfo info = new EventScanWifiDeviceUpdate.DeviceInfo();

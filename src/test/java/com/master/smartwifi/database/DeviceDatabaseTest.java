@@ -1,5 +1,7 @@
 package com.master.smartwifi.database;
 
+import static com.master.smartwifi.activity.DevicesActivityTest.devices;
+import static com.master.smartwifi.activity.DevicesActivityTest.scanned;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,7 +18,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -33,22 +34,22 @@ public class DeviceDatabaseTest extends AppTestCase {
         AppSettings.getInstance(app).setDeviceProtectStatus(true);
         database.checkMyDeviceInit(ME);
         database.setDeviceKnow(KNOWN, 1);
-        scan(HOME, System.currentTimeMillis(), true, ME, KNOWN, STRANGER);
+        scanned(HOME, System.currentTimeMillis(), true, ME, KNOWN, STRANGER);
         assertFalse(database.queryDeviceBean(ME, HOME).connected);
         assertEquals(1, database.queryDeviceBean(ME, HOME).deviceKind);
         assertFalse(database.queryDeviceBean(KNOWN, HOME).connected);
         assertTrue(database.queryDeviceBean(STRANGER, HOME).connected);
         assertEquals(1, database.getProtectRecordUnreadCount(HOME, 1));
-        scan(HOME, System.currentTimeMillis(), true, STRANGER);
+        scanned(HOME, System.currentTimeMillis(), true, STRANGER);
         assertEquals(1, database.getProtectRecordUnreadCount(HOME, 1));
         database.clearProtectRecordUnread(HOME);
         assertEquals(0, database.getProtectRecordUnreadCount(HOME, 1));
 
         // the first scan of a network marks none new; with protection off a new one is not recorded
-        scan("\"Cafe\"", System.currentTimeMillis(), false, STRANGER);
+        scanned("\"Cafe\"", System.currentTimeMillis(), false, STRANGER);
         assertFalse(database.queryDeviceBean(STRANGER, "\"Cafe\"").connected);
         AppSettings.getInstance(app).setDeviceProtectStatus(false);
-        scan("\"Office\"", System.currentTimeMillis(), true, STRANGER);
+        scanned("\"Office\"", System.currentTimeMillis(), true, STRANGER);
         assertTrue(database.queryDeviceBean(STRANGER, "\"Office\"").connected);
         assertEquals(0, database.getProtectRecordUnreadCount("\"Cafe\"", 1) + database.getProtectRecordUnreadCount("\"Office\"", 1));
 
@@ -63,9 +64,9 @@ public class DeviceDatabaseTest extends AppTestCase {
     @Test
     public void autoScanWaitsFiveMinutesAfterThePhonesLastScan() {
         assertTrue(database.needAutoScan(HOME, ME));
-        scan(HOME, System.currentTimeMillis() - 240000, false, ME);
+        scanned(HOME, System.currentTimeMillis() - 240000, false, ME);
         assertFalse(database.needAutoScan(HOME, ME));
-        scan(HOME, System.currentTimeMillis() - 360000, false, ME);
+        scanned(HOME, System.currentTimeMillis() - 360000, false, ME);
         assertTrue(database.needAutoScan(HOME, ME));
         assertFalse(database.needAutoScan("", ME));
     }
@@ -111,23 +112,5 @@ public class DeviceDatabaseTest extends AppTestCase {
         info.group = group;
         info.hostName = hostName;
         return DeviceScanner.deviceClassify(info);
-    }
-
-    /** A scan saved as the device list saves it, after its first look at the network's table. */
-    void scan(String ssid, long scanTime, boolean markNew, String... macs) {
-        database.needAutoScan(ssid, ME);
-        database.saveWifiScanResult(devices(scanTime, macs), ssid, ME, app, markNew);
-    }
-
-    static HashMap<String, EventScanWifiDeviceUpdate.DeviceInfo> devices(long scanTime, String... macs) {
-        HashMap<String, EventScanWifiDeviceUpdate.DeviceInfo> map = new HashMap<>();
-        for (String mac : macs) {
-            EventScanWifiDeviceUpdate.DeviceInfo info = new EventScanWifiDeviceUpdate.DeviceInfo();
-            info.mac = mac;
-            info.ip = "192.168.1." + Integer.parseInt(mac.substring(15), 16);
-            info.scanTime = scanTime;
-            map.put(mac, info);
-        }
-        return map;
     }
 }
