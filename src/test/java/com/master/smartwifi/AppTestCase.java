@@ -10,11 +10,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import server.StandInServer;
 
@@ -23,13 +27,14 @@ import server.StandInServer;
  * app's singletons (settings, databases, EventBus, the list of open screens) live in static
  * fields: BaseActivity's screens and the static fields that
  * hold the app's own objects or a database helper are dropped after each test, before the next
- * test's application is created. The app server's stand-in (stubs/server) runs once for the test JVM and the
- * app is pointed at it.
+ * test's application is created; the fields are found once per sandbox. The app server's stand-in (stubs/server)
+ * runs once for the test JVM and the app is pointed at it.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
     private static StandInServer server;
     private static String serverUrl;
+    private static List<Field> singletons;
 
     public static synchronized StandInServer server() {
         if (server == null) {
@@ -61,13 +66,41 @@ public abstract class AppTestCase {
         Field active = BaseActivity.class.getDeclaredField("activeCount");
         active.setAccessible(true);
         active.setInt(null, 0);
-        File root = new File(AppTestCase.class.getClassLoader()
-                .getResource("com/master/smartwifi/ApplicationEx.class").toURI()).getParentFile().getParentFile()
-                .getParentFile().getParentFile();
-        resetSingletons(root, root);
+        if (singletons == null) {
+            singletons = new ArrayList<>();
+            File root = new File(AppTestCase.class.getClassLoader()
+                    .getResource("com/master/smartwifi/ApplicationEx.class").toURI()).getParentFile().getParentFile()
+                    .getParentFile().getParentFile();
+            findSingletons(root, root);
+        }
+        for (Field field : singletons) {
+            field.set(null, null);
+        }
     }
 
-    private static void resetSingletons(File root, File dir) throws Exception {
+    /**
+     * Runs the main looper's due tasks, moving its clock on by idleMillis, then polls value, while the
+     * app's worker threads (and the server's stand-in) work, until it gives something other than null
+     * or false, which it returns; fails after 30 s.
+     */
+    public static <T> T await(long idleMillis, Callable<T> value) throws Exception {
+        long until = System.nanoTime() + TimeUnit.SECONDS.toNanos(30);
+        do {
+            ShadowLooper.idleMainLooper(idleMillis, TimeUnit.MILLISECONDS);
+            T result = value.call();
+            if (result != null && !Boolean.FALSE.equals(result)) {
+                return result;
+            }
+            Thread.sleep(5);
+        } while (System.nanoTime() < until);
+        throw new AssertionError("timed out");
+    }
+
+    public static <T> T await(Callable<T> value) throws Exception {
+        return await(0, value);
+    }
+
+    private static void findSingletons(File root, File dir) throws Exception {
         File[] files = dir.listFiles();
         if (files == null) {
             return;
@@ -76,7 +109,7 @@ public abstract class AppTestCase {
             String path = root.toPath().relativize(f.toPath()).toString();
             if (f.isDirectory()) {
                 if (path.startsWith("com")) {
-                    resetSingletons(root, f);
+                    findSingletons(root, f);
                 }
             } else if ((path.startsWith("com/master/smartwifi/") || path.startsWith("com/adsdk/")) && path.endsWith(".class")) {
                 Class<?> cls;
@@ -93,7 +126,7 @@ public abstract class AppTestCase {
                             || field.getType().getName().startsWith("com.adsdk.")
                             || SQLiteOpenHelper.class.isAssignableFrom(field.getType()))) {
                         field.setAccessible(true);
-                        field.set(null, null);
+                        singletons.add(field);
                     }
                 }
             }

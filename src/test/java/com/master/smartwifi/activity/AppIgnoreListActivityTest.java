@@ -17,7 +17,6 @@ import com.master.smartwifi.greendao.gen.WhiteListDao;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,10 +41,7 @@ public class AppIgnoreListActivityTest extends AppTestCase {
         AppIgnoreListActivity activity = Robolectric.buildActivity(AppIgnoreListActivity.class).setup().get();
         ListView white = (ListView) activity.findViewById(R.id.white_list);
         ListView others = (ListView) activity.findViewById(R.id.nowhite_list);
-        for (long end = System.currentTimeMillis() + 10000; others.getAdapter() == null && System.currentTimeMillis() < end; ) {
-            Thread.sleep(5);
-            ShadowLooper.idleMainLooper();
-        }
+        await(() -> others.getAdapter() != null);
         assertEquals("[Beta, System]", names(white, R.id.white_list_item_text_name).toString());
         assertEquals(View.GONE, row(white, "System", R.id.white_list_item_text_name).findViewById(R.id.white_list_item_ok_layout).getVisibility());
 

@@ -53,7 +53,7 @@ public class CheckAllActivityTest extends AppTestCase {
     /** Runs the check that the intent starts, to its end; the result page it opened. */
     private Intent run(Intent start) throws Exception {
         check = Robolectric.buildActivity(CheckAllActivity.class, start).setup().get();
-        NetworkInput.waitFor(check::isFinishing);
+        await(check::isFinishing);
         Intent result = shadowOf(check).getNextStartedActivity();
         assertEquals(SaveResultActivity.class.getName(), result.getComponent().getClassName());
         return result;
@@ -124,15 +124,15 @@ public class CheckAllActivityTest extends AppTestCase {
         NetworkInput.wifi("Home", "[WPA2-PSK-CCMP][ESS]", "192.168.1.1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppSettings settings = AppSettings.getInstance(app);
-        NetworkInput.waitFor(() -> !settings.getSpeedTestUrl().isEmpty());
+        await(() -> !settings.getSpeedTestUrl().isEmpty());
         String url = System.getProperty(ServerUrl.PROPERTY) + "/speedtest/100MB.bin";
         assertEquals(url, settings.getSpeedTestUrl());
         main.findViewById(R.id.rbtn_maintab_discovery).performClick();
         main.findViewById(R.id.tools_item_speed).performClick();
         check = Robolectric.buildActivity(CheckAllActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        NetworkInput.waitFor(() -> check.logView.getText().length() > 0);
+        await(() -> check.logView.getText().length() > 0);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        NetworkInput.waitFor(check::isFinishing);
+        await(check::isFinishing);
         Intent result = shadowOf(check).getNextStartedActivity();
         assertEquals(2, result.getIntExtra("start_from", 0));
         long speed = result.getLongExtra("http_speed", 0);
@@ -155,9 +155,9 @@ public class CheckAllActivityTest extends AppTestCase {
         settings.setSpeedTestUrl("http://127.0.0.1:1/speedtest/100MB.bin");
         check = Robolectric.buildActivity(CheckAllActivity.class,
                 ActivityNavigator.getCheckAllIntent(app, 1, 1, false, null, false)).setup().get();
-        NetworkInput.waitFor(() -> check.logView.getText().length() > 0);
+        await(() -> check.logView.getText().length() > 0);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        NetworkInput.waitFor(check::isFinishing);
+        await(check::isFinishing);
         assertEquals(15, check.retryCount);
         Intent result = shadowOf(check).getNextStartedActivity();
         assertEquals(SaveResultActivity.class.getName(), result.getComponent().getClassName());

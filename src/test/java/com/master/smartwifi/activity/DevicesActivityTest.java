@@ -137,11 +137,7 @@ public class DevicesActivityTest extends AppTestCase {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         DevicesActivity activity = Robolectric.buildActivity(DevicesActivity.class).setup().get();
-        long until = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
-        while (activity.findViewById(R.id.ll_not_connection_wifi).getVisibility() != View.VISIBLE && System.nanoTime() < until) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(5);
-        }
+        await(100, () -> activity.findViewById(R.id.ll_not_connection_wifi).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_not_connection_wifi).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.ll_wifi_devices_info).getVisibility());
         activity.findViewById(R.id.open_wifi_button).performClick();
@@ -306,15 +302,11 @@ public class DevicesActivityTest extends AppTestCase {
     }
 
     /** Waits for the device's lookup (DeviceScanner's threads) to be stored. */
-    static EventScanWifiDeviceUpdate.DeviceInfo awaitLookup(Context context, String mac) throws InterruptedException {
-        long until = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
-        EventScanWifiDeviceUpdate.DeviceInfo info;
-        while (((info = DeviceDatabase.getInstance(context).queryDeviceInfo(mac, null)) == null || info.vendor == null)
-                && System.nanoTime() < until) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(5);
-        }
-        return info;
+    static EventScanWifiDeviceUpdate.DeviceInfo awaitLookup(Context context, String mac) throws Exception {
+        return await(() -> {
+            EventScanWifiDeviceUpdate.DeviceInfo info = DeviceDatabase.getInstance(context).queryDeviceInfo(mac, null);
+            return info == null || info.vendor == null ? null : info;
+        });
     }
 
     static String row(String ip, String mac, String flags) {
@@ -341,13 +333,8 @@ public class DevicesActivityTest extends AppTestCase {
     }
 
     /** Lets the screen start its scan and MainService's scanner answer it, until the result shows. */
-    static void awaitScan(DevicesActivity activity) throws InterruptedException {
-        long until = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
-        do {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(5);
-        } while ((activity.scanState != 0 || activity.findViewById(R.id.tv_detect).getVisibility() != View.VISIBLE)
-                && System.nanoTime() < until);
+    static void awaitScan(DevicesActivity activity) throws Exception {
+        await(100, () -> activity.scanState == 0 && activity.findViewById(R.id.tv_detect).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_detect).getVisibility());
     }
 }

@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /** J2-J7: the main screen, its tabs, drawer, title-bar switch, back keys and first-run guides. */
@@ -67,14 +66,6 @@ public class MainActivityTest extends AppTestCase {
     private ActivityController<MainActivity> start(int index) {
         return Robolectric.buildActivity(MainActivity.class,
                 ActivityNavigator.getMainIntent(app, index, false)).setup();
-    }
-
-    static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertTrue(done.call());
     }
 
     static void install(String packageName) {

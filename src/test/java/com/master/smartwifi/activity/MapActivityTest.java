@@ -49,7 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /** J24: the map of shared Wi-Fi around the user, from the drawer. */
 public class MapActivityTest extends AppTestCase {
@@ -143,11 +142,7 @@ public class MapActivityTest extends AppTestCase {
         AppSettings.getInstance(app).setGoogleLongitude("-140.5");
         MapActivity activity = start(MapActivity.class, null);
         GoogleMap map = map(activity);
-        long until = System.currentTimeMillis() + 10000;
-        while (ShadowToast.getLatestToast() == null && System.currentTimeMillis() < until) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
-        }
+        await(3000, () -> ShadowToast.getLatestToast());
         assertEquals(app.getString(R.string.map_no_wifi), ShadowToast.getTextOfLatestToast());
         assertTrue(map.getMarkers().isEmpty());
     }
@@ -231,12 +226,7 @@ public class MapActivityTest extends AppTestCase {
     }
 
     /** The server is asked on a thread of the app's own; its answer is shown 3 s after the start. */
-    private static List<Marker> awaitMarkers(GoogleMap map) throws InterruptedException {
-        long until = System.currentTimeMillis() + 10000;
-        while (map.getMarkers().isEmpty() && System.currentTimeMillis() < until) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
-        }
-        return map.getMarkers();
+    private static List<Marker> awaitMarkers(GoogleMap map) throws Exception {
+        return await(3000, () -> map.getMarkers().isEmpty() ? null : map.getMarkers());
     }
 }

@@ -1,6 +1,5 @@
 package com.master.smartwifi.activity;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -16,17 +15,15 @@ import com.master.smartwifi.event.message.EventConnectionTypeChanged;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.Collections;
-import java.util.concurrent.Callable;
 
 /**
  * Test input: the network the phone is on, as Android's services and MainService's sticky event
- * report it; and a wait for the app's worker threads.
+ * report it.
  */
 public final class NetworkInput {
     public static final String BSSID = "00:11:22:33:44:55";
@@ -71,17 +68,5 @@ public final class NetworkInput {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(network);
         EventBus.getDefault().postSticky(new EventConnectionTypeChanged(manager.getActiveNetworkInfo()));
-    }
-
-    /** Runs the main looper while the app's worker threads (and the server's stand-in) work, until done. */
-    public static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.call()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            Thread.sleep(5);
-            ShadowLooper.idleMainLooper();
-        }
     }
 }

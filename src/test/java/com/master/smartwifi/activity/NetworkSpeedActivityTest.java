@@ -61,10 +61,7 @@ public class NetworkSpeedActivityTest extends AppTestCase {
         ActivityController<NetworkSpeedActivity> controller = Robolectric.buildActivity(NetworkSpeedActivity.class, intent).setup();
         NetworkSpeedActivity activity = controller.get();
         ListView list = (ListView) activity.findViewById(R.id.listview);
-        for (long end = System.currentTimeMillis() + 10000; list.getAdapter() == null && System.currentTimeMillis() < end; ) {
-            Thread.sleep(5);
-            ShadowLooper.idleMainLooper();
-        }
+        await(() -> list.getAdapter() != null);
         controller.pause();
         assertEquals(View.GONE, activity.findViewById(R.id.getting_speed).getVisibility());
         assertEquals(1, list.getAdapter().getCount());

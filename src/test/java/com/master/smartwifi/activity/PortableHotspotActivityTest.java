@@ -70,10 +70,7 @@ public class PortableHotspotActivityTest extends AppTestCase {
         assertTrue(close.isEnabled());
         assertEquals(activity.getString(R.string.protable_close), close.getText().toString());
         // MainService's own thread reads the table and counts the complete entries.
-        long until = System.currentTimeMillis() + 10000;
-        while (EventBus.getDefault().getStickyEvent(EventWifiApClientsChanged.class) == null && System.currentTimeMillis() < until) {
-            Thread.sleep(10);
-        }
+        await(() -> EventBus.getDefault().getStickyEvent(EventWifiApClientsChanged.class));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2", ((TextView) activity.findViewById(R.id.tv_wifi_ap_connected_count)).getText().toString());
 

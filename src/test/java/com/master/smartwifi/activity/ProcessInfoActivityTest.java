@@ -25,7 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -94,13 +93,10 @@ public class ProcessInfoActivityTest extends AppTestCase {
         assertEquals(70, result.getIntExtra("cpuPercent", 0));
     }
 
-    private ProcessInfoActivity load(Intent intent) throws InterruptedException {
+    private ProcessInfoActivity load(Intent intent) throws Exception {
         ActivityController<ProcessInfoActivity> controller = Robolectric.buildActivity(ProcessInfoActivity.class, intent).setup();
         View loading = controller.get().findViewById(R.id.tv_loading);
-        for (long end = System.currentTimeMillis() + 10000; loading.getVisibility() == View.VISIBLE && System.currentTimeMillis() < end; ) {
-            Thread.sleep(5);
-            ShadowLooper.idleMainLooper();
-        }
+        await(() -> loading.getVisibility() != View.VISIBLE);
         return controller.get();
     }
 

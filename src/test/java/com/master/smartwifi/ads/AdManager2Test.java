@@ -15,7 +15,6 @@ import com.google.android.gms.ads.AdView;
 import com.master.smartwifi.AppTestCase;
 import com.master.smartwifi.R;
 import com.master.smartwifi.activity.DeviceOfflineActivity;
-import com.master.smartwifi.service.MainServiceTest;
 import com.master.smartwifi.util.AdConfigurator;
 import com.master.smartwifi.util.AppUsageUtils;
 
@@ -73,7 +72,7 @@ public class AdManager2Test extends AppTestCase {
         priorities.edit().putBoolean("first_check_channel", false).commit();
         PriorityManager manager = PriorityManager.getInstance(app);
         assertNull(manager.getPriorityList("DISCOVERY"));
-        MainServiceTest.await(() -> priorities.getLong("Priority_Data_Time", 0) > 0);
+        await(() -> priorities.getLong("Priority_Data_Time", 0) > 0);
         assertEquals(Arrays.asList("facebook", "admob"), manager.getPriorityList("DISCOVERY"));
         assertEquals(Arrays.asList("admob", "facebook"), manager.getPriorityList("RESULT"));
     }

@@ -61,7 +61,7 @@ public class DiscoveryFragmentTest extends AppTestCase {
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_ssid).getVisibility());
 
         ListView list = main.findViewById(R.id.lv);
-        NetworkInput.waitFor(() -> list.getAdapter().getCount() > 1);
+        await(() -> list.getAdapter().getCount() > 1);
         assertEquals(1 + 3, list.getAdapter().getCount());
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("Five ways to speed up your Wi-Fi", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
@@ -73,7 +73,7 @@ public class DiscoveryFragmentTest extends AppTestCase {
 
         Object shown = list.getAdapter().getItem(1);
         discovery(main).onRefresh();
-        NetworkInput.waitFor(() -> list.getAdapter().getItem(1) != shown);
+        await(() -> list.getAdapter().getItem(1) != shown);
         assertEquals(1 + 3, list.getAdapter().getCount());
         assertFalse(discovery(main).refreshLayout.isRefreshing());
 
@@ -106,7 +106,7 @@ public class DiscoveryFragmentTest extends AppTestCase {
         System.setProperty(ServerUrl.PROPERTY, "http://127.0.0.1:1");
         try {
             MainActivity main = openDiscoveryTab();
-            NetworkInput.waitFor(() -> discovery(main).adMode == 0);
+            await(() -> discovery(main).adMode == 0);
             assertFalse(discovery(main).refreshLayout.isRefreshing());
         } finally {
             System.setProperty(ServerUrl.PROPERTY, server);

@@ -132,9 +132,7 @@ public class LockNotificationFragmentTest extends AppTestCase {
         // The filter dialog, once the installed apps are loaded: hide com.example.chat as well.
         LockNotificationFragment page = (LockNotificationFragment) activity.getSupportFragmentManager()
                 .getFragments().get(2);
-        for (int i = 0; i < 1000 && !page.appsLoaded; i++) {
-            Thread.sleep(5);
-        }
+        await(() -> page.appsLoaded);
         activity.findViewById(R.id.font_icon_filter).performClick();
         GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.apps);
         ListAdapter apps = grid.getAdapter();

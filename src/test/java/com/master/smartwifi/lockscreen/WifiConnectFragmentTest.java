@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -68,7 +67,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /** J8-J11: the Connect tab of MainActivity, its connections, the Internet check, the free Wi-Fi prompt and sharing. */
@@ -521,21 +519,6 @@ public class WifiConnectFragmentTest extends AppTestCase {
                 return view;
             }
         }
-        return null;
-    }
-
-    /** Runs the main looper until the background work gives a value. */
-    private static <T> T await(Callable<T> value) throws Exception {
-        long until = System.nanoTime() + TimeUnit.SECONDS.toNanos(15);
-        while (System.nanoTime() < until) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T result = value.call();
-            if (result != null) {
-                return result;
-            }
-            Thread.sleep(10);
-        }
-        fail("timed out");
         return null;
     }
 }

@@ -49,7 +49,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
-import java.util.concurrent.Callable;
 
 /** J32: MainService, its alarms, its receiver and the events it republishes. */
 public class MainServiceTest extends AppTestCase {
@@ -67,14 +66,6 @@ public class MainServiceTest extends AppTestCase {
         int day = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.DAY_OF_YEAR);
         dayShift += Math.max(10 - day, Math.min(0, 355 - day));
         TimeZone.setDefault(new SimpleTimeZone((int) ((hour * 60 + 30 - minutesOfDay + dayShift * 1440L) * 60000), "test"));
-    }
-
-    /** Waits, at most 10 s, for a background thread of the app. */
-    public static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            Thread.sleep(20);
-        }
-        assertTrue(done.call());
     }
 
     /** Connects to the Wi-Fi network ssid. */

@@ -37,7 +37,7 @@ public class DataUploaderTest extends AppTestCase {
         DataUploader.postShowNotifyCation(app, "show_notification_cpu");
 
         ServiceController<MainService> controller = MainServiceTest.startService();
-        MainServiceTest.await(() -> server.count("statistic_main") == main + 1 && server.count("show_notification_cpu") == shown + 2
+        await(() -> server.count("statistic_main") == main + 1 && server.count("show_notification_cpu") == shown + 2
                 && app.getSharedPreferences("notification_statistics", Context.MODE_PRIVATE).getAll().isEmpty());
         assertEquals(FormatUtils.getTodayDayInYearGMT8(), AppSettings.getInstance(app).getStatisticUsedDay());
 
@@ -45,7 +45,7 @@ public class DataUploaderTest extends AppTestCase {
         MainServiceTest.wifi("HomeNet");
         Intent tap = ActivityNavigator.getSpyProtect(app, null, 1).putExtra("NOTIFICATION_FLAG", "click_notification_wifi_scan_newdev");
         ActivityController<SpyProtectActivity> screen = Robolectric.buildActivity(SpyProtectActivity.class, tap).setup();
-        MainServiceTest.await(() -> server.count("click_notification_wifi_scan_newdev") == tapped + 1
+        await(() -> server.count("click_notification_wifi_scan_newdev") == tapped + 1
                 && server.count("statistic_base") == base + 1);
         assertEquals(FormatUtils.getTodayDayInYearGMT8(), AppSettings.getInstance(app).getStatisticUsedDayBase());
         screen.destroy();
@@ -58,7 +58,7 @@ public class DataUploaderTest extends AppTestCase {
         int main = server.count("statistic_main");
         ServiceController<MainService> controller = MainServiceTest.startService();
         controller.withIntent(new Intent("com.master.smartwifi.action.REPEATING")).startCommand(0, 2);
-        MainServiceTest.await(() -> AppSettings.getInstance(app).getServerWifiEnableDay() == FormatUtils.getTodayDayInYear()
+        await(() -> AppSettings.getInstance(app).getServerWifiEnableDay() == FormatUtils.getTodayDayInYear()
                 && server.count("statistic_main") == main + 1);
         assertEquals(setting + 1, server.count("wifi_setting"));
         assertEquals(1, AppSettings.getInstance(app).getDiscoveryAdType());
@@ -70,7 +70,7 @@ public class DataUploaderTest extends AppTestCase {
         controller = MainServiceTest.startService();
         controller.withIntent(new Intent("com.master.smartwifi.action.REPEATING")).startCommand(0, 2);
         ActivityController<AboutActivity> screen = Robolectric.buildActivity(AboutActivity.class).setup();
-        MainServiceTest.await(() -> server.count("statistic_base") == base + 1);
+        await(() -> server.count("statistic_base") == base + 1);
         assertEquals(setting + 1, server.count("wifi_setting"));
         assertEquals(main + 1, server.count("statistic_main"));
         screen.destroy();
