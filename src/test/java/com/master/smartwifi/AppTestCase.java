@@ -1,5 +1,6 @@
 package com.master.smartwifi;
 
+import android.app.Service;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.master.smartwifi.activity.BaseActivity;
@@ -16,7 +17,10 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -25,16 +29,20 @@ import server.StandInServer;
 /**
  * Base of the app's Robolectric tests. Robolectric gives each test a new application, while the
  * app's singletons (settings, databases, EventBus, the list of open screens) live in static
- * fields: BaseActivity's screens and the static fields that
- * hold the app's own objects or a database helper are dropped after each test, before the next
- * test's application is created; the fields are found once per sandbox. The app server's stand-in (stubs/server)
- * runs once for the test JVM and the app is pointed at it.
+ * fields. After each test, the services it left running are destroyed, as the end of the app's
+ * process would stop them, and the worker threads that its application started are let finish
+ * what they are doing, so that none of them makes a singleton over this application once the next
+ * has been created; then BaseActivity's screens and the static fields that hold the app's own
+ * objects or a database helper are dropped; the fields are found once per sandbox. The app
+ * server's stand-in (stubs/server) runs once for the test JVM and the app is pointed at it.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
     private static StandInServer server;
     private static String serverUrl;
     private static List<Field> singletons;
+    /** The threads that were busy when the test began (the stand-in's, the test's own). */
+    private final Set<Thread> busyBefore = new HashSet<>();
 
     public static synchronized StandInServer server() {
         if (server == null) {
@@ -53,10 +61,37 @@ public abstract class AppTestCase {
     @Before
     public void startServer() {
         server();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (busy(thread)) {
+                busyBefore.add(thread);
+            }
+        }
+    }
+
+    private static boolean busy(Thread thread) {
+        return thread.getState() == Thread.State.RUNNABLE || thread.getState() == Thread.State.BLOCKED;
     }
 
     @After
     public void resetApp() throws Exception {
+        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        for (Object subscriber : new ArrayList<>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
+            if (subscriber instanceof Service) {
+                ((Service) subscriber).onDestroy();
+            }
+        }
+        // Waiting threads are idle (a looper, a pool, a timer, a loop between rounds); working ones
+        // are RUNNABLE (HTTP and file reads included) or BLOCKED.
+        long until = System.nanoTime() + TimeUnit.SECONDS.toNanos(30);
+        boolean working;
+        do {
+            working = false;
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                working |= !thread.isDaemon() && thread != Thread.currentThread() && !busyBefore.contains(thread) && busy(thread);
+            }
+            Thread.sleep(5);
+        } while (working && System.nanoTime() < until);
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);

@@ -38,16 +38,16 @@ public class DataUploaderTest extends AppTestCase {
 
         ServiceController<MainService> controller = MainServiceTest.startService();
         await(() -> server.count("statistic_main") == main + 1 && server.count("show_notification_cpu") == shown + 2
-                && app.getSharedPreferences("notification_statistics", Context.MODE_PRIVATE).getAll().isEmpty());
-        assertEquals(FormatUtils.getTodayDayInYearGMT8(), AppSettings.getInstance(app).getStatisticUsedDay());
+                && app.getSharedPreferences("notification_statistics", Context.MODE_PRIVATE).getAll().isEmpty()
+                && AppSettings.getInstance(app).getStatisticUsedDay() == FormatUtils.getTodayDayInYearGMT8());
 
         AppSettings.getInstance(app).setTermsPrivacyAccepted(true);
         MainServiceTest.wifi("HomeNet");
         Intent tap = ActivityNavigator.getSpyProtect(app, null, 1).putExtra("NOTIFICATION_FLAG", "click_notification_wifi_scan_newdev");
         ActivityController<SpyProtectActivity> screen = Robolectric.buildActivity(SpyProtectActivity.class, tap).setup();
         await(() -> server.count("click_notification_wifi_scan_newdev") == tapped + 1
-                && server.count("statistic_base") == base + 1);
-        assertEquals(FormatUtils.getTodayDayInYearGMT8(), AppSettings.getInstance(app).getStatisticUsedDayBase());
+                && server.count("statistic_base") == base + 1
+                && AppSettings.getInstance(app).getStatisticUsedDayBase() == FormatUtils.getTodayDayInYearGMT8());
         screen.destroy();
         controller.destroy();
     }
