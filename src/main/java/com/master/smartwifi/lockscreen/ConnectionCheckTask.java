@@ -10,6 +10,7 @@ import org.greenrobot.eventbus.EventBus;
 final class ConnectionCheckTask implements Runnable {
     final WifiConnectFragment fragment;
     public int retryCount;
+    boolean pending;
 
     ConnectionCheckTask(WifiConnectFragment wifiConnectFragment) {
         this.fragment = wifiConnectFragment;
@@ -19,6 +20,7 @@ final class ConnectionCheckTask implements Runnable {
 
     @Override
     public final void run() {
+        pending = false;
         if (fragment.getActivity() != null && fragment.resumed) {
             EventBus.getDefault().post(new EventCheckConnection(false, retryCount));
         }

@@ -216,15 +216,17 @@ public final class WifiConnectFragment extends Fragment implements WifiStateList
 	 */
 	public final void checkConnection(int retryCount) {
 		checkTask.retryCount = retryCount;
+		checkTask.pending = true;
 		handler.removeCallbacks(checkTask);
 		handler.postDelayed(checkTask, 500);
 	}
 
 	/**
-	 * Checks only while on Wi-Fi and not already known to be online.
+	 * Checks only while on Wi-Fi, not already known to be online and with no check pending, whose
+	 * type (-1 on the return from the login page) it would replace.
 	 */
 	public final void unforceCheckConnection(int retryCount) {
-		if (wifiHelper != null && checkResult != 1 && !connectedSsid().isEmpty()) {
+		if (wifiHelper != null && checkResult != 1 && !connectedSsid().isEmpty() && !checkTask.pending) {
 			checkConnection(retryCount);
 		}
 	}

@@ -341,22 +341,23 @@ public class WifiConnectFragmentTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         ShadowActivity.IntentForResult login = await(() -> shadowOf(main).getNextStartedActivityForResult());
 
-        shadowOf(main).receiveResult(login.intent, Activity.RESULT_CANCELED, null);
-        recheck(R.string.connect_login);
+        recheck(login, R.string.connect_login);
         assertNull(shadowOf(main).getNextStartedActivityForResult());
         String base = System.getProperty(ServerUrl.PROPERTY);
         System.setProperty(ServerUrl.PROPERTY, "http://127.0.0.1:1");
         try {
-            shadowOf(main).receiveResult(login.intent, Activity.RESULT_CANCELED, null);
-            recheck(R.string.connect_offline);
+            recheck(login, R.string.connect_offline);
         } finally {
             System.setProperty(ServerUrl.PROPERTY, base);
         }
     }
 
-    /** Waits for the result of the check made on the return from the login page. */
-    private void recheck(int result) throws Exception {
+    /** Goes back from the login page as Android does (pause, result, resume) and waits for the check made on the return. */
+    private void recheck(ShadowActivity.IntentForResult login, int result) throws Exception {
         EventBus.getDefault().removeStickyEvent(EventCheckConnectionResult.class);
+        screens.get(0).pause();
+        shadowOf(main).receiveResult(login.intent, Activity.RESULT_CANCELED, null);
+        screens.get(0).resume();
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         await(() -> EventBus.getDefault().getStickyEvent(EventCheckConnectionResult.class));
         shadowOf(Looper.getMainLooper()).idle();
