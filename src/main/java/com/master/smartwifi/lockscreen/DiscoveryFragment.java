@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -72,12 +73,14 @@ public final class DiscoveryFragment extends Fragment implements SwipeRefreshLay
 	}
 
 	/**
-	 * Any mode other than 0 is treated as content mode and enables pull-to-refresh.
+	 * Any mode other than 0 is treated as content mode and enables pull-to-refresh. Ad mode takes
+	 * the refresh layout's weight away, as it shrinks it to the header above the shortcuts.
 	 */
 	final void setAdMode(int newMode) {
 		adMode = newMode;
 		if (adMode == 0) {
 			refreshLayout.setRefreshAble(false);
+			((LinearLayout.LayoutParams) refreshLayout.getLayoutParams()).weight = 0;
 		} else {
 			refreshLayout.setRefreshAble(true);
 		}

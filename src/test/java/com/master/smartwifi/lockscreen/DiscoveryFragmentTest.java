@@ -2,6 +2,7 @@ package com.master.smartwifi.lockscreen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
@@ -77,6 +78,7 @@ public class DiscoveryFragmentTest extends AppTestCase {
         assertEquals(1 + 3, list.getAdapter().getCount());
         assertFalse(discovery(main).refreshLayout.isRefreshing());
 
+        assertTrue(main.findViewById(R.id.tools_item_safe).getHeight() > 0);
         main.findViewById(R.id.tools_item_safe).performClick();
         Intent check = shadow.getNextStartedActivity();
         assertEquals(CheckAllActivity.class.getName(), check.getComponent().getClassName());
@@ -93,6 +95,7 @@ public class DiscoveryFragmentTest extends AppTestCase {
         NetworkInput.wifi("Cafe", "[WPA2-PSK-CCMP][ESS]", "192.168.1.1");
         MainActivity main = openDiscoveryTab();
         assertEquals(0, discovery(main).adMode);
+        assertEquals(discovery(main).headerHeight, discovery(main).refreshLayout.getHeight());
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_adview).getVisibility());
         assertFalse(discovery(main).refreshLayout.isRefreshing());
         assertEquals(1, ((ListView) main.findViewById(R.id.lv)).getAdapter().getCount());
