@@ -189,7 +189,7 @@ public class SaveResultFullActivity extends SmartWifiBaseActivity implements Ani
 		case 10:
 			FlurryAgent.logEvent("结果页面--CPUboost");
 			animHelper = new SpeedResultView(this, screenWidth);
-			((SpeedResultView)animHelper).setCpuBoost(getIntent().getIntExtra("apps", 0), getIntent().getIntExtra("cpuPercent", 0), getIntent().getLongExtra("memSize", 0));
+			((SpeedResultView)animHelper).setCpuBoost(getIntent().getIntExtra("cpuPercent", 0), getIntent().getIntExtra("apps", 0), getIntent().getLongExtra("memSize", 0));
 			break;
 		}
 		

@@ -100,7 +100,8 @@ public class SaveResultActivityTest extends AppTestCase {
     public void onlySuccessesGoOnToTheFullPage() {
         SpeedTestResult result = new SpeedTestResult(6000, "http://127.0.0.1:1/speedtest/100MB.bin", "Local");
         ActivityNavigator.toSaveResult(app, 10, 3, 40, 204800);
-        assertForwarded(started());
+        SaveResultFullActivity boost = Robolectric.buildActivity(SaveResultFullActivity.class, assertForwarded(started())).setup().get();
+        assertEquals("CPU load cut by 40%, 3 apps stopped, 200M of memory freed", text(boost, R.id.tv_des_txt));
         ActivityNavigator.toSaveResultCheckAllNormal(app, 2, 20, 5000, false, result);
         assertEquals(5000, assertForwarded(started()).getLongExtra("http_speed", 0));
         ActivityNavigator.toSaveResultCheckSecurity(app, true, 4, false, null);
