@@ -629,8 +629,6 @@ public class MainService extends Service {
         if (intent == null) {
             return super.onStartCommand(null, i, i2);
         }
-        // The flag is never cleared in this class, so the daily upload thread starts at most once
-        // per service instance.
         if (AppSettings.getInstance(this).getStatisticUsedDay() != FormatUtils.getTodayDayInYearGMT8() && !dayStatisticsRunning) {
             dayStatisticsRunning = true;
             new Thread(new Runnable() {
@@ -639,6 +637,7 @@ public class MainService extends Service {
                     DataUploader.sendMainData(MainService.this);
                     DataUploader.uploadNotifyCation(MainService.this);
                     AdManager.getInstance(MainService.this).uploadNeedUpWifiInfo(MainService.this);
+                    dayStatisticsRunning = false;
                 }
             }).start();
         }
@@ -779,7 +778,7 @@ public class MainService extends Service {
     Handler handler;
     private String networkBlockTag;
     boolean pendingAutoKeyRequest;
-    private boolean dayStatisticsRunning;
+    private volatile boolean dayStatisticsRunning;
     long lastCpuCheckTime;
     private BroadcastReceiver wifiReceiver;
 

@@ -59,10 +59,19 @@ public class DataUploaderTest extends AppTestCase {
         ServiceController<MainService> controller = MainServiceTest.startService();
         controller.withIntent(new Intent("com.master.smartwifi.action.REPEATING")).startCommand(0, 2);
         await(() -> AppSettings.getInstance(app).getServerWifiEnableDay() == FormatUtils.getTodayDayInYear()
-                && server.count("statistic_main") == main + 1);
+                && AppSettings.getInstance(app).getStatisticUsedDay() == FormatUtils.getTodayDayInYearGMT8());
+        assertEquals(main + 1, server.count("statistic_main"));
         assertEquals(setting + 1, server.count("wifi_setting"));
         assertEquals(1, AppSettings.getInstance(app).getDiscoveryAdType());
         assertEquals(2, AppSettings.getInstance(app).getWifiQueryWay());
+
+        // On the next day the same service, started again by its alarms, sends again.
+        AppSettings.getInstance(app).setStatisticUsedDay(FormatUtils.getTodayDayInYearGMT8() - 1);
+        ServiceController<MainService> running = controller;
+        await(() -> {
+            running.startCommand(0, 3);
+            return server.count("statistic_main") == main + 2;
+        });
         controller.destroy();
 
         // A new service on the same day asks for neither; the screens' own report still goes out.
@@ -72,7 +81,7 @@ public class DataUploaderTest extends AppTestCase {
         ActivityController<AboutActivity> screen = Robolectric.buildActivity(AboutActivity.class).setup();
         await(() -> server.count("statistic_base") == base + 1);
         assertEquals(setting + 1, server.count("wifi_setting"));
-        assertEquals(main + 1, server.count("statistic_main"));
+        assertEquals(main + 2, server.count("statistic_main"));
         screen.destroy();
         controller.destroy();
     }
