@@ -113,6 +113,9 @@ final class DeviceQueryTask implements Runnable {
             info.vendor = vendorName;
         }
         info.category = DeviceScanner.deviceClassify(info);
+        if (matchesDevice) {
+            info.knownType = 1;
+        }
         DeviceDatabase deviceDatabase = DeviceDatabase.getInstance(scanner.context);
         String str = info.mac;
         vendorName = info.name;

@@ -90,6 +90,7 @@ public class DevicesActivityTest extends AppTestCase {
         assertEquals("TP-LINK Technologies Co., Ltd.", gateway.vendor);
         assertEquals(6, gateway.category);
         assertEquals(1, gateway.knownType);
+        assertEquals(activity.getString(R.string.device_know), text(activity.adapter.getView(1, null, null), R.id.add));
         EventScanWifiDeviceUpdate.DeviceInfo apple = awaitLookup(activity, APPLE);
         assertEquals(2, apple.category);
         assertEquals(0, apple.knownType);
