@@ -31,7 +31,7 @@ public class WifiApController {
 
     /**
      * Opens a WPA2 network with the password when usePassword is set, else an open one. Wi-Fi is
-     * switched off first, since most hosts cannot run both.
+     * switched off first, since most hosts cannot run both, and back on if the host refuses.
      */
     public boolean openWifiAp(String ssid, String password, boolean usePassword) {
         WifiConfiguration config = new WifiConfiguration();
@@ -42,8 +42,13 @@ public class WifiApController {
         } else {
             config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
         }
+        boolean wifiWasOn = wifiManager.isWifiEnabled();
         wifiManager.setWifiEnabled(false);
-        return setWifiApEnabled(config, true);
+        boolean opened = setWifiApEnabled(config, true);
+        if (!opened && wifiWasOn) {
+            wifiManager.setWifiEnabled(true);
+        }
+        return opened;
     }
 
     public boolean closeWifiAp() {

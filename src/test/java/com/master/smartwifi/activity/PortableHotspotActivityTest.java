@@ -116,6 +116,7 @@ public class PortableHotspotActivityTest extends AppTestCase {
         open(refused, "abcd", "secret123");
         assertEquals(refused.getString(R.string.protable_hotspot_open_error), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, refused.findViewById(R.id.wifi_ap_close_state).getVisibility());
+        assertTrue(RuntimeEnvironment.getApplication().getSystemService(WifiManager.class).isWifiEnabled());
         leftScreen.pause().stop().destroy();
 
         // Already on at the start, under the name the host kept from the refused try; then switched
