@@ -2,6 +2,7 @@ package com.master.smartwifi.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
@@ -119,6 +122,11 @@ public class MainActivityTest extends AppTestCase {
         activity.findViewById(R.id.rbtn_maintab_discovery).performClick();
         assertEquals(1, pager(activity));
         assertEquals(1, activity.currentPage);
+        // the bar under the tabs shows against the header
+        Canvas canvas = new Canvas();
+        activity.findViewById(R.id.vriangle_view).draw(canvas);
+        assertNotEquals(((ColorDrawable) activity.findViewById(R.id.ll_top_action).getBackground()).getColor(),
+                shadowOf(canvas).getDrawnLine(0).paint.getColor());
 
         controller.newIntent(ActivityNavigator.getMainIntent(app, 2, false));
         assertEquals(2, pager(activity));

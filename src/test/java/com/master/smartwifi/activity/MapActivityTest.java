@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
@@ -160,6 +161,9 @@ public class MapActivityTest extends AppTestCase {
         }
         manager.cluster();
         assertEquals(1, map.getMarkers().size());
+        int size = Math.round(40 * activity.getResources().getDisplayMetrics().density);
+        Bitmap icon = map.getMarkers().get(0).getIcon().getBitmap();
+        assertEquals(size + "x" + size, icon.getWidth() + "x" + icon.getHeight());
         assertTrue(map.clickMarker(map.getMarkers().get(0)));
         CameraUpdate zoom = map.getCameraUpdates().get(0);
         assertEquals(80, zoom.padding);

@@ -15,6 +15,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -135,6 +136,7 @@ public class LockNotificationFragmentTest extends AppTestCase {
         await(() -> page.appsLoaded);
         activity.findViewById(R.id.font_icon_filter).performClick();
         GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.apps);
+        assertEquals("Hide notifications from", ((TextView) ((ViewGroup) grid.getParent()).getChildAt(0)).getText().toString());
         ListAdapter apps = grid.getAdapter();
         int chat = page.installedApps.indexOf(byPackage(page, "com.example.chat"));
         grid.performItemClick(apps.getView(chat, null, grid), chat, 0);

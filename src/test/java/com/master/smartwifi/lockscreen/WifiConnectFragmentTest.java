@@ -113,6 +113,7 @@ public class WifiConnectFragmentTest extends AppTestCase {
         assertEquals(View.GONE, row("Home").findViewById(R.id.wifi_description).getVisibility());
 
         WifiDetailDialog dialog = passwordDialog("Home");
+        assertEquals("Signal 100%, 2.4GHZ", ((TextView) dialog.findViewById(R.id.level)).getText().toString());
         type(dialog, "secret12");
         ((CheckBox) dialog.findViewById(R.id.share_password)).setChecked(false);
         dialog.findViewById(R.id.connect).performClick();
