@@ -26,6 +26,7 @@ import com.master.smartwifi.beans.CpuSummary;
 import com.master.smartwifi.database.YysDatabaseHelper;
 import com.master.smartwifi.event.message.EventCheckConnection;
 import com.master.smartwifi.event.message.EventConnectionTypeChanged;
+import com.master.smartwifi.event.message.EventDeviceRefresh;
 import com.master.smartwifi.event.message.EventHighFrequencyScan;
 import com.master.smartwifi.event.message.EventOpenWifi;
 import com.master.smartwifi.event.message.EventPeriodicCheck;
@@ -692,6 +693,11 @@ public class MainService extends Service {
                 case "com.master.smartwifi.action.SystemREPEATING":
                     synchronized (systemIntent) {
                         EventBus.getDefault().post(new EventPeriodicCheck());
+                        // On Wi-Fi the device screen's scan runs here too, so that the device
+                        // alerts come while the app is in the background.
+                        if (WifiHelper.getType(connectivityManager.getActiveNetworkInfo()) == 4096) {
+                            EventBus.getDefault().post(new EventDeviceRefresh(37));
+                        }
                         // The alert threshold rises with how recently one was shown. Under 12 h
                         // since the last CPU time it is 90 %. From 12 to 24 h it is 80 %. From 24
                         // to 48 h it is 70 %. From 48 h on it is 60 %.

@@ -61,7 +61,7 @@ import java.util.concurrent.TimeUnit;
 @Config(shadows = ArpTable.class)
 public class DevicesActivityTest extends AppTestCase {
     static final String SSID = "\"Home\"";
-    static final String ME = "02:00:00:00:00:01", GATEWAY = "14:cc:20:00:00:02", APPLE = "00:1b:63:00:00:03";
+    public static final String ME = "02:00:00:00:00:01", GATEWAY = "14:cc:20:00:00:02", APPLE = "00:1b:63:00:00:03";
     static final String HEADER = "IP address       HW type     Flags       HW address            Mask     Device\n";
 
     @Test
@@ -281,7 +281,7 @@ public class DevicesActivityTest extends AppTestCase {
         return map;
     }
 
-    static void arp(String... rows) {
+    public static void arp(String... rows) {
         ArpTable.lines = HEADER + String.join("", rows);
     }
 
@@ -293,7 +293,7 @@ public class DevicesActivityTest extends AppTestCase {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    static void inBackground() {
+    public static void inBackground() {
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo("com.master.smartwifi",
                 android.os.Process.myPid(), null);
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
@@ -309,12 +309,12 @@ public class DevicesActivityTest extends AppTestCase {
         });
     }
 
-    static String row(String ip, String mac, String flags) {
+    public static String row(String ip, String mac, String flags) {
         return String.format("%-16s 0x1         %-11s %-21s *        wlan0\n", ip, flags, mac);
     }
 
     /** The phone is on "Home" as 127.0.0.1/24 with the gateway at 127.0.0.2. */
-    static void connect() {
+    public static void connect() {
         Application app = RuntimeEnvironment.getApplication();
         AppSettings.getInstance(app).setTermsPrivacyAccepted(true);
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
@@ -333,7 +333,7 @@ public class DevicesActivityTest extends AppTestCase {
     }
 
     /** Lets the screen start its scan and MainService's scanner answer it, until the result shows. */
-    static void awaitScan(DevicesActivity activity) throws Exception {
+    public static void awaitScan(DevicesActivity activity) throws Exception {
         await(100, () -> activity.scanState == 0 && activity.findViewById(R.id.tv_detect).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_detect).getVisibility());
     }

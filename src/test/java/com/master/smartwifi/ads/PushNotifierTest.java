@@ -71,7 +71,7 @@ public class PushNotifierTest extends AppTestCase {
     }
 
     /** Moves every stored push time back, as if the hours had passed. */
-    private static void hoursPass(int hours) {
+    public static void hoursPass(int hours) {
         SharedPreferences prefs = ConfigPrefs.getInstance(RuntimeEnvironment.getApplication()).getSp();
         for (Map.Entry<String, ?> entry : prefs.getAll().entrySet()) {
             if (entry.getKey().endsWith("_time")) {

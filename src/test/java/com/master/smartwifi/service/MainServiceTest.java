@@ -1,5 +1,9 @@
 package com.master.smartwifi.service;
 
+import static com.master.smartwifi.activity.DevicesActivityTest.APPLE;
+import static com.master.smartwifi.activity.DevicesActivityTest.GATEWAY;
+import static com.master.smartwifi.activity.DevicesActivityTest.arp;
+import static com.master.smartwifi.activity.DevicesActivityTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,9 +24,16 @@ import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 
 import com.master.smartwifi.AppTestCase;
+import com.master.smartwifi.activity.ArpTable;
+import com.master.smartwifi.activity.DevicesActivity;
+import com.master.smartwifi.activity.DevicesActivityTest;
 import com.master.smartwifi.activity.SplashActivity;
+import com.master.smartwifi.ads.AppSettings;
+import com.master.smartwifi.ads.NetworkDeviceScanner;
+import com.master.smartwifi.ads.PushNotifierTest;
 import com.master.smartwifi.event.message.EventCheckConnectionResult;
 import com.master.smartwifi.event.message.EventConnectionTypeChanged;
+import com.master.smartwifi.event.message.EventDeviceRefresh;
 import com.master.smartwifi.event.message.EventHighFrequencyScan;
 import com.master.smartwifi.event.message.EventNetworkStateChanged;
 import com.master.smartwifi.event.message.EventPeriodicCheck;
@@ -37,12 +48,15 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -55,6 +69,7 @@ public class MainServiceTest extends AppTestCase {
     private static final TimeZone ZONE = TimeZone.getDefault();
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<EventNetworkStateChanged> stateEvents = new ArrayList<>();
+    private int deviceScans;
     private ServiceController<MainService> controller;
 
     /**
@@ -98,6 +113,11 @@ public class MainServiceTest extends AppTestCase {
         stateEvents.add(event);
     }
 
+    @Subscribe
+    public void onEvent(EventDeviceRefresh event) {
+        deviceScans++;
+    }
+
     private ShadowAlarmManager alarms() {
         return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
     }
@@ -112,6 +132,13 @@ public class MainServiceTest extends AppTestCase {
             }
         }
         return -1;
+    }
+
+    /** Waits for the device scan that the service's scanner runs to be over. */
+    private void awaitDeviceScan() throws Exception {
+        Field scanning = NetworkDeviceScanner.class.getDeclaredField("scanning");
+        scanning.setAccessible(true);
+        await(() -> !scanning.getBoolean(controller.get().deviceScanner));
     }
 
     private void send(Intent intent) {
@@ -206,6 +233,44 @@ public class MainServiceTest extends AppTestCase {
         controller.destroy();
         controller = null;
         assertFalse(EventBus.getDefault().hasSubscriberForEvent(EventPeriodicCheck.class));
+    }
+
+    @Test
+    @Config(shadows = ArpTable.class)
+    public void onWifiTheCheckScansForNewDevicesInTheBackground() throws Exception {
+        localTime(0, 12);
+        DevicesActivityTest.connect();
+        arp(row("127.0.0.2", GATEWAY, "0x2"));
+        controller = startService();
+        // the device screen has scanned the network once, and the app went to the background
+        ActivityController<DevicesActivity> screen = Robolectric.buildActivity(DevicesActivity.class).setup();
+        DevicesActivityTest.awaitScan(screen.get());
+        screen.pause().stop().destroy();
+        awaitDeviceScan();
+        DevicesActivityTest.inBackground();
+        controller.get().createTime -= 61000;
+        // with speed protection on, its reminder (13) does not hold the device alerts back for an hour
+        AppSettings settings = AppSettings.getInstance(app);
+        settings.setNetworkProtectStatus(true);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent check = new Intent("com.master.smartwifi.action.SystemREPEATING");
+
+        settings.setDeviceProtectStatus(true);
+        arp(row("127.0.0.2", GATEWAY, "0x2"), row("127.0.0.3", APPLE, "0x2"));
+        controller.withIntent(check).startCommand(0, 2);
+        await(() -> shadowOf(notifications).getNotification(8));
+        awaitDeviceScan();
+        PushNotifierTest.hoursPass(3);
+        settings.setDeviceProtectStatus(false);
+        controller.withIntent(check).startCommand(0, 3);
+        await(() -> shadowOf(notifications).getNotification(9));
+        awaitDeviceScan();
+
+        // not on Wi-Fi no scan is asked for
+        EventBus.getDefault().register(this);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        controller.withIntent(check).startCommand(0, 4);
+        assertEquals(0, deviceScans);
     }
 
     @Test
