@@ -220,9 +220,6 @@ public final class ActivityNavigator {
         intent.putExtra("security_test_success", z3);
         intent.putExtra("security_step", i3);
         intent.putExtra("speed_test_success", z2);
-        // This second put overwrites the previous one, so speed_test_success always reaches the
-        // reader as true.
-        intent.putExtra("speed_test_success", true);
         if (j != -1) {
             intent.putExtra("dns_speed", j);
         }
