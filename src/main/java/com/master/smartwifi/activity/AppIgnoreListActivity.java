@@ -53,6 +53,7 @@ public class AppIgnoreListActivity extends BaseActivity {
 	private AppListAdapter noWhiteAdapter;
 	AppDataUsage selectedApp;
 	private DaoSession daoSession;
+	private boolean listsLoaded = false;
 
 	/**
 	 * Runs on the main looper so the loader thread can touch views; messages that arrive after
@@ -82,6 +83,7 @@ public class AppIgnoreListActivity extends BaseActivity {
 			// Sent after all installed apps are loaded; the count is set several times here and
 			// the last value, whiteApps.size() after system apps are merged in, is what shows.
 			case 2: {
+				listsLoaded = true;
 				if (mode == 1) {
 					countText.setText(FormatUtils.formatNumber(AppIgnoreListActivity.this, noWhiteApps.size()));
 				}
@@ -297,7 +299,7 @@ public class AppIgnoreListActivity extends BaseActivity {
 	ItemActionListener adapterListener = new ItemActionListener() {
 		@Override
 		public void delete() {
-			if (noWhiteAdapter == null || whiteAdapter == null) {
+			if (noWhiteAdapter == null || whiteAdapter == null || !listsLoaded) {
 				return;
 			}
 			// An app already in the add list has already been removed, so nothing is done.
