@@ -102,10 +102,8 @@ public class DevicesActivity extends BaseActivity implements View.OnClickListene
 				try {
 					Inet4Address[] ips = eventItem.getInfo().getInet4Addresses();
 					if(ips!=null&&ips.length!=0){
-						// InetAddress.toString gives "hostname/address", or "/address" when there
-						// is no name. Removing every slash leaves the address only when the
-						// hostname part is empty.
-						String ip=ips[0].toString().replace("/", "");
+						// getHostAddress gives the bare address text, with no hostname part.
+						String ip=ips[0].getHostAddress();
 						// Keeps the first label of the server name, so "printer.local." becomes
 						// "printer".
 						String mDns=eventItem.getInfo().getServer().split("\\.")[0];
