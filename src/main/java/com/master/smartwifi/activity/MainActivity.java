@@ -260,9 +260,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        // This activity is not finished here, so the setup below still runs behind the splash.
+        // This activity is finished here, so none of the setup below runs behind the splash.
         if (!AppSettings.getInstance(this).isTermsPrivacyAccepted()) {
             ActivityNavigator.toSplash(this);
+            finish();
+            return;
         }
         
         SystemUtils.translucentStatusBar(this, true);

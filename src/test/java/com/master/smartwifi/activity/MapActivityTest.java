@@ -79,6 +79,7 @@ public class MapActivityTest extends AppTestCase {
         share("0a:24:00:00:00:02", "State Library", 2, -42.8821, 147.3292);
         share("0a:24:00:00:00:03", "Airport", 0, -42.8361, 147.5094);
         AdManager.getInstance(app).uploadNeedUpWifiInfo(app);
+        AppSettings.getInstance(app).setTermsPrivacyAccepted(true);
 
         MainActivity main = start(MainActivity.class, null);
         shadowOf(Looper.getMainLooper()).idle();

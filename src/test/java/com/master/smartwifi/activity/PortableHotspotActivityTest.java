@@ -46,6 +46,7 @@ public class PortableHotspotActivityTest extends AppTestCase {
 
     @Test
     public void toolsTabOpensTheHotspotWhichCountsItsClientsAndCloses() throws Exception {
+        AppSettings.getInstance(RuntimeEnvironment.getApplication()).setTermsPrivacyAccepted(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rbtn_maintab_tools).performClick();
         shadowOf(Looper.getMainLooper()).idle();
