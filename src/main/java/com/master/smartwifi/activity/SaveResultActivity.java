@@ -196,11 +196,11 @@ public class SaveResultActivity extends SmartWifiBaseActivity {
                 boolean isMobile = false;
                 EventConnectionTypeChanged connectionEvent = EventBus.getDefault().getStickyEvent(EventConnectionTypeChanged.class);
                 if (connectionEvent != null) {
-                    // For a timeout the flag is the inverse of the event's isMobile; otherwise any
+                    // For a timeout the flag follows the event's isMobile; otherwise any
                     // network type other than 4096 counts as mobile. Without a sticky event the
                     // result is never treated as mobile.
                     if (result.isTimeout) {
-                        isMobile = !connectionEvent.isMobile();
+                        isMobile = connectionEvent.isMobile();
                     } else {
                         isMobile = connectionEvent.networkType != 4096;
                     }
