@@ -93,7 +93,7 @@ public final class DiscoveryAdapter extends BaseAdapter {
 
             @Override
             public void onAdmobFailed(int errorCode) {
-
+                refreshing = false;
             }
 
             @Override
@@ -130,6 +130,7 @@ public final class DiscoveryAdapter extends BaseAdapter {
 
             @Override
             public void onFbFailed(int errorCode) {
+                refreshing = false;
             }
 
             @Override
