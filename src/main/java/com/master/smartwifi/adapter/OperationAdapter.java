@@ -57,22 +57,26 @@ public final class OperationAdapter extends BaseAdapter {
 			viewHolder.iconView = (FontIconView) convertView.findViewById(R.id.item_gridview_icon);
 			viewHolder.textView = (TextView) convertView.findViewById(R.id.item_gridview_text);
 
-			// Colour and alpha are set only when a row is first inflated, based on the item at
-			// that position. Type 5 uses the key colour, and type 0 is dimmed to 20%.
-			if (item.getType() == 5) {
-				viewHolder.iconView.setTextColor(context.getResources().getColor(R.color.key_color));
-			} else if (item.getType() == 0) {
-				viewHolder.iconView.setAlpha(0.2f);
-				viewHolder.iconView.setTextColor(context.getResources().getColor(R.color.drawer_menu_icon));
-				viewHolder.textView.setAlpha(0.2f);
-			} else {
-				viewHolder.iconView.setTextColor(context.getResources().getColor(R.color.drawer_menu_icon));
-			}
-
 			convertView.setTag(viewHolder);
 
 		} else {
 			viewHolder = (OperationViewHolder) convertView.getTag();
+		}
+
+		// Colour and alpha are set on every bind, based on the item at this position.
+		// Type 5 uses the key colour, and type 0 is dimmed to 20%.
+		if (item.getType() == 5) {
+			viewHolder.iconView.setAlpha(1f);
+			viewHolder.iconView.setTextColor(context.getResources().getColor(R.color.key_color));
+			viewHolder.textView.setAlpha(1f);
+		} else if (item.getType() == 0) {
+			viewHolder.iconView.setAlpha(0.2f);
+			viewHolder.iconView.setTextColor(context.getResources().getColor(R.color.drawer_menu_icon));
+			viewHolder.textView.setAlpha(0.2f);
+		} else {
+			viewHolder.iconView.setAlpha(1f);
+			viewHolder.iconView.setTextColor(context.getResources().getColor(R.color.drawer_menu_icon));
+			viewHolder.textView.setAlpha(1f);
 		}
 
 		// Icon and name are set on every bind, for both new and recycled rows.
