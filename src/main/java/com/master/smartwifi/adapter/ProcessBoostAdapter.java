@@ -87,6 +87,11 @@ public final class ProcessBoostAdapter extends BaseAdapter
     {
       public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked)
       {
+        // Hidden boxes (type 1) are only set from code, so their changes are not written.
+        if (compoundButton.getVisibility() != View.VISIBLE)
+        {
+          return;
+        }
         // If the session still cannot be made, nothing is written and the item's check flag is
         // left unchanged.
         if (daoSession == null)
