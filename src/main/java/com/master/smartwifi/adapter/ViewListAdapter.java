@@ -45,9 +45,9 @@ public final class ViewListAdapter  extends BaseAdapter{
 			
 			@Override
 			public void onAnimationEnd(Animation animation) {
-			  // The position is fixed when the animation starts; if the list changes before it
-			  // ends, a different entry or an out-of-range index is removed.
-			  views.remove(position);
+			  // The view is removed by identity, so changes to the list during the animation
+			  // do not shift which entry is removed.
+			  views.remove(convertView);
 			  notifyDataSetChanged();
 			}
 		});
