@@ -50,6 +50,9 @@ public final class ConnectionChecker implements LoginCallback {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        if (handler != null) {
+            handler.removeCallbacks(retryRunnable);
+        }
         context = null;
         handler = null;
     }
