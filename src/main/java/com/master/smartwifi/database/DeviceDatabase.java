@@ -384,8 +384,8 @@ public final class DeviceDatabase {
             }
             db.delete("wifi_new_devices", "ssid=?", selectionArgs);
             db.setTransactionSuccessful();
-            // If the read or delete throws, endTransaction is skipped and close discards the open
-            // transaction, so the rows stay pending and a partial map may still be returned.
+            // If the read or delete throws, the transaction is rolled back below, so the rows stay
+            // pending and a partial map may still be returned.
             db.endTransaction();
         } catch (Exception e) {
             e.printStackTrace();
@@ -394,6 +394,9 @@ public final class DeviceDatabase {
                 cursor.close();
             }
             if (db != null) {
+                if (db.inTransaction()) {
+                    db.endTransaction();
+                }
                 db.close();
             }
         }
@@ -741,6 +744,9 @@ public final class DeviceDatabase {
                 cursor.close();
             }
             if (db != null) {
+                if (db.inTransaction()) {
+                    db.endTransaction();
+                }
                 db.close();
             }
         }
@@ -808,6 +814,9 @@ public final class DeviceDatabase {
                     cursor.close();
                 }
                 if (db != null) {
+                    if (db.inTransaction()) {
+                        db.endTransaction();
+                    }
                     db.close();
                 }
             }
@@ -827,12 +836,12 @@ public final class DeviceDatabase {
             try {
                 db = openDatabase(true);
                 db.beginTransaction();
-                String table = WifiDevicesTable.getTable(ssid);
+                String table = WifiDevicesTable.checkWifidevicesTableCreate(db, ssid);
                 // mark every device offline before applying this scan
                 ContentValues offlineValues = new ContentValues();
                 offlineValues.put("status", Integer.valueOf(0));
-                // getTable is used without checkWifidevicesTableCreate, so for an ssid with no
-                // table this update throws and the whole scan is dropped.
+                // The per-ssid table is created above if missing, so this update can run on a
+                // first scan.
                 db.update(table, offlineValues, null, null);
                 boolean isDeviceProtectEnabled = AppSettings.getInstance(context).isDeviceProtectEnabled();
                 Iterator<String> it = keySet.iterator();
@@ -880,6 +889,9 @@ public final class DeviceDatabase {
                     cursor.close();
                 }
                 if (db != null) {
+                    if (db.inTransaction()) {
+                        db.endTransaction();
+                    }
                     db.close();
                 }
             }
