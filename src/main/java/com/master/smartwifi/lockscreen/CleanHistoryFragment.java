@@ -274,7 +274,11 @@ public final class CleanHistoryFragment extends Fragment implements IgnoreClickL
                 // Process.myUid() / 100000 gives the user id, since Android uids are the user id
                 // times 100000 plus the app id. For example, uid 1010123 gives user 10. Any
                 // exception is logged and the size is left unset.
-                packageSizeMethod.invoke(pkgManager, pkg, Process.myUid() / 100000, new PackageStatsCallback(appInfo));
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                    packageSizeMethod.invoke(pkgManager, pkg, Process.myUid() / 100000, new PackageStatsCallback(appInfo));
+                } else {
+                    packageSizeMethod.invoke(pkgManager, pkg, new PackageStatsCallback(appInfo));
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
