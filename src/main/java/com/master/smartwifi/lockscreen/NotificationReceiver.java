@@ -70,9 +70,9 @@ final class NotificationReceiver extends BroadcastReceiver {
                             // a null reference.
                             notificationInfo.setNotificationContent(String.valueOf(statusBarNotification.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT)));
                             notificationInfo.setPackageName(statusBarNotification.getPackageName());
-                            Bitmap notificationLargeIcon = (Bitmap) statusBarNotification.getNotification().extras.getParcelable(Notification.EXTRA_LARGE_ICON);
-                            if (notificationLargeIcon != null) {
-                                notificationInfo.setNotificationIcon((Bitmap) statusBarNotification.getNotification().extras.getParcelable(Notification.EXTRA_LARGE_ICON));
+                            Object notificationLargeIcon = statusBarNotification.getNotification().extras.getParcelable(Notification.EXTRA_LARGE_ICON);
+                            if (notificationLargeIcon instanceof Bitmap) {
+                                notificationInfo.setNotificationIcon((Bitmap) notificationLargeIcon);
                             }
                             notificationInfo.setIsClearable(statusBarNotification.isClearable());
                             notificationInfo.setPendingIntent(statusBarNotification.getNotification().contentIntent);
