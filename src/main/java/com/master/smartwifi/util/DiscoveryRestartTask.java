@@ -3,7 +3,6 @@ package com.master.smartwifi.util;
 import android.net.wifi.WifiInfo;
 
 import java.io.IOException;
-import java.math.BigInteger;
 import java.net.InetAddress;
 
 final class DiscoveryRestartTask implements Runnable {
@@ -34,8 +33,9 @@ final class DiscoveryRestartTask implements Runnable {
         }
         try {
             WifiInfo connectionInfo = discovery.wifiManager.getConnectionInfo();
-            InetAddress ipv4Addr = InetAddress.getByAddress(BigInteger
-                    .valueOf(connectionInfo.getIpAddress()).toByteArray());
+            int ip = connectionInfo.getIpAddress();
+            InetAddress ipv4Addr = InetAddress.getByAddress(new byte[] {
+                    (byte) ip, (byte) (ip >>> 8), (byte) (ip >>> 16), (byte) (ip >>> 24)});
             discovery.jmdns = javax.jmdns.JmDNS.create(ipv4Addr);
 
             // An empty serviceTypes list means every advertised type is listened for.
