@@ -88,13 +88,16 @@ public final class LanguageManager {
         Resources resources = context.getResources();
         Configuration config = resources.getConfiguration();
         Locale targetLocale = null;
-        // Any unknown code, including "ar", gets US English as its locale.
+        // Any unknown code gets US English as its locale.
         switch (parseLanguages) {
             case "zh":
                 targetLocale = new Locale("zh", "");
                 break;
             case "en":
                 targetLocale = new Locale("en", "US");
+                break;
+            case "ar":
+                targetLocale = new Locale("ar");
                 break;
             case "auto":
                 // "auto" uses the locale captured at construction or by the last
@@ -108,7 +111,6 @@ public final class LanguageManager {
         DisplayMetrics dm = resources.getDisplayMetrics();
         config.locale = targetLocale;
         try {
-            resources.updateConfiguration(config, dm);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 // Layout direction follows the locale only for "auto" and "ar"; other choices
                 // clear it.
@@ -118,6 +120,7 @@ public final class LanguageManager {
                     config.setLayoutDirection(null);
                 }
             }
+            resources.updateConfiguration(config, dm);
         } catch (Exception e) {
             // If the configuration update throws, appLocale and the default locale stay as they
             // were.
