@@ -47,7 +47,7 @@ public final class NetworkConnectionChecker extends Thread {
             int responseCode = connection.getResponseCode();
             // A 200 with no body counts as 204, which covers the google.cn probe and proxies that
             // rewrite the status.
-            if (responseCode == 200 && connection.getContentLength() <= 0) {
+            if (responseCode == 200 && connection.getContentLength() == 0) {
                 responseCode = 204;
             }
 
