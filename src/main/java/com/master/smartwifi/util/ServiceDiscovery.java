@@ -69,7 +69,9 @@ public final class ServiceDiscovery {
                 if (event == null) {
                     return;
                 }
-                services.remove(event.getType() + event.getName());
+                synchronized (services) {
+                    services.remove(event.getType() + event.getName());
+                }
                 updateServices();
             }
 
@@ -81,7 +83,9 @@ public final class ServiceDiscovery {
                 if (event == null) {
                     return;
                 }
-                services.put(event.getType() + event.getName(), event);
+                synchronized (services) {
+                    services.put(event.getType() + event.getName(), event);
+                }
                 updateServices();
             }
         };
@@ -89,7 +93,9 @@ public final class ServiceDiscovery {
 
     public List<javax.jmdns.ServiceEvent> getCurrentServiceEvents() {
         // Returns a copy so callers can hold it while callbacks keep changing the map.
-        return new ArrayList<>(services.values());
+        synchronized (services) {
+            return new ArrayList<>(services.values());
+        }
     }
 
     public void startScan() {
@@ -129,7 +135,9 @@ public final class ServiceDiscovery {
                     e.printStackTrace();
                 }
 
-                services.clear();
+                synchronized (services) {
+                    services.clear();
+                }
 
                 try {
                     if (jmdns != null) {
@@ -159,7 +167,7 @@ public final class ServiceDiscovery {
     public void updateServices() {
         // With no listener set, updates are dropped.
         if (listener != null) {
-            listener.onUpdate(new ArrayList<>(services.values()));
+            listener.onUpdate(getCurrentServiceEvents());
         }
     }
 }
