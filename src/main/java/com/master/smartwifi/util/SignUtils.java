@@ -15,7 +15,7 @@ public final class SignUtils {
             '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'};
 
     private static String padToBlock(String code) {
-        final int shouldAppendBlank = (16 - code.length() % 16);
+        final int shouldAppendBlank = (16 - code.getBytes().length % 16);
         for (int i = 0; i < shouldAppendBlank; i++) {
             code += " ";
         }
