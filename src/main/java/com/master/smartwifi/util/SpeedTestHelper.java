@@ -191,6 +191,9 @@ public final class SpeedTestHelper {
                         }
                         callback.testResult(totalRound, totalBytes,
                                 new SpeedTestResult(timeout, downloadUrl, type));
+                    } else if (callback != null) {
+                        catNextResponse.body().close();
+                        callback.handleConnectException(new SpeedTestResult(timeout, downloadUrl, type));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
