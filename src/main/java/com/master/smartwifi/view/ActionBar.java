@@ -47,10 +47,13 @@ public class ActionBar extends RelativeLayout
 	 */
 	private void initAttributes(Context context, AttributeSet attrs)
 	{
-		// Built from code with no attributes nothing is inflated, so titleText and returnIcon stay
-		// null and every public setter would throw.
+		// Built from code with no attributes, the default layout is inflated so that titleText and
+		// returnIcon exist for the public setters.
 		if (attrs == null)
 		{
+			LayoutInflater.from(context).inflate(R.layout.layout_action_bar, this);
+			returnIcon = (FontIconView) findViewById(R.id.imgReturn);
+			titleText = (TextView) findViewById(R.id.txtTitle);
 			return;
 		}
 
