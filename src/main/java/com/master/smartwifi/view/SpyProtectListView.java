@@ -33,7 +33,7 @@ public class SpyProtectListView extends ListView implements AbsListView.OnScroll
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             // Only the case where the last adapter item is visible is handled.
-            if (getLastVisiblePosition() == getCount() -1) {//如果当前的位置是倒数第一个Item
+            if (getCount() > 0 && getLastVisiblePosition() == getCount() -1) {//如果当前的位置是倒数第一个Item
                 View lastChild = getChildAt(getChildCount() -1);//获得这个Item
                 int[] locations = new int[2];
                 lastChild.getLocationOnScreen(locations);//获得这个Item在屏幕的位置(int[1]是y)
