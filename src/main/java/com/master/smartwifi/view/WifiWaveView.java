@@ -207,9 +207,13 @@ public class WifiWaveView extends BaseLayout {
             scanRotation.cancel();
         if (null != ringAnimator)
             ringAnimator.cancel();
-        if (null != pulseAnimator)
+        if (null != pulseAnimator) {
+            pulseAnimator.removeAllListeners();
             pulseAnimator.cancel();
-        if (null != sweepAnimator)
+        }
+        if (null != sweepAnimator) {
+            sweepAnimator.removeAllListeners();
             sweepAnimator.cancel();
+        }
     }
 }
