@@ -49,6 +49,14 @@ public class SplashActivityTest extends AppTestCase {
     }
 
     @Test
+    public void mainScreenOpenedBeforeTheTermsGivesWayToThem() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();
+        assertTrue(main.isFinishing());
+        assertEquals(SplashActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, main.findViewById(R.id.viewpager));
+    }
+
+    @Test
     public void laterStartSkipsTheTermsAndGoesOnByItself() {
         AppSettings.getInstance(RuntimeEnvironment.getApplication()).setTermsPrivacyAccepted(true);
         ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
