@@ -40,6 +40,9 @@ public class SpeedTestHelperTest extends AppTestCase {
         SpeedTestHelper.httpGetSpeedTest(System.getProperty(ServerUrl.PROPERTY) + "/speedtest/100MB.bin",
                 callback, 3500, "Local").join();
         SpeedTestHelper.httpGetSpeedTest("http://127.0.0.1:1/speedtest/100MB.bin", callback, 3500, "Local").join();
-        assertEquals(Arrays.asList("result", "retry"), outcomes);
+        // the server answers, but with an error status instead of the file
+        SpeedTestHelper.httpGetSpeedTest(System.getProperty(ServerUrl.PROPERTY) + "/speedtest/missing",
+                callback, 3500, "Local").join();
+        assertEquals(Arrays.asList("result", "retry", "retry"), outcomes);
     }
 }
