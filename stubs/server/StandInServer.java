@@ -74,7 +74,7 @@ public final class StandInServer {
         executor.shutdownNow();
     }
 
-    /** When on, the connectivity check gets a login page instead of 204. */
+    /** When on, the connectivity check gets a login page, of no given length, instead of 204. */
     public void setCaptivePortal(boolean on) {
         captivePortal = on;
     }
@@ -113,8 +113,12 @@ public final class StandInServer {
                         : "<html><body><h1>" + text(item, "title") + "</h1><p>" + text(item, "description") + "</p></body></html>");
             } else if (path.equals("/generate_204") || path.equals("/")) {
                 if (captivePortal) {
-                    reply(exchange, 200, "text/html", "<html><body><form method=\"post\" action=\"/login\">"
-                            + "<input name=\"user\"><input name=\"password\" type=\"password\"><button>Log in</button></form></body></html>");
+                    // sent chunked, as portals often do, so its length is not known beforehand
+                    exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                    exchange.sendResponseHeaders(200, 0);
+                    exchange.getResponseBody().write(("<html><body><form method=\"post\" action=\"/login\">"
+                            + "<input name=\"user\"><input name=\"password\" type=\"password\"><button>Log in</button></form></body></html>")
+                            .getBytes(StandardCharsets.UTF_8));
                 } else {
                     exchange.sendResponseHeaders(204, -1);
                 }
