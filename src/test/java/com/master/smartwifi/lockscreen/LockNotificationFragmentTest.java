@@ -13,6 +13,7 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,7 +60,8 @@ public class LockNotificationFragmentTest extends AppTestCase {
         PendingIntent open = PendingIntent.getActivity(app, id,
                 new Intent(app, SettingActivity.class).putExtra("id", id), PendingIntent.FLAG_IMMUTABLE);
         Notification notification = new Notification.Builder(app, "c").setSmallIcon(R.drawable.notification_icon)
-                .setContentTitle(title).setContentText(text).setContentIntent(open).build();
+                .setContentTitle(title).setContentText(text).setContentIntent(open)
+                .setLargeIcon(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)).build();
         shadowOf(service).addActiveNotification(pkg, id, notification);
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
