@@ -81,7 +81,7 @@ public class AppServerTest extends AppTestCase {
     @Test
     public void uploadedKeyIsFoundByItsBssidAndNearItsPlaceOnly() {
         String bssid = "0a:50:00:00:00:01";
-        share(bssid, "Cafe Lindenhof", "espresso42", 47.3730, 8.5410);
+        share(bssid, "Cafe Lindenhof", "crème42", 47.3730, 8.5410);
         AdManager.getInstance(app).uploadNeedUpWifiInfo(app);
         assertEquals(0, (int) dao().load(bssid).getUploadFlag());
 
@@ -89,7 +89,7 @@ public class AppServerTest extends AppTestCase {
         assertEquals(Collections.singletonMap(bssid, "Cafe Lindenhof"),
                 service.getNearByWifiFromWifiMaster(scan(bssid, "0a:50:00:00:00:02")));
         // an unknown network answers an error and the next one is still asked for
-        assertEquals(Collections.singletonMap(bssid, "espresso42"),
+        assertEquals(Collections.singletonMap(bssid, "crème42"),
                 service.getNearByWifiFromWifiKey(scan("0a:50:00:00:00:02", bssid)));
 
         assertTrue(ssids(service.getNearByMapApList(app, 47.3900, 8.5410)).contains("Cafe Lindenhof"));
