@@ -27,7 +27,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** J30 About (with J4's rate link and J5's APK share) and J31 the in-app browser. */
+/** About (with the rate link and the APK share) and the in-app browser. */
 public class AboutActivityTest extends AppTestCase {
 
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J21: the ignore list, the apps speed protection leaves alone. */
+/** The ignore list, the apps speed protection leaves alone. */
 public class AppIgnoreListActivityTest extends AppTestCase {
 
     @Test

@@ -39,7 +39,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.concurrent.TimeUnit;
 
-/** J13 and J14: the security check and the speed test. */
+/** The security check and the speed test. */
 public class CheckAllActivityTest extends AppTestCase {
     private Context app;
     private CheckAllActivity check;

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J20: the apps that speed protection stopped, and the gray list. */
+/** The apps that speed protection stopped, and the gray list. */
 public class CleanHistoryActivityTest extends AppTestCase {
     private final Context app = RuntimeEnvironment.getApplication();
 

@@ -57,7 +57,7 @@ import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-/** J16-J18: who is on my Wi-Fi, offline devices, device protection and its records. */
+/** Who is on my Wi-Fi, offline devices, device protection and its records. */
 @Config(shadows = ArpTable.class)
 public class DevicesActivityTest extends AppTestCase {
     static final String SSID = "\"Home\"";

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J6: the exit screen with a cross-promoted product, and the rule that shows it. */
+/** The exit screen with a cross-promoted product, and the rule that shows it. */
 public class ExitLionAdsActivityTest extends AppTestCase {
     private static final long DAY = 24 * 60 * 60 * 1000L;
 

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-/** J2-J7: the main screen, its tabs, drawer, title-bar switch, back keys and first-run guides. */
+/** The main screen, its tabs, drawer, title-bar switch, back keys and first-run guides. */
 public class MainActivityTest extends AppTestCase {
     private static final long DAY = 24 * 60 * 60 * 1000L;
     private Context app;

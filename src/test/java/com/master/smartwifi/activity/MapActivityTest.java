@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J24: the map of shared Wi-Fi around the user, from the drawer. */
+/** The map of shared Wi-Fi around the user, from the drawer. */
 public class MapActivityTest extends AppTestCase {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<?>> started = new ArrayList<>();

@@ -45,7 +45,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** J19: the apps' network speed and connections, their detail dialog, and switching protection on. */
+/** The apps' network speed and connections, their detail dialog, and switching protection on. */
 @Config(shadows = ShadowUidTrafficStats.class)
 public class NetworkSpeedActivityTest extends AppTestCase {
 

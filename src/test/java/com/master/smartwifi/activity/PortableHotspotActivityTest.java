@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiManager;
 
 
-/** J23: the portable hotspot, opened from the Tools tab. */
+/** The portable hotspot, opened from the Tools tab. */
 @Config(shadows = {PortableHotspotActivityTest.Host.class, ArpTable.class})
 public class PortableHotspotActivityTest extends AppTestCase {
 

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-/** J22: the running apps with their CPU and memory, and the CPU boost. */
+/** The running apps with their CPU and memory, and the CPU boost. */
 @Config(shadows = ShadowProcessMemory.class)
 public class ProcessInfoActivityTest extends AppTestCase {
     private final Context app = RuntimeEnvironment.getApplication();

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** J15: the result pages of the checks. */
+/** The result pages of the checks. */
 public class SaveResultActivityTest extends AppTestCase {
     private Context app;
     private AppSettings settings;

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.util.Locale;
 
-/** J28 settings and J29 language. */
+/** Settings and language. */
 public class SettingActivityTest extends AppTestCase {
     private Application app;
     private AppSettings settings;

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** J1: accept the terms and enter the app. */
+/** Accept the terms and enter the app. */
 public class SplashActivityTest extends AppTestCase {
 
     @Test

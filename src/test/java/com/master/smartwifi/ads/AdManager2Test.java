@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
-/** J38: the ad slots' waterfall over the placement's priorities. */
+/** The ad slots' waterfall over the placement's priorities. */
 public class AdManager2Test extends AppTestCase {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences priorities = app.getSharedPreferences("ADPRIORITY", Context.MODE_PRIVATE);

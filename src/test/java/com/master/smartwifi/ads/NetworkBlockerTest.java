@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** J19: what speed protection does on MainService's tick. */
+/** What speed protection does on MainService's tick. */
 @Config(shadows = ShadowUidTrafficStats.class)
 public class NetworkBlockerTest extends AppTestCase {
     private final Context app = RuntimeEnvironment.getApplication();

@@ -42,7 +42,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TimeZone;
 
-/** J34: the reminder notifications and their throttles. */
+/** The reminder notifications and their throttles. */
 public class PushNotifierTest extends AppTestCase {
     private static final TimeZone ZONE = TimeZone.getDefault();
     private final Application app = RuntimeEnvironment.getApplication();

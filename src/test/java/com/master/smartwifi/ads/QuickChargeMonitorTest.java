@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.util.concurrent.TimeUnit;
 
-/** J25 (the charging screen opened by the service) and J26 (the offer to turn it on). */
+/** The charging screen opened by the service, and the offer to turn it on. */
 public class QuickChargeMonitorTest extends AppTestCase {
     private static final String BOOST = "com.master.smartwifi.ACTION_SCREEN_BOOST";
     private static final String FINISH = "com.master.smartwifi.action_finish_lock_screen";

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 
-/** J33: the toolbar notification and its buttons. */
+/** The toolbar notification and its buttons. */
 public class ToolBarNotifierTest extends AppTestCase {
     private final Application app = RuntimeEnvironment.getApplication();
     private ServiceController<MainService> controller;

@@ -23,7 +23,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-/** The rules under J16-J18: which device is new, the auto-scan window, the vendor and the type it gives. */
+/** The rules under the device screens: which device is new, the auto-scan window, the vendor and the type it gives. */
 public class DeviceDatabaseTest extends AppTestCase {
     static final String HOME = "\"Home\"", ME = "02:00:00:00:00:01", KNOWN = "00:1b:63:00:00:02", STRANGER = "00:1b:63:00:00:03";
     final Context app = RuntimeEnvironment.getApplication();

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J12: the Discovery tab of the main screen. */
+/** The Discovery tab of the main screen. */
 public class DiscoveryFragmentTest extends AppTestCase {
     private AppSettings settings;
 

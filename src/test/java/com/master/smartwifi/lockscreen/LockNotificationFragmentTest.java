@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J27: the notification page of the charging screen, fed by NotificationMonitorService. */
+/** The notification page of the charging screen, fed by NotificationMonitorService. */
 public class LockNotificationFragmentTest extends AppTestCase {
     private Application app;
     private NotificationMonitorService service;

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J25: the charging screen itself, as the notification offer (from=1) opens it. */
+/** The charging screen itself, as the notification offer (from=1) opens it. */
 public class QuickChargingFragmentTest extends AppTestCase {
 
     private QuickChargingActivity open(int from) {

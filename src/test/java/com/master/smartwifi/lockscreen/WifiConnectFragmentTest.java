@@ -69,7 +69,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** J8-J11: the Connect tab of MainActivity, its connections, the Internet check, the free Wi-Fi prompt and sharing. */
+/** The Connect tab of MainActivity, its connections, the Internet check, the free Wi-Fi prompt and sharing. */
 public class WifiConnectFragmentTest extends AppTestCase {
     private final Application app = RuntimeEnvironment.getApplication();
     private final WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J36: the install referrer; J37: the keep-alive receivers. */
+/** The install referrer and the keep-alive receivers. */
 public class InstallRefererReceiverTest extends AppTestCase {
     private final Application app = RuntimeEnvironment.getApplication();
 

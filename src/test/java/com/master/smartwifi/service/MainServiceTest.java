@@ -64,7 +64,7 @@ import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
-/** J32: MainService, its alarms, its receiver and the events it republishes. */
+/** MainService, its alarms, its receiver and the events it republishes. */
 public class MainServiceTest extends AppTestCase {
     private static final TimeZone ZONE = TimeZone.getDefault();
     private final Application app = RuntimeEnvironment.getApplication();

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import server.StandInServer;
 
-/** J35: the daily statistics, the notification counts and the key setting, sent to the server. */
+/** The daily statistics, the notification counts and the key setting, sent to the server. */
 public class DataUploaderTest extends AppTestCase {
     private final Application app = RuntimeEnvironment.getApplication();
     private final StandInServer server = server();

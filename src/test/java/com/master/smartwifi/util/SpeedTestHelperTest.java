@@ -12,7 +12,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** J14's rule for a download that can't start: the speed test is retried. */
+/** The speed test's rule for a download that can't start: the test is retried. */
 public class SpeedTestHelperTest extends AppTestCase {
 
     @Test
