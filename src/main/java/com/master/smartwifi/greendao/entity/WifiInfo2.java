@@ -4,7 +4,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Plain value holder for one network record. The shown code gives it no DAO, key or table.
+ * Plain value holder for one network record, kept by WifiConfigDao in the WIFI_CONFIG table and
+ * keyed by its rssid.
  */
 public class WifiInfo2 {
     private Integer connectTimes;
