@@ -17,61 +17,61 @@ import java.util.HashMap;
  * the reader's default.
  */
 public final class ActivityNavigator {
-    public static Intent getCheckAllIntent(Context context, int i, int i2, boolean z, String str, boolean z2) {
+    public static Intent getCheckAllIntent(Context context, int start, int checkTag, boolean checkAll, String notificationFlag, boolean enterToolsBar) {
         Intent intent = new Intent(context, CheckAllActivity.class);
-        intent.putExtra("start", i);
-        intent.putExtra("checkTag", i2);
-        intent.putExtra("checkAll", z);
-        intent.putExtra("NOTIFICATION_FLAG", str);
-        intent.putExtra("enter_tools_bar", z2);
+        intent.putExtra("start", start);
+        intent.putExtra("checkTag", checkTag);
+        intent.putExtra("checkAll", checkAll);
+        intent.putExtra("NOTIFICATION_FLAG", notificationFlag);
+        intent.putExtra("enter_tools_bar", enterToolsBar);
         // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP: if CheckAllActivity is already on the back
         // stack, the activities above it are finished instead of a second copy being pushed.
         intent.addFlags(67108864);
         return intent;
     }
 
-    public static Intent getDevicesIntent(Context context, int i) {
+    public static Intent getDevicesIntent(Context context, int from) {
         Intent intent = new Intent(context, DevicesActivity.class);
-        intent.putExtra("from", i);
+        intent.putExtra("from", from);
         intent.addFlags(67108864);
         return intent;
     }
 
-    public static Intent getMainIntent(Context context, int i, boolean z) {
+    public static Intent getMainIntent(Context context, int fragmentIndex, boolean enterToolsBar) {
         Intent intent = new Intent(context, MainActivity.class);
         // -1 means "no fragment chosen", so the extra is left out and the reader's own default
         // applies.
-        if (i != -1) {
-            intent.putExtra("fragment_index", i);
+        if (fragmentIndex != -1) {
+            intent.putExtra("fragment_index", fragmentIndex);
         }
-        intent.putExtra("enter_tools_bar", z);
+        intent.putExtra("enter_tools_bar", enterToolsBar);
         intent.addFlags(67108864);
         return intent;
     }
 
-    public static Intent getNetworkSpeedIntent(Context context, boolean z) {
+    public static Intent getNetworkSpeedIntent(Context context, boolean enterToolsBar) {
         Intent intent = new Intent(context, NetworkSpeedActivity.class);
-        intent.putExtra("enter_tools_bar", z);
+        intent.putExtra("enter_tools_bar", enterToolsBar);
         intent.addFlags(67108864);
         return intent;
     }
 
-    public static Intent getPortableHotspotIntent(Context context, boolean z) {
+    public static Intent getPortableHotspotIntent(Context context, boolean enterToolsBar) {
         Intent intent = new Intent(context, PortableHotspotActivity.class);
-        intent.putExtra("enter_tools_bar", z);
+        intent.putExtra("enter_tools_bar", enterToolsBar);
         intent.addFlags(67108864);
         return intent;
     }
 
-    public static Intent getProcessInfoIntentNotify(Context context, String str, boolean z, HashMap<Integer, CpuInfo> hashMap, Long l) {
+    public static Intent getProcessInfoIntentNotify(Context context, String notificationFlag, boolean enterToolsBar, HashMap<Integer, CpuInfo> cpuMap, Long cpuTotalPercent) {
         Intent intent = new Intent(context, ProcessInfoActivity.class);
-        intent.putExtra("NOTIFICATION_FLAG", str);
-        intent.putExtra("enter_tools_bar", z);
+        intent.putExtra("NOTIFICATION_FLAG", notificationFlag);
+        intent.putExtra("enter_tools_bar", enterToolsBar);
         intent.addFlags(67108864);
         // The map goes through the intent as a Serializable extra, so CpuInfo must stay
         // serializable or the launch fails.
-        intent.putExtra("cpu_map_flag", hashMap);
-        intent.putExtra("cpu_TOTAL_PERCENT", l);
+        intent.putExtra("cpu_map_flag", cpuMap);
+        intent.putExtra("cpu_TOTAL_PERCENT", cpuTotalPercent);
         return intent;
     }
 
@@ -79,10 +79,10 @@ public final class ActivityNavigator {
      * Unlike the other getters this adds no CLEAR_TOP flag, so a repeat launch stacks a new
      * instance.
      */
-    public static Intent getSpyProtect(Context context, String str, int i) {
+    public static Intent getSpyProtect(Context context, String ssid, int from) {
         Intent intent = new Intent(context, SpyProtectActivity.class);
-        intent.putExtra("ssid", str);
-        intent.putExtra("from", i);
+        intent.putExtra("ssid", ssid);
+        intent.putExtra("from", from);
         return intent;
     }
 
@@ -90,11 +90,11 @@ public final class ActivityNavigator {
      * Any failure to start the browser screen is caught and printed, so the caller never sees an
      * exception.
      */
-    public static void goOpenUrl(Context context, String str, String str2) {
+    public static void goOpenUrl(Context context, String url, String title) {
         try {
             Intent intent = new Intent(context, BrowserActivity.class);
-            intent.putExtra("fromAboutUsURL", str);
-            intent.putExtra("fromAboutUsTitle", str2);
+            intent.putExtra("fromAboutUsURL", url);
+            intent.putExtra("fromAboutUsTitle", title);
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -107,19 +107,19 @@ public final class ActivityNavigator {
         }
     }
 
-    public static void toAppIgnoreList(Activity activity, int i) {
+    public static void toAppIgnoreList(Activity activity, int requestCode) {
         if (activity != null) {
-            activity.startActivityForResult(new Intent(activity, AppIgnoreListActivity.class), i);
+            activity.startActivityForResult(new Intent(activity, AppIgnoreListActivity.class), requestCode);
         }
     }
 
-    public static void toCheckAll(Context context, int i, int i2) {
-        toCheckAll(context, i, i2, false);
+    public static void toCheckAll(Context context, int start, int checkTag) {
+        toCheckAll(context, start, checkTag, false);
     }
 
-    public static void toCheckAll(Context context, int i, int i2, boolean z) {
+    public static void toCheckAll(Context context, int start, int checkTag, boolean checkAll) {
         if (context != null) {
-            context.startActivity(getCheckAllIntent(context, i, i2, z, null, false));
+            context.startActivity(getCheckAllIntent(context, start, checkTag, checkAll, null, false));
         }
     }
 
@@ -129,12 +129,12 @@ public final class ActivityNavigator {
         }
     }
 
-    public static void toDeviceOffline(Context context, String str) {
+    public static void toDeviceOffline(Context context, String ssid) {
         // Does nothing when the ssid is null or empty, so the offline screen always gets a
         // non-empty ssid.
-        if (context != null && !TextUtils.isEmpty(str)) {
+        if (context != null && !TextUtils.isEmpty(ssid)) {
             Intent intent = new Intent(context, DeviceOfflineActivity.class);
-            intent.putExtra("ssid", str);
+            intent.putExtra("ssid", ssid);
             context.startActivity(intent);
         }
     }
@@ -155,15 +155,15 @@ public final class ActivityNavigator {
         }
     }
 
-    public static void toLanguageActivity(Activity activity, int i) {
+    public static void toLanguageActivity(Activity activity, int requestCode) {
         if (activity != null) {
-            activity.startActivityForResult(new Intent(activity, LanguageActivity.class), i);
+            activity.startActivityForResult(new Intent(activity, LanguageActivity.class), requestCode);
         }
     }
 
-    public static void toMain(Context context, int i) {
+    public static void toMain(Context context, int fragmentIndex) {
         if (context != null) {
-            context.startActivity(getMainIntent(context, i, false));
+            context.startActivity(getMainIntent(context, fragmentIndex, false));
         }
     }
 
@@ -193,12 +193,12 @@ public final class ActivityNavigator {
         context.startActivity(intent);
     }
 
-    public static void toSaveResult(Context context, int i, int i2, int i3, long j) {
+    public static void toSaveResult(Context context, int startFrom, int apps, int cpuPercent, long memSize) {
         Intent intent = new Intent(context, SaveResultActivity.class);
-        intent.putExtra("apps", i2);
-        intent.putExtra("start_from", i);
-        intent.putExtra("cpuPercent", i3);
-        intent.putExtra("memSize", j);
+        intent.putExtra("apps", apps);
+        intent.putExtra("start_from", startFrom);
+        intent.putExtra("cpuPercent", cpuPercent);
+        intent.putExtra("memSize", memSize);
         intent.putExtra("enter_tools_bar", true);
         context.startActivity(intent);
     }
@@ -207,54 +207,54 @@ public final class ActivityNavigator {
      * Every numeric argument of -1 means "absent" and its extra is not written, so the reader gets
      * its default instead of -1.
      */
-    public static void toSaveResult(Context context, boolean z, int i, int i2, boolean z2, boolean z3, int i3, long j, long j2, boolean z4, int i4, long j3, Serializable serializable) {
+    public static void toSaveResult(Context context, boolean noAnimation, int startFrom, int unused, boolean speedTestSuccess, boolean securityTestSuccess, int securityStep, long dnsSpeed, long httpSpeed, boolean enterToolsBar, int state, long boostPercent, Serializable extra) {
         Intent intent = new Intent(context, SaveResultActivity.class);
-        if (z) {
+        if (noAnimation) {
             // 65536 is FLAG_ACTIVITY_NO_ANIMATION. setFlags replaces all flags rather than adding
             // to them.
             intent.setFlags(65536);
         }
-        if (i != -1) {
-            intent.putExtra("start_from", i);
+        if (startFrom != -1) {
+            intent.putExtra("start_from", startFrom);
         }
-        intent.putExtra("security_test_success", z3);
-        intent.putExtra("security_step", i3);
-        intent.putExtra("speed_test_success", z2);
-        if (j != -1) {
-            intent.putExtra("dns_speed", j);
+        intent.putExtra("security_test_success", securityTestSuccess);
+        intent.putExtra("security_step", securityStep);
+        intent.putExtra("speed_test_success", speedTestSuccess);
+        if (dnsSpeed != -1) {
+            intent.putExtra("dns_speed", dnsSpeed);
         }
-        if (j2 != -1) {
-            intent.putExtra("http_speed", j2);
+        if (httpSpeed != -1) {
+            intent.putExtra("http_speed", httpSpeed);
         }
-        intent.putExtra("enter_tools_bar", z4);
-        if (i4 != -1) {
-            intent.putExtra("state", i4);
+        intent.putExtra("enter_tools_bar", enterToolsBar);
+        if (state != -1) {
+            intent.putExtra("state", state);
         }
-        if (j3 != -1) {
-            intent.putExtra("boost_percent", j3);
+        if (boostPercent != -1) {
+            intent.putExtra("boost_percent", boostPercent);
         }
-        intent.putExtra("extra", serializable);
+        intent.putExtra("extra", extra);
         context.startActivity(intent);
     }
 
-    public static void toSaveResultCheckAllNormal(Context context, int i, long j, long j2, boolean z, SpeedTestResult speedTestResult) {
+    public static void toSaveResultCheckAllNormal(Context context, int startFrom, long dnsSpeed, long httpSpeed, boolean enterToolsBar, SpeedTestResult speedTestResult) {
         // Animation is suppressed unless dns speed is 0 and the start source is 2. For example,
-        // j=0 with i=2 animates, while j=5 with i=2 does not.
-        toSaveResult(context, j != 0 || i != 2, i, -1, true, false, -1, j, j2, z, -1, -1, speedTestResult);
+        // dnsSpeed=0 with startFrom=2 animates, while dnsSpeed=5 with startFrom=2 does not.
+        toSaveResult(context, dnsSpeed != 0 || startFrom != 2, startFrom, -1, true, false, -1, dnsSpeed, httpSpeed, enterToolsBar, -1, -1, speedTestResult);
     }
 
-    public static void toSaveResultCheckSecurity(Context context, boolean z, int i, boolean z2, Integer num) {
-        toSaveResult(context, true, 3, -1, false, z, i, -1, -1, z2, -1, -1, num);
+    public static void toSaveResultCheckSecurity(Context context, boolean securityTestSuccess, int securityStep, boolean enterToolsBar, Integer extra) {
+        toSaveResult(context, true, 3, -1, false, securityTestSuccess, securityStep, -1, -1, enterToolsBar, -1, -1, extra);
     }
 
-    public static void toSaveResultCheckSpeedError(Context context, long j, boolean z, SpeedTestResult speedTestResult) {
-        toSaveResult(context, false, 2, -1, false, false, -1, j, -1, z, -1, -1, speedTestResult);
+    public static void toSaveResultCheckSpeedError(Context context, long dnsSpeed, boolean enterToolsBar, SpeedTestResult speedTestResult) {
+        toSaveResult(context, false, 2, -1, false, false, -1, dnsSpeed, -1, enterToolsBar, -1, -1, speedTestResult);
     }
 
-    public static void toSetting(Context context, boolean z) {
+    public static void toSetting(Context context, boolean languageChanged) {
         if (context != null) {
             Intent intent = new Intent(context, SettingActivity.class);
-            intent.putExtra("langchanged", z);
+            intent.putExtra("langchanged", languageChanged);
             context.startActivity(intent);
         }
     }
