@@ -24,16 +24,16 @@ public final class ActivityNavigator {
         intent.putExtra("checkAll", checkAll);
         intent.putExtra("NOTIFICATION_FLAG", notificationFlag);
         intent.putExtra("enter_tools_bar", enterToolsBar);
-        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP: if CheckAllActivity is already on the back
-        // stack, the activities above it are finished instead of a second copy being pushed.
-        intent.addFlags(67108864);
+        // If CheckAllActivity is already on the back stack, the activities above it are finished
+        // instead of a second copy being pushed.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         return intent;
     }
 
     public static Intent getDevicesIntent(Context context, int from) {
         Intent intent = new Intent(context, DevicesActivity.class);
         intent.putExtra("from", from);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         return intent;
     }
 
@@ -45,21 +45,21 @@ public final class ActivityNavigator {
             intent.putExtra("fragment_index", fragmentIndex);
         }
         intent.putExtra("enter_tools_bar", enterToolsBar);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         return intent;
     }
 
     public static Intent getNetworkSpeedIntent(Context context, boolean enterToolsBar) {
         Intent intent = new Intent(context, NetworkSpeedActivity.class);
         intent.putExtra("enter_tools_bar", enterToolsBar);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         return intent;
     }
 
     public static Intent getPortableHotspotIntent(Context context, boolean enterToolsBar) {
         Intent intent = new Intent(context, PortableHotspotActivity.class);
         intent.putExtra("enter_tools_bar", enterToolsBar);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         return intent;
     }
 
@@ -67,7 +67,7 @@ public final class ActivityNavigator {
         Intent intent = new Intent(context, ProcessInfoActivity.class);
         intent.putExtra("NOTIFICATION_FLAG", notificationFlag);
         intent.putExtra("enter_tools_bar", enterToolsBar);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The map goes through the intent as a Serializable extra, so CpuInfo must stay
         // serializable or the launch fails.
         intent.putExtra("cpu_map_flag", cpuMap);
@@ -148,9 +148,8 @@ public final class ActivityNavigator {
     public static void toExitLionAdsActivity(Context context) {
         if (context != null) {
             Intent intent = new Intent(context, ExitLionAdsActivity.class);
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when the context is not an Activity, for
-            // example a service.
-            intent.addFlags(268435456);
+            // NEW_TASK is needed when the context is not an Activity, for example a service.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
@@ -210,9 +209,8 @@ public final class ActivityNavigator {
     public static void toSaveResult(Context context, boolean noAnimation, int startFrom, int unused, boolean speedTestSuccess, boolean securityTestSuccess, int securityStep, long dnsSpeed, long httpSpeed, boolean enterToolsBar, int state, long boostPercent, Serializable extra) {
         Intent intent = new Intent(context, SaveResultActivity.class);
         if (noAnimation) {
-            // 65536 is FLAG_ACTIVITY_NO_ANIMATION. setFlags replaces all flags rather than adding
-            // to them.
-            intent.setFlags(65536);
+            // setFlags replaces all flags rather than adding to them.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         }
         if (startFrom != -1) {
             intent.putExtra("start_from", startFrom);
