@@ -190,7 +190,7 @@ public class SaveResultActivity extends SmartWifiBaseActivity {
                 if (result == null) {
                     result = new SpeedTestResult(false, null, null);
                 }
-                long speed_test_success = getIntent().getLongExtra("dns_speed", 0);
+                long dnsSpeed = getIntent().getLongExtra("dns_speed", 0);
 
 
                 boolean isMobile = false;
@@ -213,18 +213,18 @@ public class SaveResultActivity extends SmartWifiBaseActivity {
                 int type;
                 if (isMobile) {
                     type = 3;
-                } else if (speed_test_success > 0) {
+                } else if (dnsSpeed > 0) {
                     String country = AppSettings.getInstance(SaveResultActivity.this).getCurrentCountry();
-                    String country2 = null;
+                    String testSite = null;
                     Map<String, String> parameters = new HashMap<>();
                     // result was replaced with a non-null default above, so only the else branch
                     // runs here.
                     if (result == null) {
-                        country2 = "speedInfo获取失败";
+                        testSite = "speedInfo获取失败";
                     } else {
-                        country2 = TextUtils.isEmpty(country) ? result.url : result.url + " - " + result.label;
+                        testSite = TextUtils.isEmpty(country) ? result.url : result.url + " - " + result.label;
                     }
-                    parameters.put("测速站点", country2);
+                    parameters.put("测速站点", testSite);
                     FlurryAgent.logEvent("结果页面--测速站点", parameters);
                     type = 4;
                 } else {
