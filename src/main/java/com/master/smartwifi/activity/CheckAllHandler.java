@@ -5,7 +5,6 @@ import android.os.Message;
 
 import com.master.smartwifi.R;
 import com.master.smartwifi.ads.AdManager;
-import com.master.smartwifi.beans.TestItem;
 import com.master.smartwifi.event.message.EventConnectionTypeChanged;
 import com.master.smartwifi.util.SpeedTestResult;
 
@@ -44,16 +43,16 @@ final class CheckAllHandler extends Handler {
                             return;
                         }
                     }
-                    ((TestItem) this.activity.infoItems.get(0)).setIsFinish(1);
-                    ((TestItem) this.activity.infoItems.get(0)).setIsTesting(false);
-                    ((TestItem) this.activity.infoItems.get(1)).setIsFinish(9);
-                    ((TestItem) this.activity.infoItems.get(1)).setIsTesting(true);
+                    this.activity.infoItems.get(0).setIsFinish(1);
+                    this.activity.infoItems.get(0).setIsTesting(false);
+                    this.activity.infoItems.get(1).setIsFinish(9);
+                    this.activity.infoItems.get(1).setIsTesting(true);
                     this.activity.infoAdapter.notifyDataSetChanged();
                     this.activity.startStep(1);
                     return;
                 case 1:
-                    ((TestItem) this.activity.infoItems.get(1)).setIsFinish(msg.arg1 > 1 ? 1 : 0);
-                    ((TestItem) this.activity.infoItems.get(1)).setIsTesting(false);
+                    this.activity.infoItems.get(1).setIsFinish(msg.arg1 > 1 ? 1 : 0);
+                    this.activity.infoItems.get(1).setIsTesting(false);
                     this.activity.infoAdapter.notifyDataSetChanged();
                     this.activity.infoList.smoothScrollBy(80, 700);
                     // An open network (0) or WEP (1) ends the check early at step 1, with the
@@ -63,20 +62,20 @@ final class CheckAllHandler extends Handler {
                         this.activity.finishCheck(false, 1, msg.arg1);
                         return;
                     }
-                    ((TestItem) this.activity.infoItems.get(2)).setIsFinish(9);
-                    ((TestItem) this.activity.infoItems.get(2)).setIsTesting(true);
+                    this.activity.infoItems.get(2).setIsFinish(9);
+                    this.activity.infoItems.get(2).setIsTesting(true);
                     this.activity.infoAdapter.notifyDataSetChanged();
                     this.activity.startStep(2);
                     return;
                 case 2:
-                    ((TestItem) this.activity.infoItems.get(2)).setIsFinish(msg.arg1);
-                    ((TestItem) this.activity.infoItems.get(2)).setIsTesting(false);
+                    this.activity.infoItems.get(2).setIsFinish(msg.arg1);
+                    this.activity.infoItems.get(2).setIsTesting(false);
                     this.activity.infoAdapter.notifyDataSetChanged();
                     this.activity.infoList.smoothScrollBy(80, 700);
                     // A nonzero result continues to the next step, and 0 stops the check here.
                     if (msg.arg1 != 0) {
-                        ((TestItem) this.activity.infoItems.get(3)).setIsFinish(9);
-                        ((TestItem) this.activity.infoItems.get(3)).setIsTesting(true);
+                        this.activity.infoItems.get(3).setIsFinish(9);
+                        this.activity.infoItems.get(3).setIsTesting(true);
                         this.activity.infoAdapter.notifyDataSetChanged();
                         this.activity.startStep(3);
                         return;
@@ -85,13 +84,13 @@ final class CheckAllHandler extends Handler {
                     this.activity.finishCheck(false, 2, null);
                     return;
                 case 3:
-                    ((TestItem) this.activity.infoItems.get(3)).setIsFinish(msg.arg1);
-                    ((TestItem) this.activity.infoItems.get(3)).setIsTesting(false);
+                    this.activity.infoItems.get(3).setIsFinish(msg.arg1);
+                    this.activity.infoItems.get(3).setIsTesting(false);
                     this.activity.infoAdapter.notifyDataSetChanged();
                     this.activity.infoList.smoothScrollBy(80, 700);
                     if (msg.arg1 != 0) {
-                        ((TestItem) this.activity.infoItems.get(4)).setIsFinish(9);
-                        ((TestItem) this.activity.infoItems.get(4)).setIsTesting(true);
+                        this.activity.infoItems.get(4).setIsFinish(9);
+                        this.activity.infoItems.get(4).setIsTesting(true);
                         this.activity.infoAdapter.notifyDataSetChanged();
                         this.activity.startStep(4);
                         return;
@@ -100,8 +99,8 @@ final class CheckAllHandler extends Handler {
                     this.activity.finishCheck(false, 3, null);
                     return;
                 case 4:
-                    ((TestItem) this.activity.infoItems.get(4)).setIsFinish(msg.arg1);
-                    ((TestItem) this.activity.infoItems.get(4)).setIsTesting(false);
+                    this.activity.infoItems.get(4).setIsFinish(msg.arg1);
+                    this.activity.infoItems.get(4).setIsTesting(false);
                     this.activity.infoAdapter.notifyDataSetChanged();
                     this.activity.infoList.smoothScrollBy(80, 700);
                     // Only a result of exactly 1 moves on to step 5, the speed test. The ad state
