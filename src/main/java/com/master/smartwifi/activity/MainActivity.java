@@ -227,7 +227,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 FlurryAgent.logEvent("主窗体-点击评分");
                 try {
                     String pkName = getApplicationContext().getPackageName();
-                    Intent intent = new Intent("android.intent.action.VIEW", GooglePlayLinks.getGooglePlay(pkName));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, GooglePlayLinks.getGooglePlay(pkName));
                     // This first targets the Play Store activity directly. If starting it throws,
                     // the catch falls back to a plain VIEW intent for any handler.
                     intent.setClassName("com.android.vending", "com.android.vending.AssetBrowserActivity");
@@ -235,7 +235,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     System.gc();
                 } catch (Exception e) {
                     String pkName = getApplicationContext().getPackageName();
-                    startActivity(new Intent("android.intent.action.VIEW", GooglePlayLinks.getGooglePlay(pkName)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, GooglePlayLinks.getGooglePlay(pkName)));
                 }
                 // This is reached only if one of the two launches did not throw, and it stops the
                 // rating dialog from being offered.
