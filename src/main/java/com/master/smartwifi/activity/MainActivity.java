@@ -621,24 +621,24 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // The rating dialog is only offered on the connect page, while no dialog from this
         // instance is pending, and only while the user has not opted out.
         if (currentPage == 0 && !ratingDialogShown && RatePreferences.getIsAgreeShowDialog(this)) {
-            int clean_times = RatePreferences.getCleanTimes(getApplicationContext());
-            int today_boost_times = RatePreferences.getTodayBoostTimes(getApplicationContext());
-            long last_boos_time = RatePreferences.getLastBoostTime(getApplicationContext());
+            int cleanTimes = RatePreferences.getCleanTimes(getApplicationContext());
+            int todayBoostTimes = RatePreferences.getTodayBoostTimes(getApplicationContext());
+            long lastBoostTime = RatePreferences.getLastBoostTime(getApplicationContext());
             long currentTime = System.currentTimeMillis();
             // Both times are divided by 86,400,000 ms, which gives a whole UTC day number since
             // the epoch, so the boost count resets once the current day is later than the day of
             // the last boost. For example, 90,000,000 ms is day 1 and 80,000,000 ms is day 0, so
             // the count resets.
-            if ((currentTime / (24 * 60 * 60 * 1000)) > (last_boos_time / (24 * 60 * 60 * 1000))) {
+            if ((currentTime / (24 * 60 * 60 * 1000)) > (lastBoostTime / (24 * 60 * 60 * 1000))) {
                 // 如果上一次加速是隔天的就清空这些数据
                 RatePreferences.setTodayBoostTimes(getApplicationContext(), 0);
-                today_boost_times = 0;
+                todayBoostTimes = 0;
             }
             
             // && binds tighter than ||, so this reads as: at least 10 cleans, or over the data
             // mark with at least one boost today.
-            if (clean_times >= 10
-                    || RatePreferences.isOverData(this) && today_boost_times > 0) {
+            if (cleanTimes >= 10
+                    || RatePreferences.isOverData(this) && todayBoostTimes > 0) {
                 // Setting this before showing keeps a later onResume from offering the dialog
                 // again. Only the dismiss listener below clears it.
                 ratingDialogShown = true;
