@@ -123,7 +123,7 @@ public class DevicesActivity extends BaseActivity implements View.OnClickListene
 			serviceEvent.size();
 			adapter.notifyDataSetChanged();
 			// The mDNS scanner is left running only while a newer device scan is active.
-			if (scanState!=1) {
+			if (scanState!=SCAN_STATE_SCANNING) {
 				scanner.stopScan();
 			}
 		}
@@ -175,7 +175,7 @@ public class DevicesActivity extends BaseActivity implements View.OnClickListene
 	}
     private static final int SCAN_STATE_NONE = 0;
     private static final int SCAN_STATE_SCANNING=1;
-	int scanState=0;
+	int scanState=SCAN_STATE_NONE;
 	private void updateOfflineFooter(){
 		long count=DeviceDatabase.getInstance(this).queryOfflineDeviceCount(currentSsid);
 		if(count>0)
