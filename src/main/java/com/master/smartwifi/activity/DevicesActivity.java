@@ -264,12 +264,12 @@ public class DevicesActivity extends BaseActivity implements View.OnClickListene
     public void onBackPressed() {
     	// A "from" value of 1, 2, 3, 5 or 7 sends Back to the main screen before this activity
     	// closes.
-    	int intExtra = getIntent().getIntExtra("from", -1);
-		boolean toMain=intExtra== 1
-				||intExtra== 2
-				||intExtra== 3
-				||intExtra==5
-				||intExtra== 7;
+    	int from = getIntent().getIntExtra("from", -1);
+		boolean toMain=from== 1
+				||from== 2
+				||from== 3
+				||from==5
+				||from== 7;
 		if(toMain)
 			ActivityNavigator.toMain(this, -1);
     	finish();
