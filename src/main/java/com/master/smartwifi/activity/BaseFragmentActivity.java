@@ -29,18 +29,20 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     public void hideSystemUiBarFromView(View view) {
         try {
             int systemUiVis = view.getWindowVisibility();
-            // only apply the fullscreen flags when bit 0x1000 is not already set
-            if ((systemUiVis | 4096) != systemUiVis) {
-                // 3841 is 0xF01. Flags are added by SDK level, and any exception is swallowed.
-                int newSystemUiVis = systemUiVis | 3841;
-                if (Build.VERSION.SDK_INT >= 14) {
-                    newSystemUiVis |= 2;
+            // only apply the fullscreen flags when IMMERSIVE_STICKY is not already set
+            if ((systemUiVis | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY) != systemUiVis) {
+                // Flags are added by SDK level, and any exception is swallowed.
+                int newSystemUiVis = systemUiVis | View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                        | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                        | View.SYSTEM_UI_FLAG_IMMERSIVE;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+                    newSystemUiVis |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
                 }
-                if (Build.VERSION.SDK_INT >= 16) {
-                    newSystemUiVis |= 4;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                    newSystemUiVis |= View.SYSTEM_UI_FLAG_FULLSCREEN;
                 }
-                if (Build.VERSION.SDK_INT >= 18) {
-                    newSystemUiVis |= 4096;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+                    newSystemUiVis |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
                 }
                 view.setSystemUiVisibility(newSystemUiVis);
             }
