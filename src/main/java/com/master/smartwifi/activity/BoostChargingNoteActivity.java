@@ -3,6 +3,7 @@ package com.master.smartwifi.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.flurry.android.FlurryAgent;
 import com.master.smartwifi.R;
@@ -22,8 +23,8 @@ public class BoostChargingNoteActivity extends BaseActivity {
 		appSetting.setChargingNoteTime(System.currentTimeMillis());
 		// These flag values are set before the theme and content view so they apply to this
 		// window.
-		getWindow().setFlags(32, 32);
-        getWindow().setFlags(262144, 262144);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
 		setTheme(R.style.ActivityDialog);
 		setContentView(R.layout.activity_quickcharge_note_dialog);
 		findViewById(R.id.ok_button).setOnClickListener(new View.OnClickListener() {
