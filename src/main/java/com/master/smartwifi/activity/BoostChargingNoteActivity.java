@@ -30,8 +30,8 @@ public class BoostChargingNoteActivity extends BaseActivity {
 		findViewById(R.id.ok_button).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				AppSettings appSetting1 = AppSettings.getInstance(BoostChargingNoteActivity.this);
-				appSetting1.setQuickChargeOn(true);
+				AppSettings settings = AppSettings.getInstance(BoostChargingNoteActivity.this);
+				settings.setQuickChargeOn(true);
 
 				try {
 					Intent receiveIntent = new Intent();
