@@ -52,9 +52,9 @@ public class CaptivePortalActivity extends BaseActivity {
         webView = (WebView) findViewById(R.id.webview);
         progressBar = (ProgressBar) findViewById(R.id.pb);
         progressBar.setMax(100);
-        CaptivePortalWebViewClient webViewClient = new CaptivePortalWebViewClient(this, (byte) 0);
+        CaptivePortalWebViewClient webViewClient = new CaptivePortalWebViewClient(this);
         webView.setWebViewClient(webViewClient);
-        webView.setWebChromeClient(new CaptivePortalChromeClient(this, (byte) 0));
+        webView.setWebChromeClient(new CaptivePortalChromeClient(this));
         try {
             webView.getSettings().setJavaScriptEnabled(true);
         } catch (Exception e) {

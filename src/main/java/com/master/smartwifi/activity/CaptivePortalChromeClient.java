@@ -9,15 +9,8 @@ import android.webkit.WebView;
 final class CaptivePortalChromeClient extends WebChromeClient {
     final CaptivePortalActivity activity;
 
-    private CaptivePortalChromeClient(CaptivePortalActivity captivePortalActivity) {
+    CaptivePortalChromeClient(CaptivePortalActivity captivePortalActivity) {
         this.activity = captivePortalActivity;
-    }
-
-    /**
-     * The byte parameter is unused and only distinguishes this constructor.
-     */
-    CaptivePortalChromeClient(CaptivePortalActivity captivePortalActivity, byte b) {
-        this(captivePortalActivity);
     }
 
     @Override

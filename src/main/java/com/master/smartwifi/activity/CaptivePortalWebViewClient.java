@@ -6,12 +6,8 @@ import android.webkit.WebViewClient;
 final class CaptivePortalWebViewClient extends WebViewClient {
     final CaptivePortalActivity activity;
 
-    private CaptivePortalWebViewClient(CaptivePortalActivity captivePortalActivity) {
+    CaptivePortalWebViewClient(CaptivePortalActivity captivePortalActivity) {
         this.activity = captivePortalActivity;
-    }
-
-    CaptivePortalWebViewClient(CaptivePortalActivity captivePortalActivity, byte b) {
-        this(captivePortalActivity);
     }
 
     @Override
