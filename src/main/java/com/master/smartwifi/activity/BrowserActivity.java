@@ -39,9 +39,9 @@ public class BrowserActivity extends BaseActivity {
         progressBar.setMax(100);
         // The byte argument only picks a constructor; the client keeps a reference to this
         // activity.
-        final BrowserWebViewClient webViewClient = new BrowserWebViewClient(this, (byte) 0);
+        final BrowserWebViewClient webViewClient = new BrowserWebViewClient(this);
         webView.setWebViewClient(webViewClient);
-        webView.setWebChromeClient(new BrowserChromeClient(this, (byte) 0));
+        webView.setWebChromeClient(new BrowserChromeClient(this));
         try {
             this.webView.getSettings().setJavaScriptEnabled(true);
         } catch (Exception e) {

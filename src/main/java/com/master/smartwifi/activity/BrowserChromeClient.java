@@ -9,15 +9,8 @@ import android.webkit.WebView;
 final class BrowserChromeClient extends WebChromeClient {
     final BrowserActivity activity;
 
-    private BrowserChromeClient(BrowserActivity browserActivity) {
+    BrowserChromeClient(BrowserActivity browserActivity) {
         this.activity = browserActivity;
-    }
-
-    /**
-     * The byte parameter only selects this constructor and is ignored.
-     */
-    BrowserChromeClient(BrowserActivity browserActivity, byte b) {
-        this(browserActivity);
     }
 
     @Override

@@ -11,12 +11,8 @@ import android.webkit.WebViewClient;
 final class BrowserWebViewClient extends WebViewClient {
     final BrowserActivity activity;
 
-    private BrowserWebViewClient(BrowserActivity browserActivity) {
+    BrowserWebViewClient(BrowserActivity browserActivity) {
         this.activity = browserActivity;
-    }
-
-    BrowserWebViewClient(BrowserActivity browserActivity, byte b) {
-        this(browserActivity);
     }
 
     @Override
