@@ -660,7 +660,7 @@ public class NetworkSpeedActivity extends BaseActivity implements
 		// Only one refresh thread runs at a time; a new one starts only when none exists or the
 		// previous one has ended.
 		if (refreshThread == null || !refreshThread.isAlive()) {
-			refreshThread = new SpeedRefreshThread(this, (byte) 0);
+			refreshThread = new SpeedRefreshThread(this);
 			refreshThread.start();
 		}
 		nativeAd.refreshAd();

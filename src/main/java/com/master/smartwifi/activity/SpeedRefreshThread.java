@@ -17,13 +17,9 @@ final class SpeedRefreshThread extends Thread {
 
 	final NetworkSpeedActivity activity;
 	
-    private SpeedRefreshThread(NetworkSpeedActivity activity){
+    SpeedRefreshThread(NetworkSpeedActivity activity){
 		super();
 		this.activity = activity;
-	}
-
-    SpeedRefreshThread(NetworkSpeedActivity activity, byte unused) {
-		this(activity);
 	}
 	
 	@Override
