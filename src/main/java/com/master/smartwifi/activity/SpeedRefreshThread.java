@@ -39,22 +39,22 @@ final class SpeedRefreshThread extends Thread {
 					}
 					// 计算下载和上传速度
 					{
-						long downx = TrafficStatsUtils.getRxBytesManual(app.getUid(), activity.isSupported);
+						long rxBytes = TrafficStatsUtils.getRxBytesManual(app.getUid(), activity.isSupported);
 						// Bytes per second: e.g. 500000 bytes over 2000 ms gives 250000.
-						long downSpeed = (downx - app.getLastDownData()) * 1000 / time;
+						long downSpeed = (rxBytes - app.getLastDownData()) * 1000 / time;
 						app.setDownSpeed(TrafficStatsUtils.formatFileSize(activity, downSpeed, activity.zeroSpeedText)
 								+ "/s");
 						app.setDownSpeedLong(downSpeed);
-						long upx = TrafficStatsUtils.getTxBytesManual(app.getUid(), activity.isSupported);
-						long upSpeed = (upx - app.getLastUpData()) * 1000 / time;
+						long txBytes = TrafficStatsUtils.getTxBytesManual(app.getUid(), activity.isSupported);
+						long upSpeed = (txBytes - app.getLastUpData()) * 1000 / time;
 						app.setUpSpeed(TrafficStatsUtils.formatFileSize(activity, upSpeed, activity.zeroSpeedText)
 								+ "/s");
 						app.setUpSpeedLong(upSpeed);
 						// Baselines are updated only after both speeds are computed, so the next
 						// pass measures from here.
 						app.setLastRefreshTime(System.currentTimeMillis());
-						app.setLastDownData(downx);
-						app.setLastUpData(upx);
+						app.setLastDownData(rxBytes);
+						app.setLastUpData(txBytes);
 					}
 					list.add(app);
 					// These totals accumulate across passes and are reset to 0 only when the loop
