@@ -149,16 +149,16 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		int w = dm.widthPixels;
 		int height = 1128 * w / 1080;
-		ViewGroup.LayoutParams lllParams = topImage.getLayoutParams();
-		lllParams.height = height;
+		ViewGroup.LayoutParams params = topImage.getLayoutParams();
+		params.height = height;
 		topImage.setLayoutParams(topImage.getLayoutParams());
 
 		ImageView bottomImage = (ImageView)findViewById(R.id.iv_splash_bottom);
 		// Same scaling for the 108x72 bottom artwork; at 720 px wide the height is 72 * 720 / 108
 		// = 480.
 		height = 72 * w / 108;
-		lllParams = bottomImage.getLayoutParams();
-		lllParams.height = height;
+		params = bottomImage.getLayoutParams();
+		params.height = height;
 		bottomImage.setLayoutParams(bottomImage.getLayoutParams());
 
 		AppSettings settings = AppSettings.getInstance(this);
