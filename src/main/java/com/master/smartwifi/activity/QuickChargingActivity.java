@@ -84,21 +84,21 @@ public class QuickChargingActivity extends BaseFragmentActivity implements BackN
         viewPager.setOffscreenPageLimit(3);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                if (i == 0) {
+            public void onPageSelected(int position) {
+                if (position == 0) {
                     currentPage = 0;
                     FlurryAgent.logEvent("快充页 -划开解锁");
                     // Records the dismissal time before finishing.
                     onSlideFinishLock();
                     finish();
-                } else if (i == 1) {
+                } else if (position == 1) {
                     currentPage = 1;
-                } else if (i == 2) {
+                } else if (position == 2) {
                     currentPage = 2;
                     adPage.refreshAD();
                     // The settings-icon animation plays only on the first visit to page 2 during
@@ -111,7 +111,7 @@ public class QuickChargingActivity extends BaseFragmentActivity implements BackN
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
