@@ -9,9 +9,9 @@ final class NotificationClickRunnable implements Runnable {
     final BaseActivity activity;
     final String notificationType;
 
-    NotificationClickRunnable(BaseActivity baseActivity, String str) {
+    NotificationClickRunnable(BaseActivity baseActivity, String notificationType) {
         this.activity = baseActivity;
-        this.notificationType = str;
+        this.notificationType = notificationType;
     }
 
     @Override
