@@ -34,12 +34,12 @@ final class BrowserWebViewClient extends WebViewClient {
                 // mailto links are handed to an email app as a SEND intent, and the page reloads
                 // instead of navigating.
                 MailTo mailTo = MailTo.parse(url);
-                Intent emailIntent = new Intent("android.intent.action.SEND");
+                Intent emailIntent = new Intent(Intent.ACTION_SEND);
                 emailIntent.setType("text/plain");
-                emailIntent.putExtra("android.intent.extra.EMAIL", new String[]{mailTo.getTo()});
-                emailIntent.putExtra("android.intent.extra.SUBJECT", mailTo.getSubject());
-                emailIntent.putExtra("android.intent.extra.CC", mailTo.getCc());
-                emailIntent.putExtra("android.intent.extra.TEXT", mailTo.getBody());
+                emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{mailTo.getTo()});
+                emailIntent.putExtra(Intent.EXTRA_SUBJECT, mailTo.getSubject());
+                emailIntent.putExtra(Intent.EXTRA_CC, mailTo.getCc());
+                emailIntent.putExtra(Intent.EXTRA_TEXT, mailTo.getBody());
                 this.activity.startActivity(emailIntent);
                 view.reload();
             } else {
