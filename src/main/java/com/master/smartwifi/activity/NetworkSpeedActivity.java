@@ -577,7 +577,7 @@ public class NetworkSpeedActivity extends BaseActivity implements
 		case R.id.btn_speed_protect:
 			if (state == STATE_NETSPEED_OPEN) {
 				Map<String, String> map = new HashMap<>();
-				if (Build.VERSION.SDK_INT >= 21) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					if (AppUsageUtils.hasUsageAccessSetting(this)) {
 						map.put("支持厂商", Build.MANUFACTURER);
 					} else {
@@ -590,7 +590,7 @@ public class NetworkSpeedActivity extends BaseActivity implements
 				// setting exists, or on API levels below 21. With no such setting protection is
 				// turned on directly.
 				if (!hasPermissionGranted
-						&& (Build.VERSION.SDK_INT < 21 || AppUsageUtils.hasUsageAccessSetting(this))) {
+						&& (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || AppUsageUtils.hasUsageAccessSetting(this))) {
 					if (null == usageAccessDialog) {
 						usageAccessDialog = new StatisticsGuideDialog(this);
 						usageAccessDialog.setListener(new StatisticsGuideListener() {
@@ -602,7 +602,7 @@ public class NetworkSpeedActivity extends BaseActivity implements
 					}
 					usageAccessDialog.show();
 				} else {
-					if (Build.VERSION.SDK_INT >= 21) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 						FlurryAgent.logEvent("实时网速--已授权");
 					}
 					setNetworkProtect(true);

@@ -67,7 +67,7 @@ public class QuickChargingActivity extends BaseFragmentActivity implements BackN
 
         // Page 2 exists only here; onPageSelected dereferences adPage for index 2, which can only
         // be reached when it exists.
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             adPage = new LockNotificationFragment();
             adPage.init(this, this);
             pageFragments.add(adPage);
