@@ -91,14 +91,14 @@ public class SaveResultFullActivity extends SmartWifiBaseActivity implements Ani
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_save_result_full);
 		SystemUtils.translucentStatusBar(this);
-		scrollRoot = (View) findViewById(R.id.ll_scroll_root);
-		scrollView = (View) findViewById(R.id.scroll_view);
+		scrollRoot = findViewById(R.id.ll_scroll_root);
+		scrollView = findViewById(R.id.scroll_view);
 		adViewContainer = (ViewGroup) findViewById(R.id.ll_adview);
-		adLayout=(View) findViewById(R.id.rl_content_container);
+		adLayout=findViewById(R.id.rl_content_container);
 		
 		adLayout.setAlpha(0f);
 		
-		contentBg=(View) findViewById(R.id.ll_content_bg);
+		contentBg=findViewById(R.id.ll_content_bg);
 		ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
 		actionBar.setOnBackClickListener(new View.OnClickListener() {
 			@Override
@@ -252,7 +252,7 @@ public class SaveResultFullActivity extends SmartWifiBaseActivity implements Ani
 				if(isFinishing()){
 					return;
 				}
-				adContainer=(View) findViewById(R.id.layout_admob);
+				adContainer=findViewById(R.id.layout_admob);
 				// A late load after the animation has started does not restart it.
 				if(adAnimStarted){
 					return;
@@ -269,7 +269,7 @@ public class SaveResultFullActivity extends SmartWifiBaseActivity implements Ani
 			public void onFbLoaded() {
 				adLoaded = true;
 				if(!isFinishing()){
-					adContainer=(View) findViewById(R.id.nativeAdContainer);
+					adContainer=findViewById(R.id.nativeAdContainer);
 					if(!adAnimStarted){
 						startAdAnimation();
 					}
