@@ -321,23 +321,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
             
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
-                // arg0 is the left page index and arg1 the offset from 0 to 1, so 1.5 means
-                // halfway between discovery and tools. The triangle indicator follows that
-                // fractional position.
-                triangleView.setState(arg0 + arg1);
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                // position is the left page index and positionOffset the offset from 0 to 1, so
+                // 1.5 means halfway between discovery and tools. The triangle indicator follows
+                // that fractional position.
+                triangleView.setState(position + positionOffset);
             }
             
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // currentPage is read by onResume, onWifiConnectTouched and openWebLoginPage.
                 // setChecked fires onCheckedChanged, which sets the pager to the page it is
                 // already on.
-                currentPage = arg0;
+                currentPage = position;
                 switch (currentPage) {
                     case 0:
                         connectTab.setChecked(true);
