@@ -22,6 +22,7 @@ import com.master.smartwifi.greendao.gen.DaoSession;
 import com.master.smartwifi.greendao.gen.WhiteListDao;
 import com.master.smartwifi.util.FormatUtils;
 import com.master.smartwifi.util.ProtectedPackages;
+import com.master.smartwifi.util.SystemUtils;
 import com.master.smartwifi.util.TrafficStatsUtils;
 import com.master.smartwifi.view.ActionBar;
 
@@ -157,7 +158,7 @@ public class AppIgnoreListActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.white_list);
-		com.master.smartwifi.util.SystemUtils.translucentStatusBar(this);
+		SystemUtils.translucentStatusBar(this);
 		allApps = new ArrayList<AppDataUsage>();
 		whiteApps = new ArrayList<AppDataUsage>();
 		noWhiteApps = new ArrayList<AppDataUsage>();
