@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.master.smartwifi.R;
-import com.master.smartwifi.Styleables;
 import com.master.smartwifi.util.LanguageManager;
 
 /**
@@ -57,7 +56,7 @@ public class ActionBar extends RelativeLayout
 			return;
 		}
 
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.ActionBar, 0, 0);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ActionBar, 0, 0);
 
         try
         {

@@ -15,7 +15,7 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.master.smartwifi.Styleables;
+import com.master.smartwifi.R;
 import com.master.smartwifi.util.AppUsageUtils;
 import com.master.smartwifi.util.SystemUtils;
 
@@ -39,7 +39,7 @@ public class BatteryChargeProgressBar extends View {
 
 	public BatteryChargeProgressBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray a = getContext().obtainStyledAttributes(attrs, Styleables.CircleProgressBar);
+		TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CircleProgressBar);
 		a.recycle();
 		gradientOffset = -AppUsageUtils.dp2Px(32);
 	}

@@ -9,7 +9,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.master.smartwifi.R;
-import com.master.smartwifi.Styleables;
 
 /**
  * Draw a rectangular progress bar
@@ -34,7 +33,7 @@ public class BatteryProgressBar extends View
     public BatteryProgressBar(final Context context, final AttributeSet attrs)
     {
         super(context, attrs);
-        final TypedArray a = getContext().obtainStyledAttributes(attrs, Styleables.BatteryProgressBar);
+        final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.BatteryProgressBar);
         // Index 0 is the track color and index 1 the fill color, each falling back to a color
         // resource.
         backgroundColor = a.getColor(0, getResources().getColor(R.color.progress_bg_default_color));

@@ -12,7 +12,6 @@ import android.util.AttributeSet;
 import android.view.animation.LinearInterpolator;
 
 import com.master.smartwifi.R;
-import com.master.smartwifi.Styleables;
 
 /**
  * Spinning ring indicator drawn by a child RingProgressView that reads this view's angle and
@@ -43,7 +42,7 @@ public class CheckSafeView extends BaseLayout{
 		
 		this.addView(indicatorView);
 		
-		final TypedArray a = getContext().obtainStyledAttributes(attrs, Styleables.CheckSafeView);
+		final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CheckSafeView);
 		strokeWidth = a.getDimensionPixelSize(3, getResources().getDimensionPixelSize(R.dimen.dp8));
 		startColor = a.getColor(0, Color.WHITE);
 		strokeColor = a.getColor(1, 0x20000000);

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.master.smartwifi.R;
-import com.master.smartwifi.Styleables;
 import com.master.smartwifi.util.AppUsageUtils;
 
 public class DrawerMenuItemView extends LinearLayout {
@@ -77,10 +76,10 @@ public class DrawerMenuItemView extends LinearLayout {
 		// are set.
 		if (attrs != null) {
 			TypedArray ta = context.obtainStyledAttributes(attrs,
-					Styleables.DrawerMenuItemView, 0, 0);
+					R.styleable.DrawerMenuItemView, 0, 0);
 			try {
 				// Indexes 0, 1 and 2 are title, icon text and icon size, in the order of
-				// Styleables.DrawerMenuItemView.
+				// R.styleable.DrawerMenuItemView.
 				String text = ta.getString(0);
 				titleView.setText(text);
 

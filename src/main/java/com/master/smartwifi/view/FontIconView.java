@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import com.master.smartwifi.Styleables;
+import com.master.smartwifi.R;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +24,7 @@ public class FontIconView extends TextView {
     public FontIconView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray ta = context.obtainStyledAttributes(attrs,
-                Styleables.FontIconView, 0, 0);
+                R.styleable.FontIconView, 0, 0);
         try {
             String fileName = ta.getString(0);
             loadTypeface(context, fileName);

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.master.smartwifi.R;
-import com.master.smartwifi.Styleables;
 
 /**
  * 设置项
@@ -58,11 +57,11 @@ public class SettingItemView extends FrameLayout {
 			}
 		});
 		if (paramAttributeSet != null) {
-			TypedArray localTypedArray = context.obtainStyledAttributes(paramAttributeSet,Styleables.SettingItemView,
+			TypedArray localTypedArray = context.obtainStyledAttributes(paramAttributeSet,R.styleable.SettingItemView,
 	                0, 0);
 			try {
 				// Attribute indexes 0 to 2 are title, content and showSwitch, in the order of
-				// Styleables.SettingItemView.
+				// R.styleable.SettingItemView.
 				String title = localTypedArray.getString(0);
 				this.titleView.setText(title);
 				

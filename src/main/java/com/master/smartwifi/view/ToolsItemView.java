@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.master.smartwifi.R;
-import com.master.smartwifi.Styleables;
 import com.master.smartwifi.util.AppUsageUtils;
 
 public class ToolsItemView extends RelativeLayout{
@@ -55,7 +54,7 @@ public class ToolsItemView extends RelativeLayout{
 		nameView=(TextView)findViewById(R.id.tv_name);
 		
 		if (paramAttributeSet != null) {
-			TypedArray localTypedArray = context.obtainStyledAttributes(paramAttributeSet, Styleables.ToolsItemView,
+			TypedArray localTypedArray = context.obtainStyledAttributes(paramAttributeSet, R.styleable.ToolsItemView,
 					0, 0);
 			try {
 				String name=localTypedArray.getString(0);
