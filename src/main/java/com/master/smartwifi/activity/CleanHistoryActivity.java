@@ -18,7 +18,7 @@ import com.master.smartwifi.util.SystemUtils;
 import com.master.smartwifi.view.ActionBar;
 import com.master.smartwifi.view.NotScrollViewPager;
 import com.master.smartwifi.view.RedTipTextView;
-import com.master.smartwifi.view.VriangleView;
+import com.master.smartwifi.view.TriangleView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class CleanHistoryActivity extends BaseActivity implements View.OnClickLi
 	List<Fragment> fragments;
 	CleanHistoryFragment historyFragment;
 	GrayListFragment grayListFragment;
-	VriangleView triangle;
+	TriangleView triangle;
 	RedTipTextView totalTip;
 	TextView unreadCount;
 	LinearLayout titleLayout;
@@ -68,7 +68,7 @@ public class CleanHistoryActivity extends BaseActivity implements View.OnClickLi
 		pager = (NotScrollViewPager) findViewById(R.id.clean_history_viewpager);
 		gprsTab = (TextView) findViewById(R.id.gprs_textView);
 		totalTip = (RedTipTextView) findViewById(R.id.total_textView);
-		triangle = (VriangleView) findViewById(R.id.vriangle_view);
+		triangle = (TriangleView) findViewById(R.id.vriangle_view);
 		titleLayout = (LinearLayout) findViewById(R.id.title_layout);
 		unreadCount = (TextView) findViewById(R.id.tv_record_unread_count);
 		

@@ -55,7 +55,7 @@ import com.master.smartwifi.util.SpeedTestHelper;
 import com.master.smartwifi.util.SystemUtils;
 import com.master.smartwifi.util.WifiHelper;
 import com.master.smartwifi.view.NotScrollViewPager;
-import com.master.smartwifi.view.VriangleView;
+import com.master.smartwifi.view.TriangleView;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -70,7 +70,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class MainActivity extends BaseActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
     
     private List<Fragment> fragments;
-    VriangleView triangleView;
+    TriangleView triangleView;
     View actionBarRight; // 首页的右侧（菜单）
     public int currentPage;
     private NotScrollViewPager viewPager;
@@ -289,7 +289,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         connectTab = (RadioButton) findViewById(R.id.rbtn_maintab_connect);
         discoveryTab = (RadioButton) findViewById(R.id.rbtn_maintab_discovery);
         toolsTab = (RadioButton) findViewById(R.id.rbtn_maintab_tools);
-        triangleView = (VriangleView) findViewById(R.id.vriangle_view);
+        triangleView = (TriangleView) findViewById(R.id.vriangle_view);
         triangleView.setType(2);
         triangleView.setColor(this.getResources().getColor(R.color.icon_them_color));
         triangleView.setReversal(false);

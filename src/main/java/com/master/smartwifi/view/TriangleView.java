@@ -11,7 +11,7 @@ import com.master.smartwifi.util.LanguageManager;
 /**
  * Page indicator that draws a triangle or a bar under the current page.
  */
-public class VriangleView extends BaseView {
+public class TriangleView extends BaseView {
 
 	private int pageCount=2;
 	private boolean reversed=false;
@@ -19,7 +19,7 @@ public class VriangleView extends BaseView {
 
 	private float position;
 	
-	public VriangleView(Context context, AttributeSet attrs) {
+	public TriangleView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		paint.setColor(0xff1f6597);
 		paint.setStyle(Paint.Style.FILL);
