@@ -30,9 +30,9 @@ public final class AppListAdapter extends BaseAdapter {
 	/**
 	 * The context must be an AppIgnoreListActivity, since the click handlers cast it to one.
 	 */
-	public AppListAdapter(Context paramContext, List<AppDataUsage> list,
+	public AppListAdapter(Context context, List<AppDataUsage> list,
 						  int mode) {
-		this.context = paramContext;
+		this.context = context;
 		this.items = list;
 		this.mode = mode;
 	}
@@ -42,41 +42,41 @@ public final class AppListAdapter extends BaseAdapter {
 		return this.items == null ? 0 : this.items.size();
 	}
 
-	public final Object getItem(int paramInt) {
-		return this.items == null ? null : this.items.get(paramInt);
+	public final Object getItem(int position) {
+		return this.items == null ? null : this.items.get(position);
 	}
 
-	public final long getItemId(int paramInt) {
-		return paramInt;
+	public final long getItemId(int position) {
+		return position;
 	}
 
 	/**
 	 * Any mode other than 0 or 1 returns a null view.
 	 */
-	public final View getView(final int paramInt, View paramView,
-			final ViewGroup paramViewGroup) {
+	public final View getView(final int position, View convertView,
+			final ViewGroup parent) {
 		// Both branches reuse the holder stored in the view tag, so a recycled view must come from
 		// the same mode's layout.
 		if (mode == 0) {
 			SimpleItemViewHolder simpleItemViewHolder;
-			if (paramView == null) {
-				paramView = ((LayoutInflater) paramViewGroup.getContext()
+			if (convertView == null) {
+				convertView = ((LayoutInflater) parent.getContext()
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 						.inflate(R.layout.white_list_item, null);
 				simpleItemViewHolder = new SimpleItemViewHolder();
-				simpleItemViewHolder.iconView = ((ImageView) paramView
+				simpleItemViewHolder.iconView = ((ImageView) convertView
 						.findViewById(R.id.white_list_item_icon));
-				simpleItemViewHolder.nameText = ((TextView) paramView
+				simpleItemViewHolder.nameText = ((TextView) convertView
 						.findViewById(R.id.white_list_item_text_name));
-				simpleItemViewHolder.sizeText = ((TextView) paramView
+				simpleItemViewHolder.sizeText = ((TextView) convertView
 						.findViewById(R.id.white_list_item_text_diff));
-				simpleItemViewHolder.container = paramView
+				simpleItemViewHolder.container = convertView
 						.findViewById(R.id.white_list_item_ok_layout);
-				paramView.setTag(simpleItemViewHolder);
+				convertView.setTag(simpleItemViewHolder);
 			} else {
-				simpleItemViewHolder = (SimpleItemViewHolder) paramView.getTag();
+				simpleItemViewHolder = (SimpleItemViewHolder) convertView.getTag();
 			}
-			AppDataUsage uselessApp = (AppDataUsage) getItem(paramInt);
+			AppDataUsage uselessApp = (AppDataUsage) getItem(position);
 			AppIconLoader.setImage(uselessApp.getPackagsname(), context
 					.getPackageManager(), simpleItemViewHolder.iconView);
 			// Visibility is reset first because recycled rows may have been hidden by a type 1
@@ -108,16 +108,16 @@ public final class AppListAdapter extends BaseAdapter {
 			// The item is read back from the container tag on click, so the tag must be set on
 			// every bind of a recycled row.
 			simpleItemViewHolder.container.setTag(uselessApp);
-			simpleItemViewHolder.nameText.setTag(paramInt);
+			simpleItemViewHolder.nameText.setTag(position);
 			// 删除按钮
 			simpleItemViewHolder.container
 					.setOnClickListener(new View.OnClickListener() {
-						public void onClick(View paramView) {
-							paramView.getParent();
+						public void onClick(View v) {
+							v.getParent();
 							// The activity receives the app through setAPP before the listener
 							// runs, so delete reads the clicked entry.
 							notifyDataSetChanged();
-							AppDataUsage app = (AppDataUsage) paramView
+							AppDataUsage app = (AppDataUsage) v
 									.getTag();
 							((AppIgnoreListActivity) context).setAPP(app);
 							// Fails if setListener was never called.
@@ -128,24 +128,24 @@ public final class AppListAdapter extends BaseAdapter {
 
 		} else if (mode == 1) {
 			SimpleItemViewHolder simpleItemViewHolder;
-			if (paramView == null) {
-				paramView = ((LayoutInflater) paramViewGroup.getContext()
+			if (convertView == null) {
+				convertView = ((LayoutInflater) parent.getContext()
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 						.inflate(R.layout.nowhite_list_item, null);
 				simpleItemViewHolder = new SimpleItemViewHolder();
-				simpleItemViewHolder.iconView = ((ImageView) paramView
+				simpleItemViewHolder.iconView = ((ImageView) convertView
 						.findViewById(R.id.nowhite_list_item_icon));
-				simpleItemViewHolder.nameText = ((TextView) paramView
+				simpleItemViewHolder.nameText = ((TextView) convertView
 						.findViewById(R.id.nowhite_list_item_text_name));
-				simpleItemViewHolder.sizeText = ((TextView) paramView
+				simpleItemViewHolder.sizeText = ((TextView) convertView
 						.findViewById(R.id.nowhite_list_item_text_diff));
-				simpleItemViewHolder.container = paramView
+				simpleItemViewHolder.container = convertView
 						.findViewById(R.id.nowhite_list_item_ok_layout);
-				paramView.setTag(simpleItemViewHolder);
+				convertView.setTag(simpleItemViewHolder);
 			} else {
-				simpleItemViewHolder = (SimpleItemViewHolder) paramView.getTag();
+				simpleItemViewHolder = (SimpleItemViewHolder) convertView.getTag();
 			}
-			AppDataUsage uselessApp = (AppDataUsage) getItem(paramInt);
+			AppDataUsage uselessApp = (AppDataUsage) getItem(position);
 			AppIconLoader.setImage(uselessApp.getPackagsname(), context
 					.getPackageManager(), simpleItemViewHolder.iconView);
 
@@ -168,17 +168,17 @@ public final class AppListAdapter extends BaseAdapter {
 						.getPackagsname());
 			}
 			simpleItemViewHolder.container.setTag(uselessApp);
-			simpleItemViewHolder.nameText.setTag(paramInt);
+			simpleItemViewHolder.nameText.setTag(position);
 			simpleItemViewHolder.container
 					.setOnClickListener(new View.OnClickListener() {
-						public void onClick(View paramView) {
+						public void onClick(View v) {
 
-							((Integer) ((View) paramView.getParent())
+							((Integer) ((View) v.getParent())
 									.findViewById(
 											R.id.nowhite_list_item_text_name)
 									.getTag()).intValue();
 							notifyDataSetChanged();
-							AppDataUsage app = (AppDataUsage) paramView
+							AppDataUsage app = (AppDataUsage) v
 									.getTag();
 							((AppIgnoreListActivity) context).setAPP(app);
 							// Fails if setListener was never called.
@@ -186,10 +186,10 @@ public final class AppListAdapter extends BaseAdapter {
 						}
 					});
 		} else {
-			paramView = null;
+			convertView = null;
 		}
 
-		return paramView;
+		return convertView;
 	}
 
 	/**
@@ -199,8 +199,8 @@ public final class AppListAdapter extends BaseAdapter {
 		super.notifyDataSetChanged();
 	}
 
-	public final void setListener(ItemActionListener paramItemActionListener) {
-		this.listener = paramItemActionListener;
+	public final void setListener(ItemActionListener listener) {
+		this.listener = listener;
 	}
 
 }

@@ -14,10 +14,10 @@ public final class FragmentsPagerAdapter extends FragmentPagerAdapter
 {
   private List<Fragment> fragments;
 
-  public FragmentsPagerAdapter(FragmentManager paramFragmentManager, List<Fragment> paramList,Context context)
+  public FragmentsPagerAdapter(FragmentManager fragmentManager, List<Fragment> fragments,Context context)
   {
-    super(paramFragmentManager);
-    this.fragments = paramList;
+    super(fragmentManager);
+    this.fragments = fragments;
   }
 
   @Override
@@ -26,12 +26,12 @@ public final class FragmentsPagerAdapter extends FragmentPagerAdapter
   }
 
   @Override
-  public final Fragment getItem(int paramInt) {
-    return (Fragment)this.fragments.get(paramInt);
+  public final Fragment getItem(int position) {
+    return (Fragment)this.fragments.get(position);
   }
 
   @Override
-  public final int getItemPosition(Object paramObject) {
+  public final int getItemPosition(Object object) {
     // -2 is POSITION_NONE, so every page is rebuilt on notifyDataSetChanged.
     return -2;
   }

@@ -19,10 +19,10 @@ public final class LanguageAdapter extends BaseAdapter {
   private List<Language> items;
   private String locale;
 
-  public LanguageAdapter(Context paramContext, List<Language> paramList, String paramString) {
-    this.context = paramContext;
-    this.items = paramList;
-    this.locale = paramString;
+  public LanguageAdapter(Context context, List<Language> items, String locale) {
+    this.context = context;
+    this.items = items;
+    this.locale = locale;
   }
 
   /**
@@ -32,31 +32,31 @@ public final class LanguageAdapter extends BaseAdapter {
     return this.items.size();
   }
 
-  public final Object getItem(int paramInt) {
-    return this.items.get(paramInt);
+  public final Object getItem(int position) {
+    return this.items.get(position);
   }
 
-  public final long getItemId(int paramInt) {
-    return paramInt;
+  public final long getItemId(int position) {
+    return position;
   }
 
-  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-    if (paramView == null) {
-      paramView = LayoutInflater.from(this.context).inflate(R.layout.item_list_language, paramViewGroup, false);
+  public final View getView(int position, View convertView, ViewGroup parent) {
+    if (convertView == null) {
+      convertView = LayoutInflater.from(this.context).inflate(R.layout.item_list_language, parent, false);
       // The holder is created once per inflated view and reused through the tag.
-      paramView.setTag(new LanguageViewHolder(this, paramView));
+      convertView.setTag(new LanguageViewHolder(this, convertView));
     }
     
-    LanguageViewHolder viewHolder = (LanguageViewHolder) paramView.getTag();
-    viewHolder.fillView((Language) this.items.get(paramInt), this.locale);
-    return paramView;
+    LanguageViewHolder viewHolder = (LanguageViewHolder) convertView.getTag();
+    viewHolder.fillView((Language) this.items.get(position), this.locale);
+    return convertView;
   }
 
   /**
    * Changing the locale does not redraw by itself; notifyDataSetChanged must follow for the check
    * mark to move.
    */
-  public final void setCurLocale(String paramString) {
-    this.locale = paramString;
+  public final void setCurLocale(String locale) {
+    this.locale = locale;
   }
 }

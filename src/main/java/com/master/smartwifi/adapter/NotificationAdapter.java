@@ -30,45 +30,45 @@ public final class NotificationAdapter extends BaseAdapter {
     public boolean showItems = false;
     private boolean hasHeader = false;
 
-    public NotificationAdapter(Activity paramAppCompatActivity,
-                               List<NotificationInfo2> notifications1) {
-        this.activity = paramAppCompatActivity;
-        this.inflater = ((LayoutInflater) paramAppCompatActivity
+    public NotificationAdapter(Activity activity,
+                               List<NotificationInfo2> notifications) {
+        this.activity = activity;
+        this.inflater = ((LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE));
-        this.notifications = notifications1;
+        this.notifications = notifications;
     }
 
     /**
      * Launches the last launcher activity found for the package; when none matches, the class name
      * is null and the exception is printed.
      */
-    public static void startAppWithPackageName(Context paramContext,
-                                               String paramString) {
+    public static void startAppWithPackageName(Context context,
+                                               String packageName) {
         try {
-            PackageManager localPackageManager = paramContext
+            PackageManager packageManager = context
                     .getPackageManager();
-            Intent localIntent = new Intent("android.intent.action.MAIN", null);
-            localIntent.addCategory("android.intent.category.LAUNCHER");
-            List<ResolveInfo> localList = localPackageManager
-                    .queryIntentActivities(localIntent, 0);
+            Intent intent = new Intent("android.intent.action.MAIN", null);
+            intent.addCategory("android.intent.category.LAUNCHER");
+            List<ResolveInfo> activities = packageManager
+                    .queryIntentActivities(intent, 0);
             // 遍历
-            String str = null;
+            String className = null;
             // The loop ends only through the start call once every entry has been checked.
             for (int i = 0; ; i++) {
-                if (i >= localList.size()) {
-                    ComponentName localComponentName = new ComponentName(
-                            paramString, str);
-                    Intent mmIntent = new Intent();
-                    mmIntent.setComponent(localComponentName);
-                    mmIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    paramContext.startActivity(mmIntent);
+                if (i >= activities.size()) {
+                    ComponentName component = new ComponentName(
+                            packageName, className);
+                    Intent launchIntent = new Intent();
+                    launchIntent.setComponent(component);
+                    launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(launchIntent);
                     return;
 
                 }
 
-                ResolveInfo info = localList.get(i);
-                if (info.activityInfo.packageName.equals(paramString)) {
-                    str = info.activityInfo.name;
+                ResolveInfo info = activities.get(i);
+                if (info.activityInfo.packageName.equals(packageName)) {
+                    className = info.activityInfo.name;
 
                 }
 
@@ -85,56 +85,56 @@ public final class NotificationAdapter extends BaseAdapter {
      * notifications give 4 rows.
      */
     public final int getCount() {
-        int i = 0;
+        int count = 0;
         if (!this.showItems) {
-            return i;
+            return count;
         }
         if (this.notifications != null) {
-            i = this.notifications.size();
+            count = this.notifications.size();
         }
         if (hasHeader)
-            i++;
-        return i;
+            count++;
+        return count;
     }
 
-    public final Object getItem(int i) {
+    public final Object getItem(int position) {
         return null;
     }
 
-    public final long getItemId(int i) {
+    public final long getItemId(int position) {
         return 0L;
     }
 
-    public final View getView(int paramInt, View paramView,
-                              ViewGroup paramViewGroup) {
+    public final View getView(int position, View convertView,
+                              ViewGroup parent) {
         // Shifting by one makes the header position -1 and the first notification position 0.
         if (hasHeader) {
-            paramInt--;
+            position--;
         }
-        if (paramInt == -1) {
-            paramView = this.headerView;
-            return paramView;
+        if (position == -1) {
+            convertView = this.headerView;
+            return convertView;
         }
 
         NotificationViewHolder vh = null;
         // Only rows inflated from the notification layout are reused, so the header view is never
         // rebound as an item.
-        if ((paramView != null) && (paramView.getId() == R.id.ll_item_notifi)) {
-            vh = (NotificationViewHolder) paramView.getTag();
+        if ((convertView != null) && (convertView.getId() == R.id.ll_item_notifi)) {
+            vh = (NotificationViewHolder) convertView.getTag();
         } else {
-            paramView = this.inflater.inflate(
+            convertView = this.inflater.inflate(
                     R.layout.item_screenlock_notification, null);
-            paramView.setLayoutParams(new AbsListView.LayoutParams(
+            convertView.setLayoutParams(new AbsListView.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, this.activity
                     .getResources().getDimensionPixelSize(
                             R.dimen.dp56)));
-            vh = new NotificationViewHolder(this, paramView);
-            paramView.setTag(vh);
+            vh = new NotificationViewHolder(this, convertView);
+            convertView.setTag(vh);
         }
         vh.fillView((NotificationInfo2) this.notifications
-                .get(paramInt));
+                .get(position));
 
-        return paramView;
+        return convertView;
     }
 
     public final void refreshAd() {

@@ -28,18 +28,18 @@ final class NotificationViewHolder {
     FontIconView closeView;
     NotificationInfo2 notification;
 
-    NotificationViewHolder(NotificationAdapter mAdapter,
-                           View paramView) {
-        this.adapter = mAdapter;
-        this.itemView = paramView;
-        this.titleView = ((TextView) paramView.findViewById(R.id.tv_title));
-        this.contentView = ((TextView) paramView.findViewById(R.id.tv_content));
-        this.iconView = ((ImageView) paramView.findViewById(R.id.iv_logo));
-        this.closeView = ((FontIconView) paramView
+    NotificationViewHolder(NotificationAdapter adapter,
+                           View itemView) {
+        this.adapter = adapter;
+        this.itemView = itemView;
+        this.titleView = ((TextView) itemView.findViewById(R.id.tv_title));
+        this.contentView = ((TextView) itemView.findViewById(R.id.tv_content));
+        this.iconView = ((ImageView) itemView.findViewById(R.id.iv_logo));
+        this.closeView = ((FontIconView) itemView
                 .findViewById(R.id.font_icon_close));
-        paramView.setOnClickListener(new View.OnClickListener() {
+        itemView.setOnClickListener(new View.OnClickListener() {
 
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 // The pending intent is only tried on API 18 and up; below that a tap only sends
                 // the delete broadcast.
                 if ((NotificationViewHolder.this.notification != null)
@@ -63,19 +63,19 @@ final class NotificationViewHolder {
                 // A tap always asks for the notification to be removed, even after opening it.
                 if (notification != null)
                     try {
-                        Intent localIntent = new Intent(
+                        Intent intent = new Intent(
                                 "com.master.smartwifi.ACTION_DELETE_NOTIFICATION");
-                        NotificationInfo localNotificationInfo = new NotificationInfo(
+                        NotificationInfo info = new NotificationInfo(
                                 notification.getPackageName(),
                                 notification.getTag(), notification.getId());
                         // The key is only set on API 21 and up.
                         if (Build.VERSION.SDK_INT >= 21) {
-                            localNotificationInfo.key = notification.getKey();
+                            info.key = notification.getKey();
                         }
-                        localIntent.putExtra(
+                        intent.putExtra(
                                 "delete_notification",
-                                localNotificationInfo);
-                        adapter.activity.sendBroadcast(localIntent);
+                                info);
+                        adapter.activity.sendBroadcast(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -83,22 +83,22 @@ final class NotificationViewHolder {
         });
         // The close button sends the same delete broadcast without opening anything.
         this.closeView.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 if (notification == null)
                     return;
                 try {
-                    Intent localIntent = new Intent(
+                    Intent intent = new Intent(
                             "com.master.smartwifi.ACTION_DELETE_NOTIFICATION");
-                    NotificationInfo localNotificationInfo = new NotificationInfo(
+                    NotificationInfo info = new NotificationInfo(
                             notification.getPackageName(), notification.getTag(),
                             notification.getId());
                     if (Build.VERSION.SDK_INT >= 21) {
-                        localNotificationInfo.key = notification.getKey();
+                        info.key = notification.getKey();
                     }
-                    localIntent.putExtra(
+                    intent.putExtra(
                             "delete_notification",
-                            localNotificationInfo);
-                    adapter.activity.sendBroadcast(localIntent);
+                            info);
+                    adapter.activity.sendBroadcast(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -106,24 +106,24 @@ final class NotificationViewHolder {
         });
     }
 
-    public void fillView(NotificationInfo2 paramNotificationInfo) {
+    public void fillView(NotificationInfo2 notification) {
 
-        this.notification = paramNotificationInfo;
+        this.notification = notification;
 
         // A null notification hides the whole row.
         if (this.notification == null) {
             this.itemView.setVisibility(View.GONE);
         } else {
             this.itemView.setVisibility(View.VISIBLE);
-            Bitmap localBitmap = notification.getNotificationIcon();
-            if (localBitmap != null)
-                this.iconView.setImageBitmap(localBitmap);
+            Bitmap icon = notification.getNotificationIcon();
+            if (icon != null)
+                this.iconView.setImageBitmap(icon);
             else {
-                PackageManager localPackageManager = this.adapter.activity
+                PackageManager packageManager = this.adapter.activity
                         .getPackageManager();
                 AppIconLoader.setImage(
                         this.notification.getPackageName(),
-                        localPackageManager, this.iconView);
+                        packageManager, this.iconView);
             }
 
             CharSequence localCharSequence = this.notification.getNotificationTitle();
