@@ -103,9 +103,9 @@ public final class DeviceViewHolder implements View.OnClickListener {
 				} else {
 					// Offline rows tint with the scanning color; online rows use the category
 					// color.
-					int xiColor = this.knownType > 0 ? this.knownType : ((Integer) categoryAttr[2]).intValue();
+					int iconColor = this.knownType > 0 ? this.knownType : ((Integer) categoryAttr[2]).intValue();
 					DeviceListAdapter.setDeviceImag(this.adapter.context,
-							this.iconView, (Integer) categoryAttr[1], xiColor);
+							this.iconView, (Integer) categoryAttr[1], iconColor);
 				}
 			} else {
 

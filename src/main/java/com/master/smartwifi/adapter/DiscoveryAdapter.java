@@ -208,11 +208,11 @@ public final class DiscoveryAdapter extends BaseAdapter {
     public final Object getItem(int position) {
         int desPosition = adjustPosition(position);
 
-        Object obj = null;
+        Object item = null;
         if ((desPosition >= 0) && (desPosition < contents.size()))
-            obj = contents.get(desPosition);
+            item = contents.get(desPosition);
 
-        return obj;
+        return item;
     }
 
     @Override

@@ -68,18 +68,18 @@ final class MobiContentHolder implements View.OnClickListener {
 	      
 	      // Only the first thumbnail is used; a null or empty list passes a null URI to the image
 	      // loader.
-	      List<String> list = this.content.getThumbnails();
-			String str = null;
-	      if((list != null) && (list.size() > 0)){
-	    	  str = list.get(0);
+	      List<String> thumbnails = this.content.getThumbnails();
+			String thumbnailUrl = null;
+	      if((thumbnails != null) && (thumbnails.size() > 0)){
+	    	  thumbnailUrl = thumbnails.get(0);
 	      }
 	      
-	      ImageLoader.getInstance().displayImage(str, thumbView, owner.displayOptions);
+	      ImageLoader.getInstance().displayImage(thumbnailUrl, thumbView, owner.displayOptions);
 	    }
 	  }
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View v) {
 		// Taps before the first fillView, or after a null bind, do nothing.
 		if(content != null){
 			FlurryAgent.logEvent("\u53d1\u73b0-\u70b9\u51fb\u5185\u5bb9\u6d41item");

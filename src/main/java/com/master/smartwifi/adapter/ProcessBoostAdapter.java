@@ -33,10 +33,10 @@ public final class ProcessBoostAdapter extends BaseAdapter
   private List<ProcessCheckInfo> items;
   Context context;
 
-  public ProcessBoostAdapter(Context paramContext, List<ProcessCheckInfo> list)
+  public ProcessBoostAdapter(Context context, List<ProcessCheckInfo> list)
   {
     this.items = list;
-    this.context = paramContext;
+    this.context = context;
   }
 
   @Override
@@ -45,45 +45,45 @@ public final class ProcessBoostAdapter extends BaseAdapter
   }
 
   @Override
-  public final Object getItem(int paramInt) {
+  public final Object getItem(int position) {
     // Returns the position, not the ProcessCheckInfo.
-    return paramInt;
+    return position;
   }
 
   @Override
-  public final long getItemId(int paramInt) {
-    return paramInt;
+  public final long getItemId(int position) {
+    return position;
   }
 
   @Override
-  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public final View getView(int position, View convertView, ViewGroup parent)
   {
-    final ProcessCheckInfo localProcBean = (ProcessCheckInfo)this.items.get(paramInt);
-    ProcessBoostViewHolder localProcessBoostViewHolder = null;
+    final ProcessCheckInfo item = (ProcessCheckInfo)this.items.get(position);
+    ProcessBoostViewHolder holder = null;
 
-    if (paramView == null) {
-      paramView = LayoutInflater.from(this.context).inflate(R.layout.item_process__info_boost, null);
-      localProcessBoostViewHolder = new ProcessBoostViewHolder(this);
-      localProcessBoostViewHolder.iconView = (ImageView)paramView.findViewById(R.id.nativeAdIcon);
-      localProcessBoostViewHolder.titleView = ((TextView)paramView.findViewById(R.id.nativeAdTitle));
-      localProcessBoostViewHolder.cpuView= ((TextView)paramView.findViewById(R.id.cpu_info));
-      localProcessBoostViewHolder.memView = ((TextView)paramView.findViewById(R.id.mem_info));
-      localProcessBoostViewHolder.checkBox = ((CheckBox)paramView.findViewById(R.id.checkbox));
-      paramView.setTag(localProcessBoostViewHolder);
+    if (convertView == null) {
+      convertView = LayoutInflater.from(this.context).inflate(R.layout.item_process__info_boost, null);
+      holder = new ProcessBoostViewHolder(this);
+      holder.iconView = (ImageView)convertView.findViewById(R.id.nativeAdIcon);
+      holder.titleView = ((TextView)convertView.findViewById(R.id.nativeAdTitle));
+      holder.cpuView= ((TextView)convertView.findViewById(R.id.cpu_info));
+      holder.memView = ((TextView)convertView.findViewById(R.id.mem_info));
+      holder.checkBox = ((CheckBox)convertView.findViewById(R.id.checkbox));
+      convertView.setTag(holder);
     } else {
-      localProcessBoostViewHolder = (ProcessBoostViewHolder)paramView.getTag();
+      holder = (ProcessBoostViewHolder)convertView.getTag();
     }
 
-    AppIconLoader.setImage(localProcBean.getpName(), this.context.getPackageManager(), localProcessBoostViewHolder.iconView);
+    AppIconLoader.setImage(item.getpName(), this.context.getPackageManager(), holder.iconView);
 
-    localProcessBoostViewHolder.titleView.setText(localProcBean.getAppName());
+    holder.titleView.setText(item.getAppName());
     // Shown as a plain "%" suffix with no formatting of the number.
-    localProcessBoostViewHolder.cpuView.setText(localProcBean.getPecentCPU()+"%");
+    holder.cpuView.setText(item.getPecentCPU()+"%");
     // Memory is divided by 1024 and shown with one decimal, e.g. 1536 shows "1.5M".
-    localProcessBoostViewHolder.memView.setText(String.format("%.1fM", new Object[] { Float.valueOf(localProcBean.getMemorySize() / 1024.0F) }));
+    holder.memView.setText(String.format("%.1fM", new Object[] { Float.valueOf(item.getMemorySize() / 1024.0F) }));
     // The listener is set before the check state below, so those setChecked calls reach it
     // whenever they change the state.
-    localProcessBoostViewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
+    holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
     {
       public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked)
       {
@@ -100,45 +100,45 @@ public final class ProcessBoostAdapter extends BaseAdapter
         }
         if (daoSession != null)
         {
-          WhiteListDao localWhiteListDao = daoSession.getWhiteListDao();
+          WhiteListDao dao = daoSession.getWhiteListDao();
           // unchecked apps go to the white list, checked ones are removed from it
           if (!isChecked)
           {
             // An empty package name is never inserted.
-            if (!TextUtils.isEmpty(localProcBean.getpName()))
+            if (!TextUtils.isEmpty(item.getpName()))
             {
-              List localList = localWhiteListDao.queryBuilder().where(WhiteListDao.Properties.packagesName.eq(localProcBean.getpName())).build().list();
+              List entries = dao.queryBuilder().where(WhiteListDao.Properties.packagesName.eq(item.getpName())).build().list();
               // Inserts only when no entry exists yet, so repeated unchecks leave a single row.
-              if ((localList == null) || (localList.size() <= 0))
+              if ((entries == null) || (entries.size() <= 0))
               {
-                WhiteListEntry localWhiteListEntry = new WhiteListEntry();
-                localWhiteListEntry.setDescription("");
-                localWhiteListEntry.setTimestamp(System.currentTimeMillis());
-                localWhiteListEntry.setPackagsname(localProcBean.getpName());
-                localWhiteListEntry.setType(204);
-                localWhiteListDao.insert(localWhiteListEntry);
+                WhiteListEntry entry = new WhiteListEntry();
+                entry.setDescription("");
+                entry.setTimestamp(System.currentTimeMillis());
+                entry.setPackagsname(item.getpName());
+                entry.setType(204);
+                dao.insert(entry);
               }
             }
           }
           else {
             // Deletes every entry with this package name, leaving entities already loaded in the
             // session attached.
-            localWhiteListDao.queryBuilder().where(WhiteListDao.Properties.packagesName.eq(localProcBean.getpName())).buildDelete().executeDeleteWithoutDetachingEntities();
+            dao.queryBuilder().where(WhiteListDao.Properties.packagesName.eq(item.getpName())).buildDelete().executeDeleteWithoutDetachingEntities();
           }
 
           // The item's flag follows the box only after the database write above.
-          localProcBean.setCheck(isChecked);
+          item.setCheck(isChecked);
         }
       }
     });
     // Hidden boxes are also unchecked first, then set again from the item's own flag below.
-    if (localProcBean.getType() == 1) {//type 1 的条目不显示勾选框
-          localProcessBoostViewHolder.checkBox.setVisibility(View.GONE);
-          localProcessBoostViewHolder.checkBox.setChecked(false);
+    if (item.getType() == 1) {//type 1 的条目不显示勾选框
+          holder.checkBox.setVisibility(View.GONE);
+          holder.checkBox.setChecked(false);
         } else {
-        	  localProcessBoostViewHolder.checkBox.setVisibility(View.VISIBLE);
+        	  holder.checkBox.setVisibility(View.VISIBLE);
         }
-    localProcessBoostViewHolder.checkBox.setChecked(localProcBean.isCheck());
-    return paramView;
+    holder.checkBox.setChecked(item.isCheck());
+    return convertView;
   }
 }

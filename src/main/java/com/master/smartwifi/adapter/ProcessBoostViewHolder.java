@@ -16,8 +16,8 @@ final class ProcessBoostViewHolder
   TextView titleView;
   TextView cpuView;
 
-  ProcessBoostViewHolder(ProcessBoostAdapter paramProcessBoostAdapter)
+  ProcessBoostViewHolder(ProcessBoostAdapter owner)
   {
-    this.owner = paramProcessBoostAdapter;
+    this.owner = owner;
   }
 }

@@ -55,7 +55,7 @@ public final class ProcessInfoAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final View getView(int position, View view, ViewGroup paramViewGroup) {
+	public final View getView(int position, View view, ViewGroup parent) {
 		final ProcessInfo processInfo = (ProcessInfo) items.get(position);
 		ProcessInfoViewHolder processInfoViewHolder = null;
 

@@ -14,14 +14,14 @@ final class RecordDeviceInfoListener implements DeviceInfoListener {
     final SpyProtectRecordAdapter adapter;
 
     RecordDeviceInfoListener(
-        SpyProtectRecordAdapter mAdapter) {
+        SpyProtectRecordAdapter adapter) {
 
-        this.adapter = mAdapter;
+        this.adapter = adapter;
     }
 
-    public void onDeviceKnownChanged(int paramInt) {
+    public void onDeviceKnownChanged(int status) {
         FlurryAgent.logEvent("蹭网保护记录--"
-                + DeviceListAdapter.getKnownActionLog(paramInt));
+                + DeviceListAdapter.getKnownActionLog(status));
         // Reads the dialog's current data, so the dialog must already exist.
         EventBus.getDefault()
                 .post(new EventDeviceInfoChanged(adapter.infoDialog
@@ -29,7 +29,7 @@ final class RecordDeviceInfoListener implements DeviceInfoListener {
     }
 
 
-    public void onDeviceRemarkSet(String paramString) {
+    public void onDeviceRemarkSet(String remark) {
         FlurryAgent.logEvent("蹭网保护记录--修改备注名");
         EventBus.getDefault()
                 .post(new EventDeviceInfoChanged(adapter.infoDialog
@@ -38,7 +38,7 @@ final class RecordDeviceInfoListener implements DeviceInfoListener {
         // Updates the stored row only if it still is a record holder.
         if ((adapter.infoDialog.tag != null) && (adapter.infoDialog.tag instanceof DeviceRecordViewHolder)) {
             ((DeviceRecordViewHolder) adapter.infoDialog.tag)
-                    .setRemark(paramString);
+                    .setRemark(remark);
         }
     }
 

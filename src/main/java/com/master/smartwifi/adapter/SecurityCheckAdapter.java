@@ -27,10 +27,10 @@ public final class SecurityCheckAdapter extends BaseAdapter {
     private int screenHeight;
     private int screenWidth;
 
-    public SecurityCheckAdapter(Context paramContext, List<TestItem> paramList) {
-        this.context = paramContext;
-        this.items = paramList;
-        getScreenSie(paramContext);
+    public SecurityCheckAdapter(Context context, List<TestItem> items) {
+        this.context = context;
+        this.items = items;
+        getScreenSie(context);
     }
 
     public final int getCount() {
@@ -38,44 +38,44 @@ public final class SecurityCheckAdapter extends BaseAdapter {
         return this.items.size();
     }
 
-    public final TestItem getItem(int paramInt) {
-        return this.items.get(paramInt);
+    public final TestItem getItem(int position) {
+        return this.items.get(position);
     }
 
-    public final long getItemId(int paramInt) {
-        return paramInt;
+    public final long getItemId(int position) {
+        return position;
     }
 
     /**
      * Stores screen size at construction; later rotation does not update it.
      */
-    public final void getScreenSie(Context paramContext) {
-        WindowManager localWindowManager = (WindowManager) paramContext
+    public final void getScreenSie(Context context) {
+        WindowManager windowManager = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
-        this.screenWidth = localWindowManager.getDefaultDisplay().getWidth();
-        this.screenHeight = localWindowManager.getDefaultDisplay().getHeight();
+        this.screenWidth = windowManager.getDefaultDisplay().getWidth();
+        this.screenHeight = windowManager.getDefaultDisplay().getHeight();
     }
 
-    public final View getView(int position, View paramView,
-                              ViewGroup paramViewGroup) {
+    public final View getView(int position, View convertView,
+                              ViewGroup parent) {
 
         // A new holder is made on every call, but is only kept when a view is inflated.
         SecurityCheckViewHolder securityCheckViewHolder = new SecurityCheckViewHolder();
-        if (paramView == null) {
-            paramView = LayoutInflater.from(this.context).inflate(
+        if (convertView == null) {
+            convertView = LayoutInflater.from(this.context).inflate(
                     R.layout.item_security_check, null);
-            securityCheckViewHolder.statusView = ((TextView) paramView
+            securityCheckViewHolder.statusView = ((TextView) convertView
                     .findViewById(R.id.isFinish));
-            securityCheckViewHolder.nameView = ((TextView) paramView
+            securityCheckViewHolder.nameView = ((TextView) convertView
                     .findViewById(R.id.name));
-            securityCheckViewHolder.progressBar = ((ProgressBar) paramView
+            securityCheckViewHolder.progressBar = ((ProgressBar) convertView
                     .findViewById(R.id.pb));
-            paramView.setTag(securityCheckViewHolder);
+            convertView.setTag(securityCheckViewHolder);
             final int leftD = AppUsageUtils.dp2Px(24);
-            RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     -2, -2);
         } else {
-            securityCheckViewHolder  = (SecurityCheckViewHolder) paramView.getTag();
+            securityCheckViewHolder  = (SecurityCheckViewHolder) convertView.getTag();
         }
 
         if (!this.items.get(position).isTesting()) {
@@ -110,6 +110,6 @@ public final class SecurityCheckAdapter extends BaseAdapter {
                     securityCheckViewHolder.progressBar.setVisibility(View.VISIBLE);
                 }
         }
-        return paramView;
+        return convertView;
     }
 }

@@ -28,8 +28,8 @@ public final class SpyProtectRecordAdapter extends BaseAdapter {
     final LayoutInflater inflater;
     final List<DeviceRecord> records = new ArrayList();
 
-    public SpyProtectRecordAdapter(SpyProtectActivity paramSpyProtectActivity) {
-        this.activity = paramSpyProtectActivity;
+    public SpyProtectRecordAdapter(SpyProtectActivity activity) {
+        this.activity = activity;
         this.inflater = ((LayoutInflater) this.activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE));
     }
@@ -70,33 +70,33 @@ public final class SpyProtectRecordAdapter extends BaseAdapter {
         }
     }
 
-    public final void addData(List<DeviceRecord> paramList) {
-        if (paramList != null)
-            this.records.addAll(paramList);
+    public final void addData(List<DeviceRecord> records) {
+        if (records != null)
+            this.records.addAll(records);
     }
 
     public final int getCount() {
         return this.records.size();
     }
 
-    public final Object getItem(int paramInt) {
-        return this.records.get(paramInt);
+    public final Object getItem(int position) {
+        return this.records.get(position);
     }
 
-    public final long getItemId(int paramInt) {
+    public final long getItemId(int position) {
         return 0L;
     }
 
-    public final View getView(int position, View paramView,
-                              ViewGroup paramViewGroup) {
+    public final View getView(int position, View convertView,
+                              ViewGroup parent) {
         DeviceRecordViewHolder holder;
-        if (paramView == null) {
-            paramView = this.inflater.inflate(
+        if (convertView == null) {
+            convertView = this.inflater.inflate(
                     R.layout.item_spy_protect_record, null);
-            holder = new DeviceRecordViewHolder(this ,paramView);
-            paramView.setTag(holder);
+            holder = new DeviceRecordViewHolder(this ,convertView);
+            convertView.setTag(holder);
         } else {
-            holder = (DeviceRecordViewHolder) paramView.getTag();
+            holder = (DeviceRecordViewHolder) convertView.getTag();
         }
 
         DeviceRecord record = records.get(position);
@@ -118,14 +118,14 @@ public final class SpyProtectRecordAdapter extends BaseAdapter {
             }
         }
         holder.fillView(record, type);
-        return paramView;
+        return convertView;
     }
 
     /**
      * Replaces the records; a null list leaves the adapter empty.
      */
-    public final void setData(List<DeviceRecord> paramList) {
+    public final void setData(List<DeviceRecord> records) {
         this.records.clear();
-        addData(paramList);
+        addData(records);
     }
 }

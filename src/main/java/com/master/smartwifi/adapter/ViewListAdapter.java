@@ -71,7 +71,7 @@ public final class ViewListAdapter  extends BaseAdapter{
 	}
 
 	@Override
-	public final View getView(int pos, View paramView, ViewGroup paramViewGroup) {
+	public final View getView(int pos, View convertView, ViewGroup parent) {
 		// The passed recycled view is ignored; each row is the stored view itself.
 		return views.get(pos);
 	}
