@@ -54,7 +54,7 @@ public final class CleanHistoryAdapter extends BaseAdapter {
 					.inflate(R.layout.item_clean_history, null);
 			// A fresh row gets its holder filled once; recycled rows below reuse the one stored in
 			// the tag.
-			holder = new CleanHistoryHolder(this, (byte) 0);
+			holder = new CleanHistoryHolder(this);
 			holder.icon = ((ImageView) convertView.findViewById(R.id.iv_icon));
 			holder.name = ((TextView) convertView.findViewById(R.id.tv_name));
 			holder.blockTimes = ((TextView) convertView.findViewById(R.id.block_times));

@@ -15,12 +15,7 @@ final class CleanHistoryHolder {
 	TextView ignoreText;
 	final CleanHistoryAdapter adapter;
 
-	private CleanHistoryHolder(CleanHistoryAdapter adapter) {
+	CleanHistoryHolder(CleanHistoryAdapter adapter) {
 		this.adapter = adapter;
-	}
-
-	// Package-visible entry to the private constructor
-	CleanHistoryHolder(CleanHistoryAdapter adapter, byte marker) {
-		this(adapter);
 	}
 }

@@ -76,7 +76,7 @@ public final class GrayListAdapter extends BaseAdapter {
         if (convertView == null) {
 
             convertView = LayoutInflater.from(context).inflate(R.layout.item_gray_list, null);
-            viewHolder = new RedTipItemHolder(this, (byte) 0);
+            viewHolder = new RedTipItemHolder(this);
             viewHolder.icon = (ImageView) convertView.findViewById(R.id.iv_icon);
             viewHolder.name = (TextView) convertView.findViewById(R.id.tv_name);
             viewHolder.blockTimes = (TextView) convertView.findViewById(R.id.block_times);

@@ -20,12 +20,7 @@ final class RedTipItemHolder {
 	RedTipFontIconView redTipIcon;
 	final GrayListAdapter adapter;
 
-	private RedTipItemHolder(GrayListAdapter adapter) {
+	RedTipItemHolder(GrayListAdapter adapter) {
 		this.adapter = adapter;
-	}
-
-	// Package-visible entry to the private constructor
-	RedTipItemHolder(GrayListAdapter adapter, byte marker) {
-		this(adapter);
 	}
 }
