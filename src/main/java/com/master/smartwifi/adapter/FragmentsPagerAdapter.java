@@ -27,7 +27,7 @@ public final class FragmentsPagerAdapter extends FragmentPagerAdapter
 
   @Override
   public final Fragment getItem(int position) {
-    return (Fragment)this.fragments.get(position);
+    return this.fragments.get(position);
   }
 
   @Override

@@ -48,7 +48,7 @@ public final class LanguageAdapter extends BaseAdapter {
     }
     
     LanguageViewHolder viewHolder = (LanguageViewHolder) convertView.getTag();
-    viewHolder.fillView((Language) this.items.get(position), this.locale);
+    viewHolder.fillView(this.items.get(position), this.locale);
     return convertView;
   }
 

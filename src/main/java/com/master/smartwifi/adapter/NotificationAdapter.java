@@ -131,7 +131,7 @@ public final class NotificationAdapter extends BaseAdapter {
             vh = new NotificationViewHolder(this, convertView);
             convertView.setTag(vh);
         }
-        vh.fillView((NotificationInfo2) this.notifications
+        vh.fillView(this.notifications
                 .get(position));
 
         return convertView;

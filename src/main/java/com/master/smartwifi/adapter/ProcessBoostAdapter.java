@@ -58,7 +58,7 @@ public final class ProcessBoostAdapter extends BaseAdapter
   @Override
   public final View getView(int position, View convertView, ViewGroup parent)
   {
-    final ProcessCheckInfo item = (ProcessCheckInfo)this.items.get(position);
+    final ProcessCheckInfo item = this.items.get(position);
     ProcessBoostViewHolder holder = null;
 
     if (convertView == null) {

@@ -56,7 +56,7 @@ public final class ProcessInfoAdapter extends BaseAdapter {
 
 	@Override
 	public final View getView(int position, View view, ViewGroup parent) {
-		final ProcessInfo processInfo = (ProcessInfo) items.get(position);
+		final ProcessInfo processInfo = items.get(position);
 		ProcessInfoViewHolder processInfoViewHolder = null;
 
 		if (view == null) {

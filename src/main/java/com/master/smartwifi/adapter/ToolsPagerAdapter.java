@@ -56,7 +56,7 @@ public final class ToolsPagerAdapter extends FragmentPagerAdapter {
 		for (int i = 0; i < 3; ++i) {
 			// Built in the "android:switcher:<id>:<position>" form that FragmentPagerAdapter uses
 			// to tag its fragments.
-			String tag = "android:switcher:2131689673:" + (long) i;
+			String tag = "android:switcher:2131689673:" + i;
 			Fragment fragment = fragmentManager.findFragmentByTag(tag);
 			if (fragment != null) {//根据tag找到对应的Fragment并将其移除
 				transaction.remove(fragment);
