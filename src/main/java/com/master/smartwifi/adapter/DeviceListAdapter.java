@@ -153,7 +153,7 @@ public abstract class DeviceListAdapter extends BaseAdapter implements
 	public DeviceListAdapter(Context context) {
 		this.context = context;
 		this.inflater = ((LayoutInflater) context
-				.getSystemService("layout_inflater"));
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 		Resources res = context.getResources();
 		this.scanningColor = res.getColor(R.color.device_scaning);
 		this.offlineColor = res.getColor(R.color.device_offline);

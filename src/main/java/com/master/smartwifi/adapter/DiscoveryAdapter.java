@@ -51,7 +51,7 @@ public final class DiscoveryAdapter extends BaseAdapter {
 
     public DiscoveryAdapter(Activity activity) {
         this.activity = activity;
-        this.inflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         this.adHeaderView = inflater.inflate(R.layout.layout_native_ads_root, null);
 

@@ -32,7 +32,7 @@ public final class FragmentsPagerAdapter extends FragmentPagerAdapter
 
   @Override
   public final int getItemPosition(Object object) {
-    // -2 is POSITION_NONE, so every page is rebuilt on notifyDataSetChanged.
-    return -2;
+    // Every page is rebuilt on notifyDataSetChanged.
+    return POSITION_NONE;
   }
 }

@@ -47,8 +47,8 @@ public final class NotificationAdapter extends BaseAdapter {
         try {
             PackageManager packageManager = context
                     .getPackageManager();
-            Intent intent = new Intent("android.intent.action.MAIN", null);
-            intent.addCategory("android.intent.category.LAUNCHER");
+            Intent intent = new Intent(Intent.ACTION_MAIN, null);
+            intent.addCategory(Intent.CATEGORY_LAUNCHER);
             List<ResolveInfo> activities = packageManager
                     .queryIntentActivities(intent, 0);
             // 遍历
