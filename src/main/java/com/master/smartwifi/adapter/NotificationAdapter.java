@@ -112,8 +112,7 @@ public final class NotificationAdapter extends BaseAdapter {
             position--;
         }
         if (position == -1) {
-            convertView = this.headerView;
-            return convertView;
+            return this.headerView;
         }
 
         NotificationViewHolder vh = null;

@@ -126,8 +126,7 @@ final class NotificationViewHolder {
                         packageManager, this.iconView);
             }
 
-            CharSequence localCharSequence = this.notification.getNotificationTitle();
-            this.titleView.setText(localCharSequence);
+            this.titleView.setText(this.notification.getNotificationTitle());
             String content = this.notification.getNotificationContent();
             if (content != null) {
                 // A content text of "null" in any letter case hides the content view; a null
