@@ -27,10 +27,10 @@ public final class AppFilterDialog extends BaseDialog {
 	 * Both lists are kept by reference, so the caller's selectedApps list reflects taps even if
 	 * the user cancels.
 	 */
-	public AppFilterDialog(Context paramContext,List<PackageItem> allapps,
+	public AppFilterDialog(Context context,List<PackageItem> allapps,
 			List<PackageItem> lists,SortListener sortListener) {
-		super(paramContext, R.style.ProcessCleanDialog);
-		context = paramContext;
+		super(context, R.style.ProcessCleanDialog);
+		this.context = context;
 		allApps = allapps;
 		selectedApps = lists;
 		this.sortListener = sortListener;

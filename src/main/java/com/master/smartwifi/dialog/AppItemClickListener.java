@@ -11,8 +11,8 @@ import com.master.smartwifi.R;
 public final class AppItemClickListener implements AdapterView.OnItemClickListener{
     final AppFilterDialog dialog;
 
-	public AppItemClickListener(AppFilterDialog paramDialogFilter) {
-		this.dialog = paramDialogFilter;
+	public AppItemClickListener(AppFilterDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override

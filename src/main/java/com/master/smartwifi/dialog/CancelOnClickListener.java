@@ -8,14 +8,14 @@ import android.view.View;
 final class CancelOnClickListener implements View.OnClickListener {
 	final OperationDialog dialog;
 
-	CancelOnClickListener(OperationDialog paramOperationDialog) {
-		dialog = paramOperationDialog;
+	CancelOnClickListener(OperationDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		dialog.dismiss();
 	}
 }

@@ -8,8 +8,8 @@ import android.view.View;
 final class DismissOnClickListener implements View.OnClickListener {
 	final  AppFilterDialog dialog;
 
-	DismissOnClickListener(AppFilterDialog paramDialogFilter) {
-		dialog = paramDialogFilter;
+	DismissOnClickListener(AppFilterDialog dialog) {
+		this.dialog = dialog;
 	}
 
 

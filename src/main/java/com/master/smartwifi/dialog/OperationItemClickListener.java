@@ -11,8 +11,8 @@ import com.master.smartwifi.beans.OperationBean;
 final class OperationItemClickListener implements AdapterView.OnItemClickListener {
 	final OperationDialog dialog;
 
-	OperationItemClickListener(OperationDialog paramOperationDialog) {
-		dialog = paramOperationDialog;
+	OperationItemClickListener(OperationDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override

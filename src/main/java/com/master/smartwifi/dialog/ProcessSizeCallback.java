@@ -16,13 +16,13 @@ final class ProcessSizeCallback implements SizeCallback {
 	}
 
 	@Override
-	public void onSuccess(long paramLong) {
+	public void onSuccess(long size) {
 		if (dialog.sizeView != null) {
-			processInfo.size = paramLong;
+			processInfo.size = size;
 			// Posting to the view moves the text update onto the UI thread, since this callback
 			// may run elsewhere.
 			dialog.sizeView
-					.post(new ProcessSizeUpdater(this, paramLong));
+					.post(new ProcessSizeUpdater(this, size));
 		}
 	}
 }

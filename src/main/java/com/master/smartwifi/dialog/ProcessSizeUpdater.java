@@ -9,9 +9,9 @@ final class ProcessSizeUpdater implements Runnable {
 	final ProcessSizeCallback callback;
 	final long size;
 
-	ProcessSizeUpdater(ProcessSizeCallback callback, long paramLong) {
+	ProcessSizeUpdater(ProcessSizeCallback callback, long size) {
 		this.callback = callback;
-		size = paramLong;
+		this.size = size;
 	}
 
 	@Override

@@ -24,9 +24,9 @@ public final class RatingDialog extends Dialog implements
 	private TextView okButton;
 	private TextView cancelButton;
 
-	public RatingDialog(Context paramContext, int paramInt) {
-		super(paramContext, paramInt);
-		context = paramContext;
+	public RatingDialog(Context context, int theme) {
+		super(context, theme);
+		this.context = context;
 	}
 
 	@Override
@@ -45,17 +45,17 @@ public final class RatingDialog extends Dialog implements
 		case R.id.ok_button:
 			FlurryAgent.logEvent("评分对话框-点击OK");
 			try {
-				String pcgn = getContext().getPackageName();
-				intent = new Intent(Intent.ACTION_VIEW, GooglePlayLinks.getGooglePlay(pcgn));
+				String packageName = getContext().getPackageName();
+				intent = new Intent(Intent.ACTION_VIEW, GooglePlayLinks.getGooglePlay(packageName));
 				// Targets the Play Store app directly; if that fails, the catch retries with the
 				// same link without naming any app.
 				intent.setClassName("com.android.vending",
 						"com.android.vending.AssetBrowserActivity");
 				getContext().startActivity(intent);
 				System.gc();
-			} catch (Exception localActivityNotFoundException) {
-				String pcgn = getContext().getPackageName();
-				intent = new Intent(Intent.ACTION_VIEW, GooglePlayLinks.getGooglePlay(pcgn));
+			} catch (Exception e) {
+				String packageName = getContext().getPackageName();
+				intent = new Intent(Intent.ACTION_VIEW, GooglePlayLinks.getGooglePlay(packageName));
 				getContext().startActivity(intent);
 			}
 			// After OK the dialog is marked so it is not offered again.

@@ -17,16 +17,16 @@ final class SaveFilterClickListener
 
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
 	  // Every package name is followed by a comma, so two apps give "a,b," and none gives an empty
 	  // string.
-	  StringBuilder localStringBuilder = new StringBuilder("");
+	  StringBuilder packages = new StringBuilder("");
 	  for (int i=0;i<dialog.selectedApps.size();i++) {
-		  localStringBuilder.append(((PackageItem) dialog.selectedApps.get(i)).packageName).append(",");
+		  packages.append(((PackageItem) dialog.selectedApps.get(i)).packageName).append(",");
 	  }
 
-    AppSettings.getInstance(dialog.context).setNotificationFilterApp(localStringBuilder.toString());
+    AppSettings.getInstance(dialog.context).setNotificationFilterApp(packages.toString());
     dialog.dismiss();
     // The dialog is dismissed before the listener is told, so sortApp runs with the dialog already
     // closing.

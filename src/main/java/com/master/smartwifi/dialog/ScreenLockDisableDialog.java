@@ -18,32 +18,32 @@ public final class ScreenLockDisableDialog extends BaseDialog implements View.On
      * Builds the whole dialog in the constructor, so views exist as soon as it returns. Any type
      * other than 2 keeps the icon and text from the layout.
      */
-    public ScreenLockDisableDialog(Context paramContext, DisableListener paramOnDismissListener, int type)
+    public ScreenLockDisableDialog(Context context, DisableListener listener, int type)
     {
-        super(paramContext, R.style.CustomProgressDialog);
+        super(context, R.style.CustomProgressDialog);
         // The content is 280dp wide and fills the parent's height (-1 is MATCH_PARENT).
-        int i = AppUsageUtils.dp2Px(280);
-        ViewGroup.LayoutParams localLayoutParams = new ViewGroup.LayoutParams(i, -1);
-        LayoutInflater localLayoutInflater = LayoutInflater.from(paramContext);
-        setContentView(localLayoutInflater.inflate(R.layout.dialog_screenlock_disable, null), localLayoutParams);
-        this.listener = paramOnDismissListener;
+        int width = AppUsageUtils.dp2Px(280);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(width, -1);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        setContentView(inflater.inflate(R.layout.dialog_screenlock_disable, null), layoutParams);
+        this.listener = listener;
         findViewById(R.id.cancel_button).setOnClickListener(this);
         findViewById(R.id.ok_button).setOnClickListener(this);
         
-        FontIconView ficon = (FontIconView)findViewById(R.id.font_icon);
+        FontIconView fontIcon = (FontIconView)findViewById(R.id.font_icon);
         TextView text = (TextView)findViewById(R.id.content_textview);
         // Only type 2 swaps in the quick-charge icon, circle background and smart-lock hint.
         if(type==2 ){
-        	ficon.setText(R.string.icon_quick_charge);
-        	ficon.setBackgroundResource(R.drawable.shape_main_btn_circle);
+        	fontIcon.setText(R.string.icon_quick_charge);
+        	fontIcon.setBackgroundResource(R.drawable.shape_main_btn_circle);
         	text.setText(R.string.smartlock_disable_hint);
         }
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View v)
     {
-        switch (paramView.getId())
+        switch (v.getId())
         {
             default:
                 break;

@@ -27,25 +27,25 @@ public final class SmartLockGuideDialog extends BaseDialog implements View.OnCli
 	   * Builds the full-screen-width guide and, as soon as it is constructed, records it as shown
 	   * and stamps the charging note time, even if it is never displayed.
 	   */
-	  public SmartLockGuideDialog(Context paramContext)
+	  public SmartLockGuideDialog(Context context)
 	  {
-	    super(paramContext,R.style.WhatsNewDialog);
-	    this.context = paramContext;
-	    DisplayMetrics localDisplayMetrics = paramContext.getResources().getDisplayMetrics();
-	    int i = localDisplayMetrics.widthPixels;
+	    super(context,R.style.WhatsNewDialog);
+	    this.context = context;
+	    DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+	    int width = displayMetrics.widthPixels;
 	    // Width is the screen width in pixels; -1 makes the height MATCH_PARENT.
-	    ViewGroup.LayoutParams localLayoutParams = new ViewGroup.LayoutParams(i, -1);
-	    LayoutInflater localLayoutInflater = LayoutInflater.from(paramContext);
-	    setContentView(localLayoutInflater.inflate(R.layout.activity_whats_new, null), localLayoutParams);
+	    ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(width, -1);
+	    LayoutInflater inflater = LayoutInflater.from(context);
+	    setContentView(inflater.inflate(R.layout.activity_whats_new, null), layoutParams);
 	    this.actionBar = ((ActionBar)findViewById(R.id.actionbar));
 	    this.smartLockButton = ((CustomButton)findViewById(R.id.btn_open_smart_lock));
-	    AppSettings localAppSettings = AppSettings.getInstance(this.context);
-	    localAppSettings.setWhatsNewShown(true);
-	    localAppSettings.setChargingNoteTime(System.currentTimeMillis());
+	    AppSettings settings = AppSettings.getInstance(this.context);
+	    settings.setWhatsNewShown(true);
+	    settings.setChargingNoteTime(System.currentTimeMillis());
 	    this.actionBar.setOnBackClickListener(new View.OnClickListener()
 	    {
 	      @Override
-	      public final void onClick(View paramAnonymousView)
+	      public final void onClick(View v)
 	      {
 	    	FlurryAgent.logEvent("SmartLock-启动页点击关闭");
 	        SmartLockGuideDialog.this.dismiss();
@@ -59,9 +59,9 @@ public final class SmartLockGuideDialog extends BaseDialog implements View.OnCli
 	  }
    
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
-    switch (paramView.getId())
+    switch (v.getId())
     {
     default:
       break;
@@ -70,20 +70,20 @@ public final class SmartLockGuideDialog extends BaseDialog implements View.OnCli
       // Turns quick charge on before showing the confirmation toast and closing.
       AppSettings.getInstance(this.context).setQuickChargeOn(true);
       FlurryAgent.logEvent("SmartLock-启动页点击开启");
-      Toast localToast1 = new Toast(this.context);
-      Resources localResources = this.context.getResources();
-      CustomTextView localTextView = new CustomTextView(this.context);
-      localTextView.setText(localResources.getString(R.string.smart_lock_toast));
+      Toast toast = new Toast(this.context);
+      Resources resources = this.context.getResources();
+      CustomTextView textView = new CustomTextView(this.context);
+      textView.setText(resources.getString(R.string.smart_lock_toast));
       // 17 is Gravity.CENTER.
-      localTextView.setGravity(17);
-      localTextView.setBackgroundResource(R.drawable.shape_toast_bg);
-      localTextView.setTextColor(localResources.getColor(R.color.white));
-      int i = AppUsageUtils.dp2Px(8);
-      localTextView.setPadding(i, i, i, i);
-      localToast1.setView(localTextView);
+      textView.setGravity(17);
+      textView.setBackgroundResource(R.drawable.shape_toast_bg);
+      textView.setTextColor(resources.getColor(R.color.white));
+      int padding = AppUsageUtils.dp2Px(8);
+      textView.setPadding(padding, padding, padding, padding);
+      toast.setView(textView);
       // 0 is Toast.LENGTH_SHORT.
-      localToast1.setDuration(0);
-      localToast1.show();
+      toast.setDuration(0);
+      toast.show();
       dismiss();
     }
   }

@@ -18,16 +18,16 @@ public final class StatisticsGuideDialog extends BaseDialog
      * Layout and listeners are set up in onCreate, so the views exist only once the dialog is
      * shown.
      */
-    public StatisticsGuideDialog(Context paramContext)
+    public StatisticsGuideDialog(Context context)
     {
-        super(paramContext, R.style.CustomProgressDialog);
-        context = paramContext;
+        super(context, R.style.CustomProgressDialog);
+        this.context = context;
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View v)
     {
-        switch (paramView.getId())
+        switch (v.getId())
         {
         default:
             break;
@@ -44,14 +44,14 @@ public final class StatisticsGuideDialog extends BaseDialog
     }
 
     @Override
-    protected final void onCreate(Bundle paramBundle)
+    protected final void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_setting_guild_to_statistics);
-        WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
+        WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
         // -1 is MATCH_PARENT, so the window spans the full screen width.
-        localLayoutParams.width = -1;
-        getWindow().setAttributes(localLayoutParams);
+        layoutParams.width = -1;
+        getWindow().setAttributes(layoutParams);
         findViewById(R.id.cancel_button).setOnClickListener(this);
         ((TextView)findViewById(R.id.ok_button)).setOnClickListener(this);
         ((TextView)findViewById(R.id.content_text)).setText(context.getString(R.string.guide_text, new Object[]{"WiFi Key Master"}));
@@ -60,8 +60,8 @@ public final class StatisticsGuideDialog extends BaseDialog
     /**
      * Set it before the user taps OK; the click reads the field at that moment.
      */
-    public final void setListener(StatisticsGuideListener paramSystemSettingsGuideListener)
+    public final void setListener(StatisticsGuideListener listener)
     {
-        this.listener = paramSystemSettingsGuideListener;
+        this.listener = listener;
     }
 }

@@ -13,16 +13,16 @@ public final class UsageAccessGuideDialog extends BaseDialog
     private UsageAccessGuideListener listener;
     private Context context;
 
-    public UsageAccessGuideDialog(Context paramContext)
+    public UsageAccessGuideDialog(Context context)
     {
-        super(paramContext, R.style.CustomProgressDialog);
-        context = paramContext;
+        super(context, R.style.CustomProgressDialog);
+        this.context = context;
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View v)
     {
-        switch (paramView.getId())
+        switch (v.getId())
         {
         default:
             break;
@@ -41,17 +41,17 @@ public final class UsageAccessGuideDialog extends BaseDialog
      * Unlike the statistics guide, the window width is not widened here.
      */
     @Override
-    protected final void onCreate(Bundle paramBundle)
+    protected final void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_setting_guild);
         findViewById(R.id.cancel_button).setOnClickListener(this);
         ((TextView)findViewById(R.id.ok_button)).setOnClickListener(this);
         ((TextView)findViewById(R.id.content_text)).setText(context.getString(R.string.apps_with_usage_access, new Object[]{"WiFi Key Master"}));
     }
 
-    public final void setListener(UsageAccessGuideListener paramSystemSettingsGuideListener)
+    public final void setListener(UsageAccessGuideListener listener)
     {
-        this.listener = paramSystemSettingsGuideListener;
+        this.listener = listener;
     }
 }

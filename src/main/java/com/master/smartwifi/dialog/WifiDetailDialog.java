@@ -51,11 +51,11 @@ public abstract class WifiDetailDialog extends BaseDialog
 	private WifiInfo2 network;
 	private WifiIconView wifiIconView;
 	
-	public WifiDetailDialog(Context paramContext,WifiInfo2 paramScanResult)
+	public WifiDetailDialog(Context context,WifiInfo2 network)
    {
-    super(paramContext,R.style.CustomProgressDialog);
-    this.initialNetwork = paramScanResult;
-    this.context=paramContext;
+    super(context,R.style.CustomProgressDialog);
+    this.initialNetwork = network;
+    this.context=context;
   }
 	/**
 	 * action: 1 = discard, 2 = revise password, 3 = connect. password is null for 1 and 2, and
@@ -63,10 +63,10 @@ public abstract class WifiDetailDialog extends BaseDialog
 	 */
 	public abstract void onclick(WifiInfo2 network,String password,int action,boolean sharePwd);
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {  
   	boolean isShared;
-  	switch (paramView.getId()){
+  	switch (v.getId()){
   		case R.id.discard:
   			isShared = sharePasswordBox.isChecked();
   			onclick(network,null,1,isShared);
@@ -92,9 +92,9 @@ public abstract class WifiDetailDialog extends BaseDialog
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.dialog_wifi_detail);
     // Works on the network passed to the constructor.
     this.network = this.initialNetwork;
@@ -130,18 +130,17 @@ public abstract class WifiDetailDialog extends BaseDialog
 	},998);
 	    
    
-	WifiInfo2 ScanResult_connected = initialNetwork;
     // With no network, the dialog closes before any listener is wired.
-    if (ScanResult_connected == null)
+    if (initialNetwork == null)
     {
    	 dismiss();
     }else{
     	wifiIconView.setWidth(40);
-    	wifiIconView.setLevel(FormatUtils.levelPercentAndSingleImprove(ScanResult_connected.getLevel()));
-    	wifiIconView.setStyle(ScanResult_connected.getType());
+    	wifiIconView.setLevel(FormatUtils.levelPercentAndSingleImprove(initialNetwork.getLevel()));
+    	wifiIconView.setStyle(initialNetwork.getType());
 
-   	 String str = "";
-   	 switch (ScanResult_connected.getEncryptionMode())
+   	 String label = "";
+   	 switch (initialNetwork.getEncryptionMode())
    	 {
    	 // Mode 1 needs no password, so the password field and the saved-password actions are hidden.
    	 case 1:
@@ -152,10 +151,10 @@ public abstract class WifiDetailDialog extends BaseDialog
    	 default :
    		 // Saved networks offer discard or revise; new ones ask for a password with connect
    		 // disabled until at least 8 characters are entered.
-   		 if (ScanResult_connected.isSavePassword()){
+   		 if (initialNetwork.isSavePassword()){
    				// This keeps the "saved," prefix, which the second switch adds the security label
    				// to.
-   				str = this.context.getResources().getString(R.string.wifi_state_save)+",";
+   				label = this.context.getResources().getString(R.string.wifi_state_save)+",";
    			 discardView.setVisibility(View.VISIBLE);
    			 revisePasswordView.setVisibility(View.VISIBLE);
    			 passwordLayout.setVisibility(View.GONE);
@@ -173,38 +172,38 @@ public abstract class WifiDetailDialog extends BaseDialog
    	 
    	 
    	 connectButton.setText(R.string.connect);
-   	 titleTextView.setText(ScanResult_connected.getSsid());
+   	 titleTextView.setText(initialNetwork.getSsid());
    	 
    	 // The label string is built in the first switch and finished here. Mode 1 replaces it
    	 // entirely with the danger warning and a yellow "still connect" button. Any mode other than
    	 // 1, 2 or 3 shows only the saved prefix, or nothing.
-   	 switch (ScanResult_connected.getEncryptionMode())
+   	 switch (initialNetwork.getEncryptionMode())
    	 {
    	 case 1:
-   		 str = connectButton.getResources().getString(R.string.dangerous_connection);
+   		 label = connectButton.getResources().getString(R.string.dangerous_connection);
    		 capabilitiesTextView.setTextColor(getContext().getResources().getColor(R.color.wifi_text_red_color));
    		 connectButton.setBackgroundResource(R.drawable.selector_btn_yellow);
    		 connectButton.setText(R.string.still_connect);
    		 break;
    	 case 2:
-   		 str = str + connectButton.getResources().getString(R.string.capabilities_wep);
+   		 label = label + connectButton.getResources().getString(R.string.capabilities_wep);
    		 break;
    	 case 3:
-   		 str = str + connectButton.getResources().getString(R.string.capabilities_wpa);
+   		 label = label + connectButton.getResources().getString(R.string.capabilities_wpa);
    		 break;
    	 }
    	 
    	 
-   	 capabilitiesTextView.setText(str);
-   	 str = String.format(connectButton.getResources().getString(R.string.wifi_level),SystemUtils.formatLelel(context,ScanResult_connected.getLevel()), ScanResult_connected.getFrequency());
-   	 levelTextView.setText(str);
+   	 capabilitiesTextView.setText(label);
+   	 label = String.format(connectButton.getResources().getString(R.string.wifi_level),SystemUtils.formatLelel(context,initialNetwork.getLevel()), initialNetwork.getFrequency());
+   	 levelTextView.setText(label);
    	 
    	 // Over 100 connections shows the hotspot label, exactly 0 shows the never-connected label,
    	 // and anything in between hides the line.
-   	 if(ScanResult_connected.getConnectTimes()>100){
+   	 if(initialNetwork.getConnectTimes()>100){
    		  frequencyTextView.setText(R.string.used_hotspot);
    		  frequencyTextView.setVisibility(View.VISIBLE);
-   	 }else if(ScanResult_connected.getConnectTimes() == 0){
+   	 }else if(initialNetwork.getConnectTimes() == 0){
    		 frequencyTextView.setText(R.string.never_connect);
    		 frequencyTextView.setVisibility(View.VISIBLE);
    	 }
@@ -219,11 +218,11 @@ public abstract class WifiDetailDialog extends BaseDialog
     	public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
     		// Reads the text first so the cursor can be put back at its end after the
     		// transformation resets it.
-    		String str = ""+passwordEditText.getText();
+    		String password = ""+passwordEditText.getText();
     		if(isChecked)
     			passwordEditText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
     		else passwordEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
-    		passwordEditText.setSelection(str.length());
+    		passwordEditText.setSelection(password.length());
     	}
     	
     });
