@@ -27,7 +27,7 @@ public final class LocationDialog extends BaseDialog {
     @Override
     protected final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.dialog_open_location);
+        setContentView(R.layout.dialog_open_location);
         TextView textView = findViewById(R.id.content_text);
         this.okButton = findViewById(R.id.ok_button);
         this.titleView = findViewById(R.id.open_location_title);

@@ -35,7 +35,7 @@ public final class MapSearchDialog extends BaseDialog {
     @Override
     protected final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.dialog_map_searching);
+        setContentView(R.layout.dialog_map_searching);
         this.searchView = findViewById(R.id.map_search);
         this.radarView = findViewById(R.id.radarview);
         // The listener removes itself on first layout, so the radar starts once, sized to the

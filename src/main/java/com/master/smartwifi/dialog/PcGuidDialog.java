@@ -38,7 +38,7 @@ public final class PcGuidDialog extends AlertDialog implements View.OnClickListe
     @Override
     protected final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.dialog_setting_pc_guid);
+        setContentView(R.layout.dialog_setting_pc_guid);
         findViewById(R.id.click_layout).setOnClickListener(this);
         // Mirrors the arrow for right-to-left layouts.
         if (LanguageManager.isLayoutReverse(getContext())) {

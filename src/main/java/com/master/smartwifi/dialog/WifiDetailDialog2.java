@@ -32,7 +32,7 @@ public final class WifiDetailDialog2 extends BaseDialog {
     protected final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         String msg = this.wifi.getMsg();
-        setContentView((int) R.layout.dialog_map_detail);
+        setContentView(R.layout.dialog_map_detail);
         TextView textView = findViewById(R.id.wifi_name);
         TextView distanceView = findViewById(R.id.wifi_distance);
         ImageView imageView = findViewById(R.id.img_type);
