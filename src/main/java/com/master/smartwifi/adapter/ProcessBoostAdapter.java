@@ -80,7 +80,7 @@ public final class ProcessBoostAdapter extends BaseAdapter
     // Shown as a plain "%" suffix with no formatting of the number.
     holder.cpuView.setText(item.getPecentCPU()+"%");
     // Memory is divided by 1024 and shown with one decimal, e.g. 1536 shows "1.5M".
-    holder.memView.setText(String.format("%.1fM", new Object[] { Float.valueOf(item.getMemorySize() / 1024.0F) }));
+    holder.memView.setText(String.format("%.1fM", item.getMemorySize() / 1024.0F));
     // The listener is set before the check state below, so those setChecked calls reach it
     // whenever they change the state.
     holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()

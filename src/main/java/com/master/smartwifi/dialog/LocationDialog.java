@@ -39,7 +39,7 @@ public final class LocationDialog extends BaseDialog {
                 textView.setText(this.context.getString(R.string.load_location_failed_help));
                 break;
             case 1:
-                textView.setText(this.context.getString(R.string.location_permission_denied, new Object[]{"WiFi Key Master"}));
+                textView.setText(this.context.getString(R.string.location_permission_denied, "WiFi Key Master"));
                 break;
             case 2:
                 textView.setText(this.context.getString(R.string.go_to_map_content));

@@ -54,7 +54,7 @@ public final class StatisticsGuideDialog extends BaseDialog
         getWindow().setAttributes(layoutParams);
         findViewById(R.id.cancel_button).setOnClickListener(this);
         ((TextView)findViewById(R.id.ok_button)).setOnClickListener(this);
-        ((TextView)findViewById(R.id.content_text)).setText(context.getString(R.string.guide_text, new Object[]{"WiFi Key Master"}));
+        ((TextView)findViewById(R.id.content_text)).setText(context.getString(R.string.guide_text, "WiFi Key Master"));
     }
 
     /**

@@ -47,7 +47,7 @@ public final class UsageAccessGuideDialog extends BaseDialog
         setContentView(R.layout.dialog_setting_guild);
         findViewById(R.id.cancel_button).setOnClickListener(this);
         ((TextView)findViewById(R.id.ok_button)).setOnClickListener(this);
-        ((TextView)findViewById(R.id.content_text)).setText(context.getString(R.string.apps_with_usage_access, new Object[]{"WiFi Key Master"}));
+        ((TextView)findViewById(R.id.content_text)).setText(context.getString(R.string.apps_with_usage_access, "WiFi Key Master"));
     }
 
     public final void setListener(UsageAccessGuideListener listener)

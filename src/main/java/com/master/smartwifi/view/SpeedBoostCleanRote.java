@@ -27,7 +27,7 @@ public class SpeedBoostCleanRote extends BaseView {
         this.rotateAnimator.setDuration(1000L);
         // A single dummy value is used; the evaluator only drives setRotation from the fraction
         // and returns nothing.
-        this.rotateAnimator.setObjectValues(new Object[]{""});
+        this.rotateAnimator.setObjectValues("");
         this.rotateAnimator.setInterpolator(new LinearInterpolator());
         this.rotateAnimator.setEvaluator(new TypeEvaluator() {
             @Override
