@@ -25,8 +25,8 @@ final class DeviceInfoAdapter extends BaseAdapter {
 
     public DeviceInfoAdapter(DeviceInfoDialog dialog) {
         this.owner = dialog;
-        // Unit 1 is dip, so this is 32 dp in pixels.
-        this.itemHeight = (int) TypedValue.applyDimension(1, 32.0f, dialog.getContext().getResources().getDisplayMetrics());
+        // 32 dp in pixels.
+        this.itemHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 32.0f, dialog.getContext().getResources().getDisplayMetrics());
         this.layoutReversed = LanguageManager.isLayoutReverse(dialog.getContext());
     }
 

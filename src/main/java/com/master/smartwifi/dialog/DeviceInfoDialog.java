@@ -58,8 +58,8 @@ public final class DeviceInfoDialog extends BaseDialog implements View.OnClickLi
         } else {
             width = availableWidth;
         }
-        // A height of -1 is MATCH_PARENT, so only the width is constrained.
-        setContentView(LayoutInflater.from(context).inflate(R.layout.dialog_device_info, null), new ViewGroup.LayoutParams(width, -1));
+        // Only the width is constrained; the height matches the parent.
+        setContentView(LayoutInflater.from(context).inflate(R.layout.dialog_device_info, null), new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT));
         this.context = context;
         this.iconView = findViewById(R.id.wifi_icon_view);
         this.remarkEdit = findViewById(R.id.et_remark);

@@ -35,7 +35,7 @@ public final class ProtectDialog extends BaseDialog implements View.OnClickListe
         } else {
             width = availableWidth;
         }
-        setContentView(LayoutInflater.from(context).inflate(R.layout.dialog_device_protect, null), new ViewGroup.LayoutParams(width, -1));
+        setContentView(LayoutInflater.from(context).inflate(R.layout.dialog_device_protect, null), new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT));
         this.context = context;
         this.actionButton = findViewById(R.id.btn_action);
         this.actionButton.setOnClickListener(this);

@@ -21,9 +21,9 @@ public final class ScreenLockDisableDialog extends BaseDialog implements View.On
     public ScreenLockDisableDialog(Context context, DisableListener listener, int type)
     {
         super(context, R.style.CustomProgressDialog);
-        // The content is 280dp wide and fills the parent's height (-1 is MATCH_PARENT).
+        // The content is 280dp wide and fills the parent's height.
         int width = AppUsageUtils.dp2Px(280);
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(width, -1);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT);
         LayoutInflater inflater = LayoutInflater.from(context);
         setContentView(inflater.inflate(R.layout.dialog_screenlock_disable, null), layoutParams);
         this.listener = listener;

@@ -3,6 +3,7 @@ package com.master.smartwifi.dialog;
 import android.content.Context;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,8 +34,8 @@ public final class SmartLockGuideDialog extends BaseDialog implements View.OnCli
 	    this.context = context;
 	    DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
 	    int width = displayMetrics.widthPixels;
-	    // Width is the screen width in pixels; -1 makes the height MATCH_PARENT.
-	    ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(width, -1);
+	    // Width is the screen width in pixels; the height matches the parent.
+	    ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT);
 	    LayoutInflater inflater = LayoutInflater.from(context);
 	    setContentView(inflater.inflate(R.layout.activity_whats_new, null), layoutParams);
 	    this.actionBar = ((ActionBar)findViewById(R.id.actionbar));
@@ -74,15 +75,13 @@ public final class SmartLockGuideDialog extends BaseDialog implements View.OnCli
       Resources resources = this.context.getResources();
       CustomTextView textView = new CustomTextView(this.context);
       textView.setText(resources.getString(R.string.smart_lock_toast));
-      // 17 is Gravity.CENTER.
-      textView.setGravity(17);
+      textView.setGravity(Gravity.CENTER);
       textView.setBackgroundResource(R.drawable.shape_toast_bg);
       textView.setTextColor(resources.getColor(R.color.white));
       int padding = AppUsageUtils.dp2Px(8);
       textView.setPadding(padding, padding, padding, padding);
       toast.setView(textView);
-      // 0 is Toast.LENGTH_SHORT.
-      toast.setDuration(0);
+      toast.setDuration(Toast.LENGTH_SHORT);
       toast.show();
       dismiss();
     }

@@ -49,8 +49,8 @@ public final class StatisticsGuideDialog extends BaseDialog
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_setting_guild_to_statistics);
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
-        // -1 is MATCH_PARENT, so the window spans the full screen width.
-        layoutParams.width = -1;
+        // The window spans the full screen width.
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         getWindow().setAttributes(layoutParams);
         findViewById(R.id.cancel_button).setOnClickListener(this);
         ((TextView)findViewById(R.id.ok_button)).setOnClickListener(this);

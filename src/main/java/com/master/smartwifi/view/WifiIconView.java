@@ -26,9 +26,8 @@ public class WifiIconView extends View {
     private float iconUnit=15;
     public WifiIconView(Context context,AttributeSet attrs) {
         super(context,attrs);
-        // "window" is the value of Context.WINDOW_SERVICE. The density read here scales every
-        // dp-based size below.
-        WindowManager wm = (WindowManager) context.getSystemService("window");
+        // The density read here scales every dp-based size below.
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
         density = dm.density;
