@@ -37,8 +37,8 @@ public class WifiWaveView extends BaseLayout {
     WaveRingsView ringsView;
     ScanSweepView sweepView;
 
-    public WifiWaveView(Context c, AttributeSet attrs) {
-        super(c, attrs);
+    public WifiWaveView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         // 同心圆颜色
         for (int i = 0; i < ringPaints.length; i++) {
             ringPaints[i] = new Paint();
@@ -51,8 +51,8 @@ public class WifiWaveView extends BaseLayout {
         sweepPaint.setStyle(Paint.Style.STROKE);
         // The sweep ring stroke is 6 dp.
         sweepPaint.setStrokeWidth(6*density);
-        ringsView = new WaveRingsView(this,c, attrs);
-        sweepView = new ScanSweepView(this,c, attrs);
+        ringsView = new WaveRingsView(this,context, attrs);
+        sweepView = new ScanSweepView(this,context, attrs);
         addView(ringsView);
         addView(sweepView);
     }
@@ -73,7 +73,7 @@ public class WifiWaveView extends BaseLayout {
             // value is always null.
             sweepAnimator.setObjectValues("");
             sweepAnimator.setEvaluator(new TypeEvaluator() {
-                public Object evaluate(float fraction, Object zsign, Object o1) {
+                public Object evaluate(float fraction, Object startValue, Object endValue) {
                     // The stops must not decrease, which holds for fraction 0..1. At fraction 0.5
                     // they are 0.125, 0.25, 0.375, 0.5, 0.5, 1, so the bright band ends at the
                     // head and everything past it is transparent.
@@ -121,10 +121,10 @@ public class WifiWaveView extends BaseLayout {
             pulseAnimator.setDuration(700);
             pulseAnimator.setObjectValues("");
             pulseAnimator.setEvaluator(new TypeEvaluator() {
-                public Object evaluate(float zhen, Object zsign, Object o1) {
+                public Object evaluate(float fraction, Object startValue, Object endValue) {
                     // Only pulseOffset and a redraw change here. ringRects are not rebuilt, so
                     // this 700 ms run acts as a delay before the ring loop.
-                    pulseOffset = 80 * zhen;
+                    pulseOffset = 80 * fraction;
                     ringsView.invalidate();
                     return null;
                 }
@@ -141,10 +141,10 @@ public class WifiWaveView extends BaseLayout {
                     ringAnimator.setRepeatCount(Animation.INFINITE); // 无限
                     ringAnimator.setDuration(1000);
                     ringAnimator.setEvaluator(new TypeEvaluator() {
-                        public Object evaluate(float zhen, Object zsign, Object o1) {
+                        public Object evaluate(float fraction, Object startValue, Object endValue) {
                             // tempOffset falls from one step to 0 each second. Ring i shrinks from
                             // (i+1) steps to i steps, so each repeat lines up with the next ring.
-                            int tempOffset = (int) ((1 - zhen) * offset);
+                            int tempOffset = (int) ((1 - fraction) * offset);
                             for (int i = 0; i < ringRects.length; i++) {
                                 int alpha = (int) (255 * (ringSize * density - (offset * i + tempOffset)) / (ringSize * density));
                                 ringPaints[i].setColor(Color.argb(alpha, 255, 255, 255));
@@ -182,8 +182,8 @@ public class WifiWaveView extends BaseLayout {
         sweepView.invalidate();
     }
 
-    public void setVisible(boolean l) {
-        visible = l;
+    public void setVisible(boolean visible) {
+        this.visible = visible;
     }
 
 
