@@ -20,8 +20,8 @@ final class RingProgressView extends View {
 
     @Override
     protected final void onDraw(Canvas canvas) {
-        // Despite the name this is 360, because Canvas arcs are in degrees.
-        final float TWO_PI = 360;
+        // Canvas arcs are in degrees.
+        final float FULL_CIRCLE_DEGREES = 360;
 
         /* 填充 */
         owner.paint.setStyle(Paint.Style.FILL);
@@ -31,15 +31,15 @@ final class RingProgressView extends View {
         /* 圆框 */
         owner.paint.setStyle(Paint.Style.STROKE);
         owner.paint.setColor(owner.strokeColor);
-        canvas.drawArc(owner.arcRect, 0, TWO_PI, false, owner.paint);
+        canvas.drawArc(owner.arcRect, 0, FULL_CIRCLE_DEGREES, false, owner.paint);
         /* 运行动画 */
         if (owner.running) {
             owner.paint.setColor(owner.endColor);
             // The arc length is clamped to 30..360 degrees, so it never vanishes and never wraps
             // past a full circle.
-            final float f4 = owner.angle < 30 ? 30 :(owner.angle > TWO_PI ? TWO_PI: owner.angle);
+            final float sweepAngle = owner.angle < 30 ? 30 :(owner.angle > FULL_CIRCLE_DEGREES ? FULL_CIRCLE_DEGREES: owner.angle);
             // The arc is centred on owner.rotation.
-            canvas.drawArc(owner.arcRect, owner.rotation - f4 / 2, f4, false, owner.paint);
+            canvas.drawArc(owner.arcRect, owner.rotation - sweepAngle / 2, sweepAngle, false, owner.paint);
         }
     }
 
