@@ -20,13 +20,13 @@ public class RedTipFontIconView extends FontIconView {
     Paint tipPaint;
 	public RedTipFontIconView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		WindowManager localWindowManager = (WindowManager) context
+		WindowManager windowManager = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-		localWindowManager.getDefaultDisplay().getMetrics(localDisplayMetrics);
+		DisplayMetrics displayMetrics = new DisplayMetrics();
+		windowManager.getDefaultDisplay().getMetrics(displayMetrics);
 
 		// Offsets and radii are given in dp and multiplied by the density to get pixels.
-		this.density = localDisplayMetrics.density;
+		this.density = displayMetrics.density;
 		this.tipPaint = new Paint();
 		tipPaint.setColor(0xffff0000);
 		tipPaint.setStyle(Paint.Style.FILL);

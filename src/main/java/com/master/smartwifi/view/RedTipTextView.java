@@ -18,12 +18,12 @@ public class RedTipTextView extends CustomTextView {
     
 	public RedTipTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		WindowManager localWindowManager = (WindowManager) context
+		WindowManager windowManager = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-		localWindowManager.getDefaultDisplay().getMetrics(localDisplayMetrics);
+		DisplayMetrics displayMetrics = new DisplayMetrics();
+		windowManager.getDefaultDisplay().getMetrics(displayMetrics);
 
-		this.density = localDisplayMetrics.density;
+		this.density = displayMetrics.density;
 		this.tipPaint = new Paint();
 		tipPaint.setStyle(Paint.Style.FILL);
 		tipPaint.setAntiAlias(true);

@@ -39,7 +39,7 @@ public class SettingItemView extends FrameLayout {
 	 * Inflates the row layout and hides both the description and the switch until an attribute or
 	 * setter shows them.
 	 */
-	private void init(Context context, AttributeSet paramAttributeSet) {
+	private void init(Context context, AttributeSet attrs) {
 		LayoutInflater.from(context).inflate(R.layout.layout_setting_item, this);
 		this.titleView = ((TextView) findViewById(R.id.tv_title));
 		this.contentView = ((TextView) findViewById(R.id.tv_content));
@@ -56,28 +56,28 @@ public class SettingItemView extends FrameLayout {
 				}
 			}
 		});
-		if (paramAttributeSet != null) {
-			TypedArray localTypedArray = context.obtainStyledAttributes(paramAttributeSet,R.styleable.SettingItemView,
+		if (attrs != null) {
+			TypedArray typedArray = context.obtainStyledAttributes(attrs,R.styleable.SettingItemView,
 	                0, 0);
 			try {
 				// Attribute indexes 0 to 2 are title, content and showSwitch, in the order of
 				// R.styleable.SettingItemView.
-				String title = localTypedArray.getString(0);
+				String title = typedArray.getString(0);
 				this.titleView.setText(title);
 				
-				String content = localTypedArray.getString(1);
+				String content = typedArray.getString(1);
 				// An empty content attribute leaves the description hidden.
 				if (!TextUtils.isEmpty(content)) {
 					this.contentView.setVisibility(VISIBLE);
 					this.contentView.setText(content);
 				}
-				boolean showSwitch=localTypedArray.getBoolean(2, false);
+				boolean showSwitch=typedArray.getBoolean(2, false);
 				this.switchView.setVisibility(showSwitch?VISIBLE:GONE);
 
 			} finally {
 				// TypedArray is a shared, pooled object, so it must be recycled even if reading
 				// throws.
-				localTypedArray.recycle();
+				typedArray.recycle();
 			}
 		}
 	}

@@ -8,19 +8,19 @@ public class ShieldView extends FrameLayout {
     private boolean visible;
 
     @Override
-    protected void onDraw(Canvas paramCanvas) {
-        super.onDraw(paramCanvas);
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
     }
 
     @Override
-    protected void onMeasure(int paramInt1, int paramInt2) {
-        super.onMeasure(paramInt1, paramInt2);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Caches the width after the measure pass.
         this.measuredWidth = getMeasuredWidth();
     }
 
-    public void setVisible(boolean paramBoolean) {
-        this.visible = paramBoolean;
+    public void setVisible(boolean visible) {
+        this.visible = visible;
     }
 
     /**

@@ -14,8 +14,8 @@ public class SpeedBoostCleanRote extends BaseView {
     private ValueAnimator rotateAnimator;
     private Shader sweepShader;
 
-    public SpeedBoostCleanRote(Context context, AttributeSet paramAttributeSet) {
-        super(context, paramAttributeSet);
+    public SpeedBoostCleanRote(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     /**
@@ -31,21 +31,21 @@ public class SpeedBoostCleanRote extends BaseView {
         this.rotateAnimator.setInterpolator(new LinearInterpolator());
         this.rotateAnimator.setEvaluator(new TypeEvaluator() {
             @Override
-            public Object evaluate(float p1, Object p2, Object p3) {
-                setRotation(360.0F * p1);
+            public Object evaluate(float fraction, Object startValue, Object endValue) {
+                setRotation(360.0F * fraction);
 				return null;
             }
         });
         this.rotateAnimator.start();
     }
 
-    protected void onDraw(Canvas paramCanvas) {
+    protected void onDraw(Canvas canvas) {
         // The radius is a fixed 62 dp, not related to the measured size.
-        paramCanvas.drawCircle(this.measuredWidth / 2.0F, this.measuredWidth / 2.0F, 62.0F * this.density, this.paint);
+        canvas.drawCircle(this.measuredWidth / 2.0F, this.measuredWidth / 2.0F, 62.0F * this.density, this.paint);
     }
 
-    protected void onMeasure(int i, int j) {
-        super.onMeasure(i, j);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // The sweep goes from transparent white to opaque white, which gives a fading trailing
         // arc.
         this.sweepShader = new SweepGradient(this.measuredWidth / 2.0F, this.measuredHeight / 2.0F, new int[]{16777215, 16777215, 1090519039, -2130706433, -1}, null);

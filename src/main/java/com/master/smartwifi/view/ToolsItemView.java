@@ -38,7 +38,7 @@ public class ToolsItemView extends RelativeLayout{
 	 * The background view is added after inflating and is aligned to the root row, so it overlays
 	 * the row as a press selector.
 	 */
-	private void init(Context context,AttributeSet paramAttributeSet){
+	private void init(Context context,AttributeSet attrs){
 		LayoutInflater.from(context).inflate(R.layout.layout_item_tools, this);
 		
 		View bgTipView=new View(context);
@@ -53,17 +53,17 @@ public class ToolsItemView extends RelativeLayout{
 		iconView=(FontIconView) findViewById(R.id.font_icon);
 		nameView=(TextView)findViewById(R.id.tv_name);
 		
-		if (paramAttributeSet != null) {
-			TypedArray localTypedArray = context.obtainStyledAttributes(paramAttributeSet, R.styleable.ToolsItemView,
+		if (attrs != null) {
+			TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ToolsItemView,
 					0, 0);
 			try {
-				String name=localTypedArray.getString(0);
+				String name=typedArray.getString(0);
 				// Attribute indexes are 0 name, 1 colour, 2 text size, 3 top margin, 4 icon
 				// background, 5 icon text and 6 icon size.
-				int nameColor=localTypedArray.getColor(1, 0xff000000);
+				int nameColor=typedArray.getColor(1, 0xff000000);
 				nameView.setText(name);
 				nameView.setTextColor(nameColor);
-				float nameSize=localTypedArray.getDimensionPixelSize(2, 0);
+				float nameSize=typedArray.getDimensionPixelSize(2, 0);
 				// A size of zero or less means unset, and the sp14 dimension is used instead.
 				if(nameSize>0){
 					nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX,nameSize);
@@ -71,7 +71,7 @@ public class ToolsItemView extends RelativeLayout{
 					nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimensionPixelSize(R.dimen.sp14));
 				}
 				
-				int topMargin=localTypedArray.getDimensionPixelSize(3, 0);
+				int topMargin=typedArray.getDimensionPixelSize(3, 0);
 				// The cast assumes that tv_name sits inside a LinearLayout.
 				LinearLayout.LayoutParams paramsTv=(LinearLayout.LayoutParams) nameView.getLayoutParams();
 				if(topMargin>0){
@@ -82,7 +82,7 @@ public class ToolsItemView extends RelativeLayout{
 				nameView.setLayoutParams(paramsTv);
 				
 				
-				float iconSize=localTypedArray.getDimensionPixelSize(6, 0);
+				float iconSize=typedArray.getDimensionPixelSize(6, 0);
 				if(iconSize>0){
 					// The attribute is converted from px to sp because the one-argument
 					// setTextSize reads the value as sp.
@@ -90,15 +90,15 @@ public class ToolsItemView extends RelativeLayout{
 				}else{
 					iconView.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimensionPixelSize(R.dimen.sp20));
 				}
-				String text=localTypedArray.getString(5);
+				String text=typedArray.getString(5);
 				iconView.setText(text);
 				
-				Drawable bgDrawable=localTypedArray.getDrawable(4);
+				Drawable bgDrawable=typedArray.getDrawable(4);
 				if(bgDrawable!=null){
 					iconView.setBackground(bgDrawable);
 				}
 			} finally {
-				localTypedArray.recycle();
+				typedArray.recycle();
 			}
 		}
 	}
