@@ -2,7 +2,6 @@ package com.master.smartwifi.dialog;
 
 import android.view.View;
 
-import com.master.smartwifi.beans.PackageItem;
 import com.master.smartwifi.ads.AppSettings;
 
 final class SaveFilterClickListener
@@ -23,7 +22,7 @@ final class SaveFilterClickListener
 	  // string.
 	  StringBuilder packages = new StringBuilder("");
 	  for (int i=0;i<dialog.selectedApps.size();i++) {
-		  packages.append(((PackageItem) dialog.selectedApps.get(i)).packageName).append(",");
+		  packages.append(dialog.selectedApps.get(i).packageName).append(",");
 	  }
 
     AppSettings.getInstance(dialog.context).setNotificationFilterApp(packages.toString());
