@@ -23,7 +23,7 @@ public class SpeedBoostCleanRote extends BaseView {
      */
     public void duang() {
         this.rotateAnimator = new ValueAnimator();
-        this.rotateAnimator.setRepeatCount(-1);
+        this.rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
         this.rotateAnimator.setDuration(1000L);
         // A single dummy value is used; the evaluator only drives setRotation from the fraction
         // and returns nothing.

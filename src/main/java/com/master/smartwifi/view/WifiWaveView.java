@@ -193,7 +193,7 @@ public class WifiWaveView extends BaseLayout {
                 measuredWidth / 2.0f, measuredHeight / 2.0f);
         this.scanRotation.setInterpolator(new LinearInterpolator());
         // -1 means infinite repeats.
-        this.scanRotation.setRepeatCount(-1);
+        this.scanRotation.setRepeatCount(Animation.INFINITE);
         this.scanRotation.setDuration(time);
         sweepView.startAnimation(this.scanRotation);
     }
