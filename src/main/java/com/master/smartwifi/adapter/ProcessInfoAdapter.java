@@ -55,8 +55,8 @@ public final class ProcessInfoAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final View getView(int position, View view, ViewGroup paramViewGroup) {
-		final ProcessInfo processInfo = (ProcessInfo) items.get(position);
+	public final View getView(int position, View view, ViewGroup parent) {
+		final ProcessInfo processInfo = items.get(position);
 		ProcessInfoViewHolder processInfoViewHolder = null;
 
 		if (view == null) {
