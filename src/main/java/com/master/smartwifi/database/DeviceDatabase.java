@@ -33,8 +33,8 @@ public final class DeviceDatabase {
      * threads can race with one closing the handle while the other still uses it; the synchronized
      * methods serialise only calls on the same instance.
      */
-    private synchronized SQLiteDatabase openDatabase(boolean z) {
-        return z ? this.helper.getWritableDatabase() : this.helper.getReadableDatabase();
+    private synchronized SQLiteDatabase openDatabase(boolean writable) {
+        return writable ? this.helper.getWritableDatabase() : this.helper.getReadableDatabase();
     }
 
     /**
@@ -189,7 +189,7 @@ public final class DeviceDatabase {
      * the result is then an empty list.
      */
     public final List<String> getInNeedQueryDeviceMac(Set<String> macs) {
-        List<String> arrayList = new ArrayList<>();
+        List<String> recentMacs = new ArrayList<>();
         if (macs != null) {
             String selection = "mac in (";
             String[] selectionArgs = new String[macs.size()];
@@ -210,7 +210,7 @@ public final class DeviceDatabase {
                 db = openDatabase(false);
                 cursor = db.query("devices_info", new String[]{"mac"}, selection, selectionArgs, null, null, null);
                 while (cursor.moveToNext()) {
-                    arrayList.add(cursor.getString(0));
+                    recentMacs.add(cursor.getString(0));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -223,7 +223,7 @@ public final class DeviceDatabase {
                 }
             }
         }
-        return arrayList;
+        return recentMacs;
     }
 
     /**
@@ -294,7 +294,7 @@ public final class DeviceDatabase {
         if (macs == null || macs.size() <= 0 || TextUtils.isEmpty(ssid)) {
             return null;
         }
-        List<String> arrayList = new ArrayList<>();
+        List<String> storedMacs = new ArrayList<>();
         String selection = "mac in (";
         String[] selectionArgs = new String[macs.size()];
         int i = 0;
@@ -315,7 +315,7 @@ public final class DeviceDatabase {
             // fails and an empty list is returned.
             cursor = db.query(WifiDevicesTable.getTable(ssid), new String[]{"mac"}, selection, selectionArgs, null, null, null);
             while (cursor.moveToNext()) {
-                arrayList.add(cursor.getString(0));
+                storedMacs.add(cursor.getString(0));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -327,14 +327,14 @@ public final class DeviceDatabase {
                 db.close();
             }
         }
-        return arrayList;
+        return storedMacs;
     }
 
     /**
      * Five minutes is 300000 ms; any error returns false so a failed lookup never triggers a scan.
      */
     public final boolean needAutoScan(String ssid, String mac) {
-        boolean z = false;
+        boolean needScan = false;
         if (!TextUtils.isEmpty(ssid) && !TextUtils.isEmpty(mac)) {
             Cursor cursor = null;
             SQLiteDatabase db = null;
@@ -343,10 +343,10 @@ public final class DeviceDatabase {
                 WifiDevicesTable.checkWifidevicesTableCreate(db, ssid);
                 // a scan is needed unless the device was seen within the last five minutes
                 cursor = db.query(WifiDevicesTable.getTable(ssid), new String[]{"mac"}, "mac=? and last_scan_tiem>" + (System.currentTimeMillis() - 300000L), new String[]{mac}, null, null, null);
-                z = cursor.getCount() <= 0;
+                needScan = cursor.getCount() <= 0;
             } catch (Exception e) {
                 e.printStackTrace();
-                z = false;
+                needScan = false;
             } finally {
                 if (cursor != null) {
                     cursor.close();
@@ -356,7 +356,7 @@ public final class DeviceDatabase {
                 }
             }
         }
-        return z;
+        return needScan;
     }
 
     /**
@@ -367,7 +367,7 @@ public final class DeviceDatabase {
         if (TextUtils.isEmpty(ssid)) {
             return null;
         }
-        Map<String, EventScanWifiDeviceUpdate.DeviceInfo> hashMap = new HashMap<>();
+        Map<String, EventScanWifiDeviceUpdate.DeviceInfo> newDevices = new HashMap<>();
         SQLiteDatabase db = null;
         Cursor cursor = null;
         try {
@@ -380,7 +380,7 @@ public final class DeviceDatabase {
                 deviceInfo.mac = cursor.getString(0);
                 deviceInfo.ip = cursor.getString(1);
                 deviceInfo.scanTime = cursor.getLong(2);
-                hashMap.put(deviceInfo.mac, deviceInfo);
+                newDevices.put(deviceInfo.mac, deviceInfo);
             }
             db.delete("wifi_new_devices", "ssid=?", selectionArgs);
             db.setTransactionSuccessful();
@@ -400,7 +400,7 @@ public final class DeviceDatabase {
                 db.close();
             }
         }
-        return hashMap;
+        return newDevices;
     }
 
     public final DeviceBean queryDeviceBean(String mac, String ssid) {
@@ -475,7 +475,7 @@ public final class DeviceDatabase {
         if (TextUtils.isEmpty(ssid)) {
             return null;
         }
-        List<EventScanWifiDeviceUpdate.DeviceInfo> arrayList = new ArrayList<>();
+        List<EventScanWifiDeviceUpdate.DeviceInfo> devices = new ArrayList<>();
         Cursor cursor = null;
         SQLiteDatabase db = null;
         try {
@@ -500,7 +500,7 @@ public final class DeviceDatabase {
                 deviceInfo.scanTime = cursor.getLong(5);
                 deviceInfo.knownType = cursor.getInt(13);
                 deviceInfo.remark = cursor.getString(12);
-                arrayList.add(deviceInfo);
+                devices.add(deviceInfo);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -512,11 +512,11 @@ public final class DeviceDatabase {
                 db.close();
             }
         }
-        return arrayList;
+        return devices;
     }
 
     public final long queryOfflineDeviceCount(String ssid) {
-        long j = 0;
+        long offlineCount = 0;
         if (!TextUtils.isEmpty(ssid)) {
             Cursor cursor = null;
             SQLiteDatabase db = null;
@@ -525,7 +525,7 @@ public final class DeviceDatabase {
                 WifiDevicesTable.checkWifidevicesTableCreate(db, ssid);
                 cursor = db.rawQuery("select count(*) from " + WifiDevicesTable.getTable(ssid) + " where status=0", null);
                 if (cursor.moveToFirst()) {
-                    j = cursor.getLong(0);
+                    offlineCount = cursor.getLong(0);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -538,7 +538,7 @@ public final class DeviceDatabase {
                 }
             }
         }
-        return j;
+        return offlineCount;
     }
 
     /**
@@ -549,7 +549,7 @@ public final class DeviceDatabase {
         if (TextUtils.isEmpty(beforeDay) || TextUtils.isEmpty(ssid) || dayCount <= 0) {
             return null;
         }
-        List<DeviceRecord> arrayList = new ArrayList<>();
+        List<DeviceRecord> records = new ArrayList<>();
         String[] selectionArgs = new String[]{ssid};
         Cursor cursor = null;
         SQLiteDatabase db = null;
@@ -593,7 +593,7 @@ public final class DeviceDatabase {
                 deviceRecord.setVendor(cursor.getString(17));
                 deviceRecord.setCategory(cursor.getInt(18));
                 deviceRecord.setMdnsName(cursor.getString(19));
-                arrayList.add(deviceRecord);
+                records.add(deviceRecord);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -605,7 +605,7 @@ public final class DeviceDatabase {
                 db.close();
             }
         }
-        return arrayList;
+        return records;
     }
 
     /**
@@ -694,7 +694,7 @@ public final class DeviceDatabase {
         if (TextUtils.isEmpty(ssid) || map == null) {
             return 0;
         }
-        int i = 0;
+        int queued = 0;
         SQLiteDatabase db = null;
         Cursor cursor = null;
         try {
@@ -722,7 +722,7 @@ public final class DeviceDatabase {
                     contentValues.put("ssid", ssid);
                     contentValues.put("scan_time", Long.valueOf(deviceInfo.scanTime));
                     db.insert("wifi_new_devices", null, contentValues);
-                    i++;
+                    queued++;
                     // A protect record is written only for first-time entries and only while
                     // device protection is on.
                     if (isDeviceProtectEnabled) {
@@ -737,7 +737,7 @@ public final class DeviceDatabase {
         } catch (Exception e) {
             // The count is reset because an exception skips setTransactionSuccessful, so every
             // insert is rolled back.
-            i = 0;
+            queued = 0;
             e.printStackTrace();
         } finally {
             if (cursor != null) {
@@ -750,7 +750,7 @@ public final class DeviceDatabase {
                 db.close();
             }
         }
-        return i;
+        return queued;
     }
 
     /**
@@ -903,7 +903,7 @@ public final class DeviceDatabase {
      * error and an empty list.
      */
     public final List<String> selectKnownDevice(Set<String> macs) {
-        List<String> arrayList = new ArrayList<>();
+        List<String> knownMacs = new ArrayList<>();
         if (macs != null) {
             String selection = "mac in (";
             String[] selectionArgs = new String[macs.size()];
@@ -923,7 +923,7 @@ public final class DeviceDatabase {
                 db = openDatabase(false);
                 cursor = db.query("devices_info", new String[]{"mac"}, selection, selectionArgs, null, null, null);
                 while (cursor.moveToNext()) {
-                    arrayList.add(cursor.getString(0));
+                    knownMacs.add(cursor.getString(0));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -936,7 +936,7 @@ public final class DeviceDatabase {
                 }
             }
         }
-        return arrayList;
+        return knownMacs;
     }
 
     /**
@@ -945,18 +945,18 @@ public final class DeviceDatabase {
      */
     public final synchronized boolean setDeviceKnow(String mac, int known) {
         SQLiteDatabase db = null;
-        boolean z = false;
+        boolean saved = false;
         if (!TextUtils.isEmpty(mac)) {
-            long j = 0;
+            long rowsChanged = 0;
             try {
                 db = openDatabase(true);
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("is_known", Integer.valueOf(known));
-                j = (long) db.update("devices_info", contentValues, "mac=?", new String[]{mac});
-                if (j < 1) {
+                rowsChanged = (long) db.update("devices_info", contentValues, "mac=?", new String[]{mac});
+                if (rowsChanged < 1) {
                     contentValues.put("mac", mac);
                     contentValues.put("update_time", Integer.valueOf(0));
-                    j = db.insert("devices_info", null, contentValues);
+                    rowsChanged = db.insert("devices_info", null, contentValues);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -965,11 +965,11 @@ public final class DeviceDatabase {
                     db.close();
                 }
             }
-            if (j > 0) {
-                z = true;
+            if (rowsChanged > 0) {
+                saved = true;
             }
         }
-        return z;
+        return saved;
     }
 
     /**
@@ -977,18 +977,18 @@ public final class DeviceDatabase {
      */
     public final synchronized boolean setDeviceRemark(String mac, String remark) {
         SQLiteDatabase db = null;
-        boolean z = false;
+        boolean saved = false;
         if (!TextUtils.isEmpty(mac)) {
-            long j = 0;
+            long rowsChanged = 0;
             try {
                 db = openDatabase(true);
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("remark", remark);
-                j = (long) db.update("devices_info", contentValues, "mac=?", new String[]{mac});
-                if (j < 1) {
+                rowsChanged = (long) db.update("devices_info", contentValues, "mac=?", new String[]{mac});
+                if (rowsChanged < 1) {
                     contentValues.put("mac", mac);
                     contentValues.put("update_time", Integer.valueOf(0));
-                    j = db.insert("devices_info", null, contentValues);
+                    rowsChanged = db.insert("devices_info", null, contentValues);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -997,10 +997,10 @@ public final class DeviceDatabase {
                     db.close();
                 }
             }
-            if (j > 0) {
-                z = true;
+            if (rowsChanged > 0) {
+                saved = true;
             }
         }
-        return z;
+        return saved;
     }
 }
