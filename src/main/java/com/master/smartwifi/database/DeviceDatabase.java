@@ -79,11 +79,7 @@ public final class DeviceDatabase {
      * own helper; the lock only guards the null check.
      */
     public static synchronized DeviceDatabase getInstance(Context context) {
-        DeviceDatabase deviceDatabase;
-        synchronized (DeviceDatabase.class) {
-            deviceDatabase = database == null ? new DeviceDatabase(context) : database;
-        }
-        return deviceDatabase;
+        return database == null ? new DeviceDatabase(context) : database;
     }
 
     public static long ipToLong(String ip) {

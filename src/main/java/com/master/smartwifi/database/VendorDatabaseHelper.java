@@ -22,15 +22,11 @@ public final class VendorDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public static synchronized VendorDatabaseHelper getInstance(Context context2) {
-        VendorDatabaseHelper vendorDatabaseHelper;
-        synchronized (VendorDatabaseHelper.class) {
-            if (instance == null) {
-                // Holds the application context so an Activity is not kept alive by the singleton.
-                instance = new VendorDatabaseHelper(context2.getApplicationContext());
-            }
-            vendorDatabaseHelper = instance;
+        if (instance == null) {
+            // Holds the application context so an Activity is not kept alive by the singleton.
+            instance = new VendorDatabaseHelper(context2.getApplicationContext());
         }
-        return vendorDatabaseHelper;
+        return instance;
     }
 
     public final void initDatabsee() {

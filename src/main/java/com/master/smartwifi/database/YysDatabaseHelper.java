@@ -32,14 +32,10 @@ public final class YysDatabaseHelper extends SQLiteOpenHelper {
      * would be held.
      */
     public static synchronized YysDatabaseHelper getInstance(Context context2) {
-        YysDatabaseHelper yysDatabaseHelper;
-        synchronized (YysDatabaseHelper.class) {
-            if (instance == null) {
-                instance = new YysDatabaseHelper(context2);
-            }
-            yysDatabaseHelper = instance;
+        if (instance == null) {
+            instance = new YysDatabaseHelper(context2);
         }
-        return yysDatabaseHelper;
+        return instance;
     }
 
     public final boolean deleteGrayListItem(String str) {
