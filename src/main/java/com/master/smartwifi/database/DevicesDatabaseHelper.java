@@ -17,29 +17,29 @@ public final class DevicesDatabaseHelper extends SQLiteOpenHelper {
         super(context, "devices_neo.db", (SQLiteDatabase.CursorFactory) null, 4);
     }
 
-    public static boolean isTableExist(String str, SQLiteDatabase sQLiteDatabase) {
-        if (str == null || sQLiteDatabase == null) {
+    public static boolean isTableExist(String tableName, SQLiteDatabase db) {
+        if (tableName == null || db == null) {
             return false;
         }
         // The table name is bound as a parameter here, so it needs no escaping.
-        Cursor rawQuery = sQLiteDatabase.rawQuery("select name from sqlite_master where type='table' and name=?", new String[]{str});
-        boolean z = rawQuery.getCount() > 0;
-        rawQuery.close();
-        return z;
+        Cursor cursor = db.rawQuery("select name from sqlite_master where type='table' and name=?", new String[]{tableName});
+        boolean exists = cursor.getCount() > 0;
+        cursor.close();
+        return exists;
     }
 
     /**
      * Joins column definitions into "CREATE TABLE IF NOT EXISTS name (a,b)"; an empty list yields
      * no column list, which SQLite rejects.
      */
-    public static String newCreateTableSql(List<String> list, String str) {
-        StringBuffer stringBuffer = new StringBuffer("CREATE TABLE IF NOT EXISTS ").append(str).append(" ");
-        for (int i = 0; i < list.size(); i++) {
+    public static String newCreateTableSql(List<String> columns, String tableName) {
+        StringBuffer stringBuffer = new StringBuffer("CREATE TABLE IF NOT EXISTS ").append(tableName).append(" ");
+        for (int i = 0; i < columns.size(); i++) {
             if (i == 0) {
                 stringBuffer.append("(");
             }
-            stringBuffer.append(list.get(i));
-            if (i == list.size() - 1) {
+            stringBuffer.append(columns.get(i));
+            if (i == columns.size() - 1) {
                 stringBuffer.append(")");
             } else {
                 stringBuffer.append(",");
@@ -49,39 +49,39 @@ public final class DevicesDatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public final void onCreate(SQLiteDatabase sQLiteDatabase) {
-        DevicesInfoTable.creaeteTable(sQLiteDatabase);
-        WifiNewDevicesTable.createTable(sQLiteDatabase);
-        SpyProtectRecordTable.creaeteTable(sQLiteDatabase);
-        BlackRecordTable.creaeteTable(sQLiteDatabase);
+    public final void onCreate(SQLiteDatabase db) {
+        DevicesInfoTable.creaeteTable(db);
+        WifiNewDevicesTable.createTable(db);
+        SpyProtectRecordTable.creaeteTable(db);
+        BlackRecordTable.creaeteTable(db);
     }
 
     @Override
-    public final void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Steps run cumulatively, so a version-1 database passes through all three.
-        if (i < 2) {
-            WifiNewDevicesTable.createTable(sQLiteDatabase);
-            Cursor rawQuery = sQLiteDatabase.rawQuery("select name from sqlite_master where type='table'", null);
-            while (rawQuery.moveToNext()) {
-                String string = rawQuery.getString(0);
-                if (string != null && string.startsWith("wifi_devices_")) {
+        if (oldVersion < 2) {
+            WifiNewDevicesTable.createTable(db);
+            Cursor cursor = db.rawQuery("select name from sqlite_master where type='table'", null);
+            while (cursor.moveToNext()) {
+                String tableName = cursor.getString(0);
+                if (tableName != null && tableName.startsWith("wifi_devices_")) {
                     // The per-network device tables get is_new and existing rows are set to 0, so
                     // only later scans count as new.
-                    sQLiteDatabase.execSQL("alter table " + string + " add column is_new interger;");
+                    db.execSQL("alter table " + tableName + " add column is_new interger;");
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("is_new", 0);
-                    sQLiteDatabase.update(string, contentValues, (String) null, (String[]) null);
+                    db.update(tableName, contentValues, (String) null, (String[]) null);
                 }
             }
-            rawQuery.close();
+            cursor.close();
         }
-        if (i < 3) {
-            SpyProtectRecordTable.creaeteTable(sQLiteDatabase);
+        if (oldVersion < 3) {
+            SpyProtectRecordTable.creaeteTable(db);
             // Adds the column that onCreate already includes for fresh installs.
-            sQLiteDatabase.execSQL("alter table devices_info add column mdns_name text;");
+            db.execSQL("alter table devices_info add column mdns_name text;");
         }
-        if (i < 4) {
-            BlackRecordTable.creaeteTable(sQLiteDatabase);
+        if (oldVersion < 4) {
+            BlackRecordTable.creaeteTable(db);
         }
     }
 }

@@ -10,20 +10,20 @@ import java.util.List;
  * unless the caller replaces or updates.
  */
 public final class DevicesInfoTable {
-    public static void creaeteTable(SQLiteDatabase sQLiteDatabase) {
-        List<String> arrayList = new ArrayList<>();
-        arrayList.add("_id integer primary key autoincrement");
-        arrayList.add("mac text UNIQUE");
-        arrayList.add("remark text");
-        arrayList.add("is_known integer");
-        arrayList.add("update_time integer");
-        arrayList.add("host_name text");
-        arrayList.add("net_bios_name text");
-        arrayList.add("net_bios_domain text");
-        arrayList.add("vendor text");
-        arrayList.add("category integer");
-        arrayList.add("mdns_name text");
-        sQLiteDatabase.execSQL(DevicesDatabaseHelper.newCreateTableSql(arrayList, "devices_info"));
-        arrayList.clear();
+    public static void creaeteTable(SQLiteDatabase db) {
+        List<String> columns = new ArrayList<>();
+        columns.add("_id integer primary key autoincrement");
+        columns.add("mac text UNIQUE");
+        columns.add("remark text");
+        columns.add("is_known integer");
+        columns.add("update_time integer");
+        columns.add("host_name text");
+        columns.add("net_bios_name text");
+        columns.add("net_bios_domain text");
+        columns.add("vendor text");
+        columns.add("category integer");
+        columns.add("mdns_name text");
+        db.execSQL(DevicesDatabaseHelper.newCreateTableSql(columns, "devices_info"));
+        columns.clear();
     }
 }

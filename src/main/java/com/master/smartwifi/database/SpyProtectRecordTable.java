@@ -10,18 +10,18 @@ import java.util.List;
  * inserts must supply each one.
  */
 public final class SpyProtectRecordTable {
-    public static void creaeteTable(SQLiteDatabase sQLiteDatabase) {
-        List<String> arrayList = new ArrayList<>();
-        arrayList.add("_id integer primary key autoincrement");
-        arrayList.add("record_day text NOT NULL");
-        arrayList.add("ssid text NOT NULL");
-        arrayList.add("mac text NOT NULL");
-        arrayList.add("type integer NOT NULL");
-        arrayList.add("connect_rate integer NOT NULL");
-        arrayList.add("last_connect_time integer NOT NULL");
-        arrayList.add("ip text NOT NULL");
-        arrayList.add("is_read integer NOT NULL");
-        sQLiteDatabase.execSQL(DevicesDatabaseHelper.newCreateTableSql(arrayList, "spy_protect_record"));
-        arrayList.clear();
+    public static void creaeteTable(SQLiteDatabase db) {
+        List<String> columns = new ArrayList<>();
+        columns.add("_id integer primary key autoincrement");
+        columns.add("record_day text NOT NULL");
+        columns.add("ssid text NOT NULL");
+        columns.add("mac text NOT NULL");
+        columns.add("type integer NOT NULL");
+        columns.add("connect_rate integer NOT NULL");
+        columns.add("last_connect_time integer NOT NULL");
+        columns.add("ip text NOT NULL");
+        columns.add("is_read integer NOT NULL");
+        db.execSQL(DevicesDatabaseHelper.newCreateTableSql(columns, "spy_protect_record"));
+        columns.clear();
     }
 }

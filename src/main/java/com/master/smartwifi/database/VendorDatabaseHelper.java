@@ -16,15 +16,15 @@ public final class VendorDatabaseHelper extends SQLiteOpenHelper {
     private static VendorDatabaseHelper instance = null;
     private Context context;
 
-    private VendorDatabaseHelper(Context context2) {
-        super(context2, "vendor.db", null, 1);
-        this.context = context2;
+    private VendorDatabaseHelper(Context context) {
+        super(context, "vendor.db", null, 1);
+        this.context = context;
     }
 
-    public static synchronized VendorDatabaseHelper getInstance(Context context2) {
+    public static synchronized VendorDatabaseHelper getInstance(Context context) {
         if (instance == null) {
             // Holds the application context so an Activity is not kept alive by the singleton.
-            instance = new VendorDatabaseHelper(context2.getApplicationContext());
+            instance = new VendorDatabaseHelper(context.getApplicationContext());
         }
         return instance;
     }
@@ -38,20 +38,20 @@ public final class VendorDatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public final void onCreate(SQLiteDatabase sQLiteDatabase) {
+    public final void onCreate(SQLiteDatabase db) {
         // Each key is stored as an integer with its octets reversed, so the asset's string form is
         // not searchable directly.
-        sQLiteDatabase.execSQL("CREATE TABLE  IF NOT EXISTS \"VENDOR\" ( \"MAC\" INTEGER PRIMARY KEY NOT NULL , \"NAME\" TEXT NOT NULL );");
+        db.execSQL("CREATE TABLE  IF NOT EXISTS \"VENDOR\" ( \"MAC\" INTEGER PRIMARY KEY NOT NULL , \"NAME\" TEXT NOT NULL );");
         InputStream inputStream = null;
         try {
             inputStream = this.context.getAssets().open("deviceVendor.dat");
             Properties properties = new Properties();
             properties.load(inputStream);
             for (Object next : properties.keySet()) {
-                String obj = next.toString();
+                String macKey = next.toString();
                 // Keys are six hex digits; the byte order is reversed, for example "A1B2C3"
                 // becomes 0xC3B2A1, and the query uses the same form.
-                sQLiteDatabase.execSQL("INSERT INTO VENDOR(MAC,NAME) VALUES(?,?);", new Object[]{Integer.valueOf(Integer.parseInt(obj.substring(4, 6) + obj.substring(2, 4) + obj.substring(0, 2), 16)), properties.get(next)});
+                db.execSQL("INSERT INTO VENDOR(MAC,NAME) VALUES(?,?);", new Object[]{Integer.valueOf(Integer.parseInt(macKey.substring(4, 6) + macKey.substring(2, 4) + macKey.substring(0, 2), 16)), properties.get(next)});
             }
         } catch (Exception e) {
             // Any failure rethrows, so the create transaction rolls back and the next open tries
@@ -68,22 +68,22 @@ public final class VendorDatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public final void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    public final String queryName(String str) {
-        SQLiteDatabase sQLiteDatabase = null;
-        String str2 = null;
+    public final String queryName(String mac) {
+        SQLiteDatabase db = null;
+        String vendorName = null;
         Cursor cursor = null;
-        String[] split = str.split(":");
+        String[] octets = mac.split(":");
         // Expects a colon-separated MAC; fewer than three parts or bad hex throw here, before the
         // try.
-        int parseInt = Integer.parseInt(split[2] + split[1] + split[0], 16);
+        int macKey = Integer.parseInt(octets[2] + octets[1] + octets[0], 16);
         try {
-            sQLiteDatabase = getReadableDatabase();
-            cursor = sQLiteDatabase.rawQuery("SELECT NAME FROM VENDOR WHERE MAC = " + parseInt, new String[0]);
+            db = getReadableDatabase();
+            cursor = db.rawQuery("SELECT NAME FROM VENDOR WHERE MAC = " + macKey, new String[0]);
             if (cursor.moveToNext()) {
-                str2 = cursor.getString(0);
+                vendorName = cursor.getString(0);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -95,6 +95,6 @@ public final class VendorDatabaseHelper extends SQLiteOpenHelper {
             }
         }
         // Returns null when no vendor is found or the query fails.
-        return str2;
+        return vendorName;
     }
 }

@@ -11,10 +11,10 @@ public final class WifiDevicesTable {
     /**
      * Returns the per-network table name, creating that table first if it is absent.
      */
-    public static String checkWifidevicesTableCreate(SQLiteDatabase sQLiteDatabase, String str) {
-        String table = getTable(str);
-        if (!DevicesDatabaseHelper.isTableExist(table, sQLiteDatabase)) {
-            creaeteTableByName(table, sQLiteDatabase);
+    public static String checkWifidevicesTableCreate(SQLiteDatabase db, String ssid) {
+        String table = getTable(ssid);
+        if (!DevicesDatabaseHelper.isTableExist(table, db)) {
+            creaeteTableByName(table, db);
         }
         return table;
     }
@@ -23,33 +23,33 @@ public final class WifiDevicesTable {
      * Unlike devices_info, this has no mdns_name column; is_new matches the column the version 2
      * upgrade adds.
      */
-    public static void creaeteTableByName(String str, SQLiteDatabase sQLiteDatabase) {
-        List<String> arrayList = new ArrayList<>();
-        arrayList.add("_id integer primary key autoincrement");
-        arrayList.add("mac text UNIQUE");
-        arrayList.add("ip text");
-        arrayList.add("ip_int integer");
-        arrayList.add("first_scan_tiem integer");
-        arrayList.add("last_scan_tiem integer");
-        arrayList.add("status integer");
-        arrayList.add("is_scaned integer");
-        arrayList.add("device_type integer");
-        arrayList.add("is_new integer");
-        sQLiteDatabase.execSQL(DevicesDatabaseHelper.newCreateTableSql(arrayList, str));
-        arrayList.clear();
+    public static void creaeteTableByName(String tableName, SQLiteDatabase db) {
+        List<String> columns = new ArrayList<>();
+        columns.add("_id integer primary key autoincrement");
+        columns.add("mac text UNIQUE");
+        columns.add("ip text");
+        columns.add("ip_int integer");
+        columns.add("first_scan_tiem integer");
+        columns.add("last_scan_tiem integer");
+        columns.add("status integer");
+        columns.add("is_scaned integer");
+        columns.add("device_type integer");
+        columns.add("is_new integer");
+        db.execSQL(DevicesDatabaseHelper.newCreateTableSql(columns, tableName));
+        columns.clear();
     }
 
     /**
      * An empty SSID maps to the bare prefix, so all such networks share one table.
      */
-    public static String getTable(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static String getTable(String ssid) {
+        if (TextUtils.isEmpty(ssid)) {
             return "wifi_devices_";
         }
         // The result is discarded, so quotes are not removed before encoding.
-        str.replaceAll("\"", "");
+        ssid.replaceAll("\"", "");
         // Base64 output can contain '+', '/' and '=', which are not legal in unquoted table names;
         // they become '_', and line breaks are dropped.
-        return "wifi_devices_" + new String(Base64.encode(str.getBytes(), 0)).replaceAll("[`~!@#$%^&*()+=|{}':;',\\\\[\\\\].<>/?~！@#￥%……& amp;*（）——+|{}【】‘；：”“’。，、？|-]", "_").replaceAll("\n", "");
+        return "wifi_devices_" + new String(Base64.encode(ssid.getBytes(), 0)).replaceAll("[`~!@#$%^&*()+=|{}':;',\\\\[\\\\].<>/?~！@#￥%……& amp;*（）——+|{}【】‘；：”“’。，、？|-]", "_").replaceAll("\n", "");
     }
 }

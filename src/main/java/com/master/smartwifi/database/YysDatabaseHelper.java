@@ -19,50 +19,50 @@ public final class YysDatabaseHelper extends SQLiteOpenHelper {
     private boolean initialized;
     Context context;
 
-    private YysDatabaseHelper(Context context2) {
+    private YysDatabaseHelper(Context context) {
         // Raising the version to 6 or above triggers onUpgrade, which drops and reloads both
         // tables.
-        super(context2, "YYS.db", null, 6);
+        super(context, "YYS.db", null, 6);
         this.initialized = false;
-        this.context = context2;
+        this.context = context;
     }
 
     /**
      * The first caller's context is kept for the life of the process, so an Activity passed first
      * would be held.
      */
-    public static synchronized YysDatabaseHelper getInstance(Context context2) {
+    public static synchronized YysDatabaseHelper getInstance(Context context) {
         if (instance == null) {
-            instance = new YysDatabaseHelper(context2);
+            instance = new YysDatabaseHelper(context);
         }
         return instance;
     }
 
-    public final boolean deleteGrayListItem(String str) {
-        SQLiteDatabase sQLiteDatabase = null;
+    public final boolean deleteGrayListItem(String packageName) {
+        SQLiteDatabase db = null;
         try {
-            sQLiteDatabase = getReadableDatabase();
+            db = getReadableDatabase();
             // The delete count is never -1, so this returns true whenever no exception occurs,
             // even when nothing matched.
-            return sQLiteDatabase.delete("grayList", "packageName=?", new String[]{str}) != -1;
+            return db.delete("grayList", "packageName=?", new String[]{packageName}) != -1;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
         } finally {
-            if (sQLiteDatabase != null) {
+            if (db != null) {
                 // Closing the shared connection here can close it under other threads using this
                 // helper at the same time.
-                sQLiteDatabase.close();
+                db.close();
             }
         }
     }
 
-    public final void getGrayPackageFromAssetsAndInsert(SQLiteDatabase sQLiteDatabase) {
-        String str = "";
+    public final void getGrayPackageFromAssetsAndInsert(SQLiteDatabase db) {
+        String assetText = "";
         try {
             InputStreamReader inputStreamReader = new InputStreamReader(this.context.getResources().getAssets().open("grayList.txt"));
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
-            str = "";
+            assetText = "";
             while (true) {
                 String readLine = bufferedReader.readLine();
                 if (readLine == null) {
@@ -70,17 +70,17 @@ public final class YysDatabaseHelper extends SQLiteOpenHelper {
                 }
                 // Reads the whole file; a failed read leaves the text partly built, and an empty
                 // result inserts one empty package name.
-                str = str + readLine + "\n";
+                assetText = assetText + readLine + "\n";
             }
             inputStreamReader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String[] split = str.split("\\n");
+        String[] lines = assetText.split("\\n");
         ContentValues contentValues = new ContentValues();
-        for (int i = 0; i < split.length; i++) {
-            contentValues.put("packageName", split[i]);
-            sQLiteDatabase.insert("grayList", null, contentValues);
+        for (int i = 0; i < lines.length; i++) {
+            contentValues.put("packageName", lines[i]);
+            db.insert("grayList", null, contentValues);
         }
     }
 
@@ -126,41 +126,41 @@ public final class YysDatabaseHelper extends SQLiteOpenHelper {
         return (networkOperatorName.contains(" 2g") || networkOperatorName.contains(" 2G") || networkOperatorName.contains(" 3G") || networkOperatorName.contains(" 4G") || networkOperatorName.contains(" 3g") || networkOperatorName.contains(" 4g")) ? networkOperatorName.replace(" 2g", "").replace(" 2G", "").replace(" 3G", "").replace(" 4G", "").replace(" 3g", "").replace(" 4g", "") : networkOperatorName;
     }
 
-    public final void getOperatorFromAssetsAndInsert(SQLiteDatabase sQLiteDatabase) {
-        String str = "";
+    public final void getOperatorFromAssetsAndInsert(SQLiteDatabase db) {
+        String assetText = "";
         try {
             InputStreamReader inputStreamReader = new InputStreamReader(this.context.getResources().getAssets().open("operators.txt"));
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
-            str = "";
+            assetText = "";
             while (true) {
                 String readLine = bufferedReader.readLine();
                 if (readLine == null) {
                     break;
                 }
-                str = str + readLine + "\n";
+                assetText = assetText + readLine + "\n";
             }
             inputStreamReader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String[] split = str.split("\\n");
+        String[] lines = assetText.split("\\n");
         ContentValues contentValues = new ContentValues();
-        for (int i = 0; i < split.length; i++) {
+        for (int i = 0; i < lines.length; i++) {
             // Each line must contain '='; a line without one, including an empty trailing line,
             // throws ArrayIndexOutOfBounds and aborts onCreate.
-            String[] split2 = split[i].split("=");
-            contentValues.put("appmnc", split2[0]);
-            contentValues.put("operator", split2[1]);
-            sQLiteDatabase.insert("operators", null, contentValues);
+            String[] pair = lines[i].split("=");
+            contentValues.put("appmnc", pair[0]);
+            contentValues.put("operator", pair[1]);
+            db.insert("operators", null, contentValues);
         }
     }
 
-    public final boolean grayListHaveThisPkg(String str) {
-        SQLiteDatabase sQLiteDatabase = null;
+    public final boolean grayListHaveThisPkg(String packageName) {
+        SQLiteDatabase db = null;
         Cursor cursor = null;
         try {
-            sQLiteDatabase = getReadableDatabase();
-            cursor = sQLiteDatabase.query("grayList", null, "packageName=?", new String[]{str}, null, null, null);
+            db = getReadableDatabase();
+            cursor = db.query("grayList", null, "packageName=?", new String[]{packageName}, null, null, null);
             // Returns true when at least one row matches; any failure is reported as absent.
             return cursor.moveToNext();
         } catch (Exception e) {
@@ -169,8 +169,8 @@ public final class YysDatabaseHelper extends SQLiteOpenHelper {
             if (cursor != null) {
                 cursor.close();
             }
-            if (sQLiteDatabase != null) {
-                sQLiteDatabase.close();
+            if (db != null) {
+                db.close();
             }
         }
     }
@@ -188,20 +188,20 @@ public final class YysDatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public final void onCreate(SQLiteDatabase sQLiteDatabase) {
-        sQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS operators(appmnc text PRIMARY KEY NOT NULL,operator varchar(255) NOT NULL)");
-        sQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS grayList(packageName text PRIMARY KEY NOT NULL)");
+    public final void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE IF NOT EXISTS operators(appmnc text PRIMARY KEY NOT NULL,operator varchar(255) NOT NULL)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS grayList(packageName text PRIMARY KEY NOT NULL)");
         // The primary keys mean a duplicate line in either asset is rejected by insert without
         // stopping the load.
-        getOperatorFromAssetsAndInsert(sQLiteDatabase);
-        getGrayPackageFromAssetsAndInsert(sQLiteDatabase);
+        getOperatorFromAssetsAndInsert(db);
+        getGrayPackageFromAssetsAndInsert(db);
     }
 
     @Override
-    public final void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Upgrades discard all stored rows and rebuild them from the assets.
-        sQLiteDatabase.execSQL("DROP TABLE IF EXISTS \"grayList\"");
-        sQLiteDatabase.execSQL("DROP TABLE IF EXISTS \"operators\"");
-        onCreate(sQLiteDatabase);
+        db.execSQL("DROP TABLE IF EXISTS \"grayList\"");
+        db.execSQL("DROP TABLE IF EXISTS \"operators\"");
+        onCreate(db);
     }
 }
