@@ -108,7 +108,7 @@ public class MainService extends Service {
     private Thread apClientThread;
     private WifiHelper wifiHelper;
     private Timer refreshTimer;
-    YysDatabaseHelper localDatabase;
+    YysDatabaseHelper operatorDatabase;
     int checkCount;
 
     public long getCreateTime() {
@@ -157,8 +157,8 @@ public class MainService extends Service {
                             // 3 is WifiManager.WIFI_STATE_ENABLED. A scan starts as soon as Wi-Fi
                             // comes on, and the flag below lets the next scan result skip the
                             // auto-key throttle.
-                            final boolean z = intent.getIntExtra("wifi_state", 0) == 3;
-                            if (z && wifiManager != null) {
+                            final boolean enabled = intent.getIntExtra("wifi_state", 0) == 3;
+                            if (enabled && wifiManager != null) {
                                 try {
                                     wifiManager.startScan();
                                 } catch (Exception e) {
@@ -167,14 +167,14 @@ public class MainService extends Service {
                             // The toolbar only reacts to a real change. Wi-Fi that has just been
                             // enabled is shown as disconnected until a STATE_CHANGE reports a
                             // connection.
-                            if (wifiEnabled != z) {
-                                if (z) {
+                            if (wifiEnabled != enabled) {
+                                if (enabled) {
                                     pendingAutoKeyRequest = true;
                                     toolbarManager.onWifiDisconnected();
                                 } else {
                                     toolbarManager.onWifiClosed();
                                 }
-                                wifiEnabled = z;
+                                wifiEnabled = enabled;
                                 return;
                             }
                             return;
@@ -209,8 +209,8 @@ public class MainService extends Service {
                                 // high stats are stopped, otherwise 5 min.
                                 wifiCheckAlarm.setRepeating(3, SystemClock.elapsedRealtime(), (SystemUtils.isStopHighStat(1, 6) ? 30 : 1) * 300000, wifiCheckIntent);
                                 return;
-                            } catch (Exception e2) {
-                                e2.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                                 return;
                             }
                         case "android.net.conn.CONNECTIVITY_CHANGE":
@@ -225,25 +225,25 @@ public class MainService extends Service {
                                 // The operator name is filled in only after the database thread in
                                 // onCreate has finished its init. Earlier events are patched by
                                 // that thread.
-                                if (MainService.this.localDatabase != null && MainService.this.localDatabase.isMbInited()) {
-                                    eventConnectionTypeChanged.extraInfo = MainService.this.localDatabase.getOperator();
+                                if (MainService.this.operatorDatabase != null && MainService.this.operatorDatabase.isMbInited()) {
+                                    eventConnectionTypeChanged.extraInfo = MainService.this.operatorDatabase.getOperator();
                                 }
                                 EventBus.getDefault().postSticky(eventConnectionTypeChanged);
                                 return;
                             }
                             return;
                         case "android.net.wifi.WIFI_AP_STATE_CHANGED":
-                            int intExtra = intent.getIntExtra("wifi_state", -1);
+                            int apState = intent.getIntExtra("wifi_state", -1);
                             // Any value of 12 or above counts as active. notifyAll wakes
                             // apClientThread, which waits on this service's monitor while the
                             // hotspot is off.
-                            apActive = intExtra >= 12;
+                            apActive = apState >= 12;
                             if (apActive) {
                                 synchronized (MainService.this) {
                                     MainService.this.notifyAll();
                                 }
                             }
-                            EventBus.getDefault().postSticky(new EventWifiApStateChanged(intExtra));
+                            EventBus.getDefault().postSticky(new EventWifiApStateChanged(apState));
                             return;
                         case "android.net.wifi.SCAN_RESULTS":
                             // Normal path: at most one auto-key attempt every 5 min, and none
@@ -317,8 +317,8 @@ public class MainService extends Service {
                                 }
                                 updateWifiCheckInterval(AppSettings.getInstance(MainService.this).isHighFrequencyWifiCheck());
                                 return;
-                            } catch (Exception e222) {
-                                e222.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                                 return;
                             }
                         case "com.master.smartwifi.ACTION_LAUNCH":
@@ -460,11 +460,11 @@ public class MainService extends Service {
         // was ready get their operator name filled in here and are posted again.
         new Thread() {
             public final void run() {
-                localDatabase = YysDatabaseHelper.getInstance(MainService.this);
-                localDatabase.initDatabase();
+                operatorDatabase = YysDatabaseHelper.getInstance(MainService.this);
+                operatorDatabase.initDatabase();
                 EventConnectionTypeChanged eventConnectionTypeChanged = EventBus.getDefault().getStickyEvent(EventConnectionTypeChanged.class);
                 if (eventConnectionTypeChanged != null && eventConnectionTypeChanged.extraInfo.equals("")) {
-                    eventConnectionTypeChanged.extraInfo = localDatabase.getOperator();
+                    eventConnectionTypeChanged.extraInfo = operatorDatabase.getOperator();
                     EventBus.getDefault().postSticky(eventConnectionTypeChanged);
                 }
             }
@@ -473,7 +473,7 @@ public class MainService extends Service {
         apClientThread = new Thread() {
             public final void run() {
                 DatagramSocket datagramSocket = null;
-                byte[] bArr = new byte[32];
+                byte[] probe = new byte[32];
                 while (true) {
                     if (!apActive) {
                         try {
@@ -495,31 +495,30 @@ public class MainService extends Service {
                     if (datagramSocket != null) {
                         try {
                             byte[] readFile = FileUtils.readFile("/proc/net/arp");
-                            int i = 0;
+                            int clients = 0;
                             Scanner scanner = new Scanner(new String(readFile));
                             while (scanner.hasNextLine()) {
                                 String nextLine = scanner.nextLine();
-                                String[] split = nextLine.split("\\s+");
+                                String[] fields = nextLine.split("\\s+");
                                 // Only ARP rows whose flags column is 0x2 (completed entries) are
                                 // counted. Each one gets a 32-byte zero packet on UDP port 137,
                                 // and the total is posted as the client count.
-                                if (split.length > 2 && "0x2".equals(split[2])) {
-                                    int i2 = i + 1;
-                                    InetAddress byName = InetAddress.getByName(split[0]);
-                                    datagramSocket.send(new DatagramPacket(bArr, 32, byName, 137));
-                                    i = i2;
+                                if (fields.length > 2 && "0x2".equals(fields[2])) {
+                                    InetAddress host = InetAddress.getByName(fields[0]);
+                                    datagramSocket.send(new DatagramPacket(probe, 32, host, 137));
+                                    clients++;
                                 }
                             }
                             // If reading the table or sending fails, the rest of the round is
                             // skipped and no count is posted for it.
-                            EventBus.getDefault().postSticky(new EventWifiApClientsChanged(i));
+                            EventBus.getDefault().postSticky(new EventWifiApClientsChanged(clients));
                         } catch (IOException ignored) {
                         }
                     }
                     try {
                         Thread.sleep(5000);
-                    } catch (InterruptedException e2) {
-                        e2.printStackTrace();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -611,13 +610,12 @@ public class MainService extends Service {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventText event) {
-        String str = event.text;
-        NetworkBlocker.getInstance(getApplicationContext()).showProtectNotification(str);
+        NetworkBlocker.getInstance(getApplicationContext()).showProtectNotification(event.text);
     }
 
     @Override
-    public void onStart(Intent intent, int i) {
-        super.onStart(intent, i);
+    public void onStart(Intent intent, int startId) {
+        super.onStart(intent, startId);
         try {
             startForeground(0, new Notification(R.mipmap.ic_launcher, "Foreground Service Started.", System.currentTimeMillis()));
         } catch (Exception e) {
@@ -625,10 +623,10 @@ public class MainService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         // A null intent skips all handling, including the daily upload.
         if (intent == null) {
-            return super.onStartCommand(null, i, i2);
+            return super.onStartCommand(null, flags, startId);
         }
         if (AppSettings.getInstance(this).getStatisticUsedDay() != FormatUtils.getTodayDayInYearGMT8() && !dayStatisticsRunning) {
             dayStatisticsRunning = true;
@@ -649,7 +647,7 @@ public class MainService extends Service {
 
             toolbarManager.launchSelf();
             collapseStatusBar(this);
-            return super.onStartCommand(intent, 1, i2);
+            return super.onStartCommand(intent, 1, startId);
         }
         final String action = intent.getAction();
         if (action != null) {
@@ -665,7 +663,7 @@ public class MainService extends Service {
                             }
                         }
                     }
-                    return super.onStartCommand(intent, 1, i2);
+                    return super.onStartCommand(intent, 1, startId);
                 case "com.master.smartwifi.action.OpenLionFamily":
                     String app = intent.getStringExtra("open_lion");
                     if (!TextUtils.isEmpty(app)) {
@@ -678,7 +676,7 @@ public class MainService extends Service {
                         else AppStoreLauncher.downApp(app, "LION_FAMILY");
                         collapseStatusBar(this);
                     }
-                    return super.onStartCommand(intent, 1, i2);
+                    return super.onStartCommand(intent, 1, startId);
                 case "com.master.smartwifi.action.REPEATING":
                     synchronized (repeatIntent) {
                         // Requests the key setting only when the stored server day differs from
@@ -688,7 +686,7 @@ public class MainService extends Service {
                             AdManager.requestKeySetting(this);
                         }
                     }
-                    return super.onStartCommand(intent, 1, i2);
+                    return super.onStartCommand(intent, 1, startId);
                 case "com.master.smartwifi.action.SystemREPEATING":
                     synchronized (systemIntent) {
                         EventBus.getDefault().post(new EventPeriodicCheck());
@@ -734,12 +732,12 @@ public class MainService extends Service {
                         }
 
                     }
-                    return super.onStartCommand(intent, 1, i2);
+                    return super.onStartCommand(intent, 1, startId);
                 default:
-                    return super.onStartCommand(intent, 1, i2);
+                    return super.onStartCommand(intent, 1, startId);
             }
         }
-        return super.onStartCommand(intent, 1, i2);
+        return super.onStartCommand(intent, 1, startId);
     }
 
     /**
