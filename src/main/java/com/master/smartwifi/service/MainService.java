@@ -153,11 +153,11 @@ public class MainService extends Service {
                     final EventConnectionTypeChanged eventConnectionTypeChanged = new EventConnectionTypeChanged(MainService.this.connectivityManager.getActiveNetworkInfo());
                     switch (action) {
                         case "android.net.wifi.WIFI_STATE_CHANGED":
-                            EventBus.getDefault().postSticky(new EventWifiStateChanged(intent.getIntExtra("wifi_state", 0)));
-                            // 3 is WifiManager.WIFI_STATE_ENABLED. A scan starts as soon as Wi-Fi
+                            EventBus.getDefault().postSticky(new EventWifiStateChanged(intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, 0)));
+                            // A scan starts as soon as Wi-Fi
                             // comes on, and the flag below lets the next scan result skip the
                             // auto-key throttle.
-                            final boolean enabled = intent.getIntExtra("wifi_state", 0) == 3;
+                            final boolean enabled = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, 0) == WifiManager.WIFI_STATE_ENABLED;
                             if (enabled && wifiManager != null) {
                                 try {
                                     wifiManager.startScan();
@@ -194,20 +194,20 @@ public class MainService extends Service {
                                         return;
                                     }
                                     scanMode = 2;
-                                    systemAlarm.setRepeating(3, SystemClock.elapsedRealtime(), 9000000, systemIntent);
+                                    systemAlarm.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime(), 9000000, systemIntent);
                                     if (preferences != null) {
                                         preferences.setCheckSmulti(30);
                                     }
                                 } else if (scanMode != 1) {
                                     scanMode = 1;
-                                    systemAlarm.setRepeating(3, SystemClock.elapsedRealtime(), 1500000, systemIntent);
+                                    systemAlarm.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime(), 1500000, systemIntent);
                                     if (preferences != null) {
                                         preferences.setCheckSmulti(5);
                                     }
                                 }
                                 // Wi-Fi scans follow the same tier: 30 × 300,000 ms = 150 min when
                                 // high stats are stopped, otherwise 5 min.
-                                wifiCheckAlarm.setRepeating(3, SystemClock.elapsedRealtime(), (SystemUtils.isStopHighStat(1, 6) ? 30 : 1) * 300000, wifiCheckIntent);
+                                wifiCheckAlarm.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime(), (SystemUtils.isStopHighStat(1, 6) ? 30 : 1) * 300000, wifiCheckIntent);
                                 return;
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -275,7 +275,7 @@ public class MainService extends Service {
                             // A STATE_CHANGE broadcast is expected to carry a networkInfo extra.
                             // The toolbar is updated only when the detailed state actually
                             // changes.
-                            final DetailedState detailedState = ((NetworkInfo) intent.getParcelableExtra("networkInfo")).getDetailedState();
+                            final DetailedState detailedState = ((NetworkInfo) intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO)).getDetailedState();
                             if (detailedState != lastDetailedState) {
                                 if (detailedState == DetailedState.CONNECTED) {
                                     connectedSsid = MainService.this.getCurrentSsid();
@@ -310,7 +310,7 @@ public class MainService extends Service {
                                     // Returning to screen-on restores the 5-minute check with
                                     // multiplier 1. The Wi-Fi scan interval goes back to whatever
                                     // the high-frequency setting says.
-                                    systemAlarm.setRepeating(3, SystemClock.elapsedRealtime(), 300000, systemIntent);
+                                    systemAlarm.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime(), 300000, systemIntent);
                                     if (preferences != null) {
                                         preferences.setCheckSmulti(1);
                                     }
@@ -345,9 +345,9 @@ public class MainService extends Service {
     final void updateWifiCheckInterval(boolean gps) {
         AppSettings.getInstance(this).setHighFrequencyWifiCheck(gps);
         if (gps) {
-            wifiCheckAlarm.setRepeating(3, SystemClock.elapsedRealtime(), 30000, wifiCheckIntent);
+            wifiCheckAlarm.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime(), 30000, wifiCheckIntent);
         } else {
-            wifiCheckAlarm.setRepeating(3, SystemClock.elapsedRealtime(), 300000, wifiCheckIntent);
+            wifiCheckAlarm.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime(), 300000, wifiCheckIntent);
         }
     }
 
@@ -429,28 +429,28 @@ public class MainService extends Service {
         wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         Intent intent = new Intent("com.master.smartwifi.action.SystemREPEATING");
         intent.setClass(getApplicationContext(), MainService.class);
-        // 32 is Intent.FLAG_INCLUDE_STOPPED_PACKAGES. All three PendingIntents use request code 0
+        // All three PendingIntents use request code 0
         // but different actions, so they stay distinct and each alarm can be cancelled on its own.
-        intent.setFlags(32);
+        intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         systemIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         systemAlarm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        // Alarm type 3 is ELAPSED_REALTIME, which does not wake the device. The first run is
+        // The alarm does not wake the device. The first run is
         // immediate and then repeats every 5 min.
-        systemAlarm.setRepeating(3, SystemClock.elapsedRealtime(), 300000, systemIntent);
+        systemAlarm.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime(), 300000, systemIntent);
         intent = new Intent("com.master.smartwifi.action.REPEATING");
         intent.setClass(getApplicationContext(), MainService.class);
-        intent.setFlags(32);
+        intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         repeatIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         repeatAlarm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         // Repeats every 2 h. The handler fetches the key setting at most once per day.
-        repeatAlarm.setRepeating(3, SystemClock.elapsedRealtime(), 7200000, repeatIntent);
+        repeatAlarm.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime(), 7200000, repeatIntent);
 // 定期扫描wifi
         intent = new Intent("com.master.smartwifi.action.CHECKINGWIFI");
         intent.setClass(getApplicationContext(), MainService.class);
-        intent.setFlags(32);
+        intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         wifiCheckIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         wifiCheckAlarm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        wifiCheckAlarm.setRepeating(3, SystemClock.elapsedRealtime(), 300000, wifiCheckIntent);
+        wifiCheckAlarm.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime(), 300000, wifiCheckIntent);
 
         if (!QuickChargeMonitor2.isScreenOff(getApplicationContext())) {
             setRefreshSpeedTimer(true,
