@@ -25,12 +25,12 @@ final class DeviceQueryTask implements Runnable {
     boolean matchesDevice;
 
     DeviceQueryTask(DeviceScanner deviceScanner,
-            EventScanWifiDeviceUpdate.DeviceInfo wiFiDevice, String str,
-            boolean z) {
+            EventScanWifiDeviceUpdate.DeviceInfo wiFiDevice, String ssid,
+            boolean isGateway) {
         scanner = deviceScanner;
         info = wiFiDevice;
-        ssid = str;
-        matchesDevice = z;
+        this.ssid = ssid;
+        matchesDevice = isGateway;
     }
 
     @Override
@@ -92,7 +92,6 @@ final class DeviceQueryTask implements Runnable {
         }
         if (info.hostName == null) {
             try {
-                EventScanWifiDeviceUpdate.DeviceInfo deviceInfo = info;
                 address = info.ip;
                 vendorName = InetAddress.getByName(address).getHostName();
                 // getHostName returns the IP itself when reverse lookup fails, so that case is
@@ -100,7 +99,7 @@ final class DeviceQueryTask implements Runnable {
                 if (address.equals(vendorName)) {
                     vendorName = null;
                 }
-                deviceInfo.hostName = vendorName;
+                info.hostName = vendorName;
             } catch (UnknownHostException ignored) {
 
             }
@@ -117,13 +116,7 @@ final class DeviceQueryTask implements Runnable {
             info.knownType = 1;
         }
         DeviceDatabase deviceDatabase = DeviceDatabase.getInstance(scanner.context);
-        String str = info.mac;
-        vendorName = info.name;
-        address = info.hostName;
-        String str2 = info.vendor;
-        int i = info.category;
-        String str3 = ssid;
-        deviceDatabase.saveDeviceInfo(str, vendorName, address, str2, i, str3, matchesDevice);
+        deviceDatabase.saveDeviceInfo(info.mac, info.name, info.hostName, info.vendor, info.category, ssid, matchesDevice);
         // Removed only after saving, so a repeat query for this MAC is refused until then; an
         // exception earlier leaves it blocked.
         scanner.getPendingAddresses().remove(info.mac);
