@@ -49,7 +49,7 @@ public final class PushNotifier {
 			HashMap<String, Long> params) {
 		mNotificationManager = (NotificationManager) mService
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		NotificationCompat.Builder mBui = new NotificationCompat.Builder(mService);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(mService);
 
 		boolean isShow = false;
 		PendingIntent contentIntent = null;
@@ -140,13 +140,13 @@ public final class PushNotifier {
 		}
 
 		if (isShow) {
-			mBui.setContent(remotesViews).setAutoCancel(true)
+			builder.setContent(remotesViews).setAutoCancel(true)
 					.setSmallIcon(R.drawable.notification_icon)
 					.setWhen(System.currentTimeMillis())
 					.setPriority(NotificationCompat.PRIORITY_DEFAULT)
 					.setContentIntent(contentIntent);
 
-			Notification notification = mBui.build();
+			Notification notification = builder.build();
 			// Also sets the legacy icon field on the built notification, alongside setSmallIcon.
 			notification.icon=R.drawable.notification_icon;
 			mNotificationManager.notify(flag, notification);
@@ -237,10 +237,8 @@ public final class PushNotifier {
 	@Subscribe
 	public final void onEvent(EventNotificationCpuInfo eventData) {
 		// At most 3 CPU pushes a day; this kind alone skips the one-hour gap between all pushes.
-		boolean b = stopPushTools("last_cpu_time",
-				"cpu_usage", 3);
-
-		if (b) {
+		if (stopPushTools("last_cpu_time",
+				"cpu_usage", 3)) {
 			return;
 		}
 
@@ -261,11 +259,11 @@ public final class PushNotifier {
 	// show devices spy notification
 	@Subscribe
 	public final void onEvent(EventScanWifiDeviceUpdateNew eventData) {
-		AppSettings mSetting = AppSettings.getInstance(mService);
+		AppSettings settings = AppSettings.getInstance(mService);
 
 		// While device protection is off, only the "not enabled" reminder is pushed and scan
 		// results are ignored.
-		if (!mSetting.isDeviceProtectEnabled()) {
+		if (!settings.isDeviceProtectEnabled()) {
 			if (stopPushTools("last_spoof_time",
 					"device_protect_times", 1)) {
 				return;
@@ -291,10 +289,8 @@ public final class PushNotifier {
 
 		// Shares "last_spoof_time" with the reminder above, so both kinds count toward one 2.5
 		// hour gap.
-		boolean b = stopPushTools("last_spoof_time",
-				"spoof_network", 3);
-
-		if (b) {
+		if (stopPushTools("last_spoof_time",
+				"spoof_network", 3)) {
 			return;
 		}
 
@@ -313,10 +309,8 @@ public final class PushNotifier {
 	// speed protect open tip
 	public final void showSpeedProtectOpenTip() {
 
-		boolean b = stopPushTools("last_speed_protect_time",
-				"speed_protect_frequency", 1);
-
-		if (b) {
+		if (stopPushTools("last_speed_protect_time",
+				"speed_protect_frequency", 1)) {
 			return;
 		}
 
