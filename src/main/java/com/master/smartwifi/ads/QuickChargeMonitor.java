@@ -173,9 +173,8 @@ public final class QuickChargeMonitor {
         if (instance != null) {
             return instance;
         }
-        QuickChargeMonitor locksManager = new QuickChargeMonitor(mainService);
-        instance = locksManager;
-        return locksManager;
+        instance = new QuickChargeMonitor(mainService);
+        return instance;
     }
 
     /**
