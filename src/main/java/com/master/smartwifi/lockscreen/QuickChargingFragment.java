@@ -207,8 +207,8 @@ public final class QuickChargingFragment extends Fragment {
                             // at scale 50 gives 90 percent. The float division avoids integer
                             // truncation to 0.
                             final int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
-                            float rawlevel = intent.getIntExtra("level", 0);
-                            float scale = intent.getIntExtra("scale", 100);
+                            float rawlevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+                            float scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
                             int voltage = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
                             int temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
                             // Only BATTERY_STATUS_CHARGING counts; a full battery reports as not
@@ -230,7 +230,7 @@ public final class QuickChargingFragment extends Fragment {
 				IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);         
 		        // TIME_TICK is only delivered to receivers registered at runtime, which is why
 		        // this receiver also drives the clock.
-		        filter.addAction("android.intent.action.TIME_TICK");       
+		        filter.addAction(Intent.ACTION_TIME_TICK);       
 				activity.registerReceiver(batteryReceiver, filter);
 			}
 		}
