@@ -177,7 +177,7 @@ public final class QuickChargingFragment extends Fragment {
                 // The receiver already divides by ten; this loop further divides any value above
                 // 100, for example 312 becomes 31.
                 while (temperature > 100) {
-                    temperature = (int) temperature / 10;
+                    temperature = temperature / 10;
                 }
                 temperatureText.setText(temperature + "°C");
             } else {
