@@ -37,7 +37,7 @@ public final class WifiStateReceiver {
             NetworkInfo.DetailedState detailedState = networkInfo.getDetailedState();
             // Detailed states other than the five below, such as AUTHENTICATING or FAILED, are
             // ignored.
-            switch ((NetworkInfo.DetailedState) detailedState) {
+            switch (detailedState) {
                 case CONNECTING:
                     if (this.wifiStateListener != null) {
                         this.wifiStateListener.onConnecting();
