@@ -107,19 +107,19 @@ public final class WifiStateReceiver {
             SupplicantState supplicantState = (SupplicantState) intent.getParcelableExtra("newState");
             // An error code of 1 is taken as an authentication failure; a missing extra yields -1
             // and fires nothing.
-            int intExtra = intent.getIntExtra("supplicantError", -1);
+            int supplicantError = intent.getIntExtra("supplicantError", -1);
             if (supplicantState == SupplicantState.DISCONNECTED && this.wifiStateListener != null) {
                 this.wifiStateListener.onDisconnected();
             }
             if (supplicantState == SupplicantState.COMPLETED) {
                 // The networkInfo extra may be absent on a supplicant event, so onConnected can
                 // receive null here.
-                NetworkInfo networkInfo2 = (NetworkInfo) intent.getParcelableExtra("networkInfo");
+                NetworkInfo networkInfo = (NetworkInfo) intent.getParcelableExtra("networkInfo");
                 if (this.wifiStateListener != null) {
-                    this.wifiStateListener.onConnected(networkInfo2);
+                    this.wifiStateListener.onConnected(networkInfo);
                 }
             }
-            if (intExtra == 1 && this.wifiStateListener != null) {
+            if (supplicantError == 1 && this.wifiStateListener != null) {
                 this.wifiStateListener.onPasswordError();
             }
             // states in which the supplicant is still negotiating the connection
