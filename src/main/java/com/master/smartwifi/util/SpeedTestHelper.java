@@ -54,8 +54,8 @@ public final class SpeedTestHelper {
 
                 // The signature v is the MD5 of the JSON data plus the salt string.
                 String tmp = data.toString() + "_YOUR_SIGN_SALT";
-                String v = Md5Utils.MD5Encode(tmp);
-                map.put("v", v);
+                String sign = Md5Utils.MD5Encode(tmp);
+                map.put("v", sign);
 
                 final retrofit2.Call<okhttp3.ResponseBody> catNextCall = ServiceFactory
                         .getStandardUrlService().getStandardCall(map);
@@ -112,30 +112,30 @@ public final class SpeedTestHelper {
         totalBytes  = 0;
         round = 0;
         downloadFlag = 0;
-        final Thread counthread = new Thread() {
+        final Thread speedCounter = new Thread() {
             @Override
             public void run() {
                 try {
                     long sumSpeed  = 0;
-                    long templong  = 0;
+                    long rxBytes   = 0;
                     long lastSpeed = 0;
                     long prevSpeed = 0;
-                    int tem        = 1;
+                    int rounds     = 1;
                     while (!isInterrupted()) {
-                        long speed = templong - lastSpeed;
+                        long speed = rxBytes - lastSpeed;
                         // A sample at or above the peak becomes the new peak. A lower non-zero
                         // sample is replaced by a value near the peak. For example, with a peak of
-                        // 1000 and tem 3, it becomes 1000 - 1000*0.02*3 = 940, unless it is under
+                        // 1000 and rounds 3, it becomes 1000 - 1000*0.02*3 = 940, unless it is under
                         // half the peak, in which case it becomes 700.
                         if (speed >= sumSpeed) {
                             sumSpeed = speed;
                         } else if (speed > 0) {
-                            if (tem % 2 == 0) {
-                                speed = (long) (sumSpeed + sumSpeed * 0.02 * tem);
+                            if (rounds % 2 == 0) {
+                                speed = (long) (sumSpeed + sumSpeed * 0.02 * rounds);
                             } else if (speed < (sumSpeed / 2)) {
                                 speed = (long) (sumSpeed - sumSpeed * 0.3);
                             } else {
-                                speed = (long) (sumSpeed - sumSpeed * 0.02 * tem);
+                                speed = (long) (sumSpeed - sumSpeed * 0.02 * rounds);
                             }
                         }
                         // Bytes are credited as round times speed and read later together with
@@ -147,10 +147,10 @@ public final class SpeedTestHelper {
                             Thread.sleep(20);
                             callback.pointerAnimation(i * value + prevSpeed);
                         }
-                        templong = TrafficStats.getTotalRxBytes();
+                        rxBytes = TrafficStats.getTotalRxBytes();
                         callback.currentSpeed(speed);
-                        tem++;
-                        round = tem;
+                        rounds++;
+                        round = rounds;
                         prevSpeed = speed;
                     }
                 } catch (Exception e) {
@@ -164,15 +164,15 @@ public final class SpeedTestHelper {
                 int totalRound = 0;
 
                 try {
-                    okhttp3.OkHttpClient.Builder mBuilder = new okhttp3.OkHttpClient.Builder();
-                    mBuilder.connectTimeout(5, TimeUnit.SECONDS);
-                    mBuilder.readTimeout(6000, TimeUnit.MILLISECONDS);
-                    okhttp3.Response catNextResponse = mBuilder.build().newCall(new okhttp3.Request.Builder().url(downloadUrl)
+                    okhttp3.OkHttpClient.Builder builder = new okhttp3.OkHttpClient.Builder();
+                    builder.connectTimeout(5, TimeUnit.SECONDS);
+                    builder.readTimeout(6000, TimeUnit.MILLISECONDS);
+                    okhttp3.Response catNextResponse = builder.build().newCall(new okhttp3.Request.Builder().url(downloadUrl)
                             .header("User-Agent",
                                     "Mozilla/5.0 (Windows NT 6.3; WOW64; rv:44.0) Gecko/20100101 Firefox/44.0")
                             .build()).execute();
                     if (catNextResponse.isSuccessful() && callback != null) {
-                        counthread.start();
+                        speedCounter.start();
                         InputStream is = catNextResponse.body().byteStream();
 
                         byte[] buf = new byte[4096];
@@ -210,7 +210,7 @@ public final class SpeedTestHelper {
                     }
                 } finally {
                     // The sampling thread is always stopped, even when an exception is thrown.
-                    counthread.interrupt();
+                    speedCounter.interrupt();
                 }
             }
         };
