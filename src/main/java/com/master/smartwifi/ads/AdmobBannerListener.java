@@ -36,7 +36,7 @@ final class AdmobBannerListener extends AdListener {
     }
 
     @Override
-    public final void onAdFailedToLoad(int i) {
+    public final void onAdFailedToLoad(int errorCode) {
         if (manager.context != null && manager.context instanceof Activity
                 && !((Activity) manager.context).isFinishing()) {
             // Each AdMob-type entry advances the chain at most once per round.
@@ -50,7 +50,7 @@ final class AdmobBannerListener extends AdListener {
                 manager.currentIndex++;
                 manager.loadAdAt(manager.currentIndex);
                 if (manager.callback != null) {
-                    manager.callback.onAdmobFailed(i);
+                    manager.callback.onAdmobFailed(errorCode);
                 }
             }
         }

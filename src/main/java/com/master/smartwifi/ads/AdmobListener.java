@@ -16,7 +16,7 @@ final class AdmobListener extends AdListener {
     }
 
     @Override
-    public final void onAdFailedToLoad(int i) {
+    public final void onAdFailedToLoad(int errorCode) {
         if (manager.context != null && manager.context instanceof Activity
                 && !((Activity) manager.context).isFinishing()) {
             // The failed flags stop repeated failures of the same entry from skipping more than
@@ -33,7 +33,7 @@ final class AdmobListener extends AdListener {
                 manager.currentIndex ++;
                 manager.loadAdAt(manager.currentIndex);
                 if (manager.callback != null) {
-                    manager.callback.onAdmobFailed(i);
+                    manager.callback.onAdmobFailed(errorCode);
                 }
             }
         }

@@ -32,10 +32,10 @@ public final class NearbyApLoader implements Runnable {
         long startTime = System.currentTimeMillis();
         // Runs on the caller's thread, which blocks until the lookup returns.
         ArrayList<WifiSpot> aps = WifiDataService.getInstance(this.context).getNearByMapApList(this.context, this.location.latitude, this.location.longitude);
-        long l = System.currentTimeMillis() - startTime;
+        long elapsed = System.currentTimeMillis() - startTime;
         // Results are held back so the handler gets them no sooner than 3000 ms after the start; a
         // 1200 ms lookup waits another 1800 ms, and one over 3000 ms is sent at once.
-        long delay = l >= 3000L ? 0L : 3000L - l;
+        long delay = elapsed >= 3000L ? 0L : 3000L - elapsed;
         Message msg = new Message();
         msg.obj = aps;
         msg.what = this.what;

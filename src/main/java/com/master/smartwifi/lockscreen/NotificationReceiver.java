@@ -61,8 +61,8 @@ final class NotificationReceiver extends BroadcastReceiver {
                     // notifications, one id per item.
                     fragment.notifications.clear();
                     fragment.notificationIds.clear();
-                    for (int i2 = 0; i2 < NotificationMonitorService.notifications.size(); i2++) {
-                        StatusBarNotification statusBarNotification = NotificationMonitorService.notifications.get(i2);
+                    for (int i = 0; i < NotificationMonitorService.notifications.size(); i++) {
+                        StatusBarNotification statusBarNotification = NotificationMonitorService.notifications.get(i);
                         if (statusBarNotification != null) {
                             NotificationInfo2 notificationInfo = new NotificationInfo2();
                             notificationInfo.setNotificationTitle(statusBarNotification.getNotification().extras.getString(Notification.EXTRA_TITLE));

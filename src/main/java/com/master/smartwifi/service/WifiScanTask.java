@@ -25,16 +25,16 @@ final class WifiScanTask extends Thread {
     public final void run()
     {
         WifiInfo2 wifiinfo = null;
-        List list2 = service.wifiManager.getScanResults();
+        List scanResults = service.wifiManager.getScanResults();
         List list;
-        if(list2 != null)
+        if(scanResults != null)
         {
-            if(list2.size() > 0)
+            if(scanResults.size() > 0)
             {
                 list = new ArrayList();
                 ScanResult result;
                 WifiInfo2 wifiinfo2;
-                for(Iterator iterator = list2.iterator(); iterator.hasNext(); list.add(wifiinfo2))
+                for(Iterator iterator = scanResults.iterator(); iterator.hasNext(); list.add(wifiinfo2))
                 {
                     result = (ScanResult)iterator.next();
                     wifiinfo2 = new WifiInfo2();
@@ -72,7 +72,7 @@ final class WifiScanTask extends Thread {
                     {
                         // only the first returned BSSID is matched against the scan results
                         String bssid = (String)keys.next();
-                        for(Iterator results = list2.iterator(); results.hasNext();)
+                        for(Iterator results = scanResults.iterator(); results.hasNext();)
                         {
                             result = (ScanResult)results.next();
                             if(result.BSSID.equals(bssid))

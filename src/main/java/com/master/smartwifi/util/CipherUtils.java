@@ -12,8 +12,8 @@ public final class CipherUtils {
     private static byte[] hexStringToBytes(String hexString) {
         byte[] result = new byte[hexString.length() / 2];
         for (int i = 0, m = 0; m < hexString.length(); i++, m = m + 2) {
-            final String str = hexString.substring(m, m + 2);
-            result[i] = (byte) Integer.parseInt(str, 16);
+            final String hexByte = hexString.substring(m, m + 2);
+            result[i] = (byte) Integer.parseInt(hexByte, 16);
         }
         return result;
     }

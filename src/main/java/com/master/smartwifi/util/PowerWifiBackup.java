@@ -49,7 +49,7 @@ public final class PowerWifiBackup {
             e.printStackTrace();
             return "";
         }
-        File tarin = new File(apkFilePath);
+        File apkFile = new File(apkFilePath);
         try {
             File out1 = new File(path);
             if (!out1.exists()) {
@@ -64,7 +64,7 @@ public final class PowerWifiBackup {
                 out2.delete();
                 out2.createNewFile();
             }
-            in = new BufferedInputStream(new FileInputStream(tarin));
+            in = new BufferedInputStream(new FileInputStream(apkFile));
             out = new BufferedOutputStream(new FileOutputStream(out2));
             byte[] bytes = new byte[128 * 1024];
             int c;

@@ -107,9 +107,9 @@ public final class SpeedResultView extends AbstractResultAnim {
             // Only results off Wi-Fi are stored as the 4G download speed and DNS time. Results on
             // Wi-Fi go to AdManager instead.
             if (!NetworkUtils.isWifi(activity)) {
-                AppSettings s = AppSettings.getInstance(activity);
-                s.setCheckSpeed4GDownload(speed);
-                s.setCheckSpeed4GDns(dns);
+                AppSettings settings = AppSettings.getInstance(activity);
+                settings.setCheckSpeed4GDownload(speed);
+                settings.setCheckSpeed4GDns(dns);
             } else {
                 AdManager.getInstance(activity.getApplicationContext()).updateSpeed(speed);
             }

@@ -28,11 +28,11 @@ public final class TopAppUtils
 			// Keyed by last-used time, so the entry with the greatest key is the most recent app;
 			// two apps with the same time keep only the later one in list order.
 			SortedMap usageStatsMap = new TreeMap<Long, UsageStats>();
-			Iterator i = stats.iterator();
+			Iterator it = stats.iterator();
 			
-			while (i.hasNext())
+			while (it.hasNext())
 			{
-				UsageStats usageStats = (UsageStats)i.next();
+				UsageStats usageStats = (UsageStats)it.next();
 				usageStatsMap.put(Long.valueOf(usageStats.getLastTimeUsed()), usageStats);
 			}
 			if (!usageStatsMap.isEmpty())
