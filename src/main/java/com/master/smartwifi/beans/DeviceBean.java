@@ -37,25 +37,25 @@ public class DeviceBean implements Parcelable{
 	 * Fields are read in the same order writeToParcel writes them. Add, remove or reorder fields
 	 * in both places together.
 	 */
-	protected DeviceBean(Parcel paramParcel) {
-		ssid = paramParcel.readString();
-		bssid = paramParcel.readString();
-		firstScanTime = paramParcel.readLong();
-		updateScanTime = paramParcel.readLong();
-		securityLevel  = paramParcel.readInt();
-		signalLevel = paramParcel.readInt();
-		deviceKind = paramParcel.readInt();
+	protected DeviceBean(Parcel in) {
+		ssid = in.readString();
+		bssid = in.readString();
+		firstScanTime = in.readLong();
+		updateScanTime = in.readLong();
+		securityLevel  = in.readInt();
+		signalLevel = in.readInt();
+		deviceKind = in.readInt();
 		// The flag travels as one byte, and any nonzero byte reads as true.
-		connected = paramParcel.readByte() != 0;
-		deviceName = paramParcel.readString();
-		status = paramParcel.readByte();
-		historySpeed = paramParcel.readLong();
-		osName = paramParcel.readString();
-		category = paramParcel.readString();
-		model = paramParcel.readString();
-		vendor = paramParcel.readString();
-        deviceType= paramParcel.readInt();
-        subCategory= paramParcel.readString();
+		connected = in.readByte() != 0;
+		deviceName = in.readString();
+		status = in.readByte();
+		historySpeed = in.readLong();
+		osName = in.readString();
+		category = in.readString();
+		model = in.readString();
+		vendor = in.readString();
+        deviceType= in.readInt();
+        subCategory= in.readString();
 	}
 	public DeviceBean() {}
 	/**
