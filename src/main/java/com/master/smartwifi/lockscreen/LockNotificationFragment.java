@@ -65,16 +65,16 @@ public final class LockNotificationFragment extends Fragment implements SortList
      * True only when some entry in the secure "enabled_notification_listeners" setting belongs to
      * this package. An empty or missing setting gives false.
      */
-    public static boolean isEnabled(Context paramContext) {
-        String str = paramContext.getPackageName();
-        String enabledListeners = Settings.Secure.getString(paramContext.getContentResolver(), "enabled_notification_listeners");
+    public static boolean isEnabled(Context context) {
+        String packageName = context.getPackageName();
+        String enabledListeners = Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners");
         if (!TextUtils.isEmpty(enabledListeners)) {
             // The setting is a colon-separated list of flattened component names. Entries that
             // fail to unflatten are skipped.
             String[] notificationListeners = enabledListeners.split(":");
             for (int i = 0; i < notificationListeners.length; i++) {
                 ComponentName componentName = ComponentName.unflattenFromString(notificationListeners[i]);
-                if (componentName != null && TextUtils.equals(str, componentName.getPackageName())) {
+                if (componentName != null && TextUtils.equals(packageName, componentName.getPackageName())) {
                     return true;
                 }
             }
@@ -170,10 +170,10 @@ public final class LockNotificationFragment extends Fragment implements SortList
     }
 
     @Override
-    public final void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // 1037 is the request code passed when opening the notification listener settings below.
-        if (i == 1037) {
+        if (requestCode == 1037) {
             HashMap<String, String> hashMap = new HashMap<>();
             if (getActivity() != null && !getActivity().isFinishing() && isEnabled(getActivity())) {
                 FlurryAgent.logEvent("锁屏消息页--进入授权界面：授权成功");
@@ -263,10 +263,10 @@ public final class LockNotificationFragment extends Fragment implements SortList
             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, isSmallScreen ? 12.0f : 14.0f);
             textView.setMaxLines(5);
             textView.setText(R.string.screenlock_notifi_register_title);
-            TextView textView2 = (TextView) itemView.findViewById(R.id.tv_content);
-            textView2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, isSmallScreen ? 10.0f : 12.0f);
-            textView2.setMaxLines(5);
-            textView2.setText(R.string.screenlock_notifi_register_content);
+            TextView contentView = (TextView) itemView.findViewById(R.id.tv_content);
+            contentView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, isSmallScreen ? 10.0f : 12.0f);
+            contentView.setMaxLines(5);
+            contentView.setText(R.string.screenlock_notifi_register_content);
             FontIconView fontIconView = (FontIconView) itemView.findViewById(R.id.font_icon_close);
             logoView.setImageResource(R.mipmap.ic_launcher);
             fontIconView.setText(R.string.icon_switch_off);
@@ -293,15 +293,15 @@ public final class LockNotificationFragment extends Fragment implements SortList
                                     authDialog.show();
                                 } catch (Exception e) {
                                     // The guide dialog could not be shown; fall back to a toast
-                                    String str = activity.getString(R.string.authority_title_tips);
+                                    String title = activity.getString(R.string.authority_title_tips);
                                     getResources().getConfiguration().locale.getLanguage();
-                                    String str3;
+                                    String message;
                                     try {
-                                        str3 = str + "\n" + activity.getString(R.string.authority_info_tips, new Object[]{activity.getString(R.string.app_name)});
+                                        message = title + "\n" + activity.getString(R.string.authority_info_tips, new Object[]{activity.getString(R.string.app_name)});
                                     } catch (Exception ecp) {
-                                        str3 = str + "\n" + activity.getString(R.string.authority_info_tips);
+                                        message = title + "\n" + activity.getString(R.string.authority_info_tips);
                                     }
-                                    Toast.makeText(activity, str3, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
