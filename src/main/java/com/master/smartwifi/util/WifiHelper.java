@@ -344,7 +344,7 @@ public final class WifiHelper {
     }
 
     public final int deleteNetWork(String SSID) {
-        int i = 1;
+        int result = 1;
         if (SSID != null && !"".equals(SSID)) {
             opt1:
             {
@@ -359,30 +359,30 @@ public final class WifiHelper {
                     }
                 }
 
-                boolean b = wifiManager.removeNetwork(configuration.networkId);
+                boolean removed = wifiManager.removeNetwork(configuration.networkId);
                 wifiManager.saveConfiguration();
                 // Returns 1 when there is no matching network or no name was given, 0 when removal
                 // succeeds, and -1 when removal fails.
-                i = b ? 0 : -1;
+                result = removed ? 0 : -1;
             }
         }
-        return i;
+        return result;
     }
 
     public final boolean deleteNetWork(WifiConfiguration configuration) {
-        boolean b = false;
+        boolean removed = false;
         if (configuration != null) {
-            b = wifiManager.removeNetwork(configuration.networkId);
+            removed = wifiManager.removeNetwork(configuration.networkId);
             wifiManager.saveConfiguration();
         }
-        return b;
+        return removed;
     }
 
     public final void disConnectionWifi(WifiConfiguration configuration) {
         if (configuration != null) {
-            WifiConfiguration c = findConfiguration(configuration.SSID);
-            if (c != null) {
-                wifiManager.disableNetwork(c.networkId);
+            WifiConfiguration saved = findConfiguration(configuration.SSID);
+            if (saved != null) {
+                wifiManager.disableNetwork(saved.networkId);
             }
             wifiManager.disconnect();
         }
@@ -390,9 +390,9 @@ public final class WifiHelper {
 
     public final void disConnectionWifi(String ssid) {
         if (ssid != null) {
-            WifiConfiguration c = findConfiguration(ssid);
-            if (c != null) {
-                wifiManager.disableNetwork(c.networkId);
+            WifiConfiguration saved = findConfiguration(ssid);
+            if (saved != null) {
+                wifiManager.disableNetwork(saved.networkId);
             }
 
             wifiManager.disconnect();
