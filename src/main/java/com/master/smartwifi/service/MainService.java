@@ -152,7 +152,7 @@ public class MainService extends Service {
                     // network once, before the switch.
                     final EventConnectionTypeChanged eventConnectionTypeChanged = new EventConnectionTypeChanged(MainService.this.connectivityManager.getActiveNetworkInfo());
                     switch (action) {
-                        case "android.net.wifi.WIFI_STATE_CHANGED":
+                        case WifiManager.WIFI_STATE_CHANGED_ACTION:
                             EventBus.getDefault().postSticky(new EventWifiStateChanged(intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, 0)));
                             // A scan starts as soon as Wi-Fi
                             // comes on, and the flag below lets the next scan result skip the
@@ -178,7 +178,7 @@ public class MainService extends Service {
                                 return;
                             }
                             return;
-                        case "android.intent.action.SCREEN_OFF":
+                        case Intent.ACTION_SCREEN_OFF:
                             // Stopping the timer ignores the type argument, so any value works
                             // here.
                             MainService.this.setRefreshSpeedTimer(false, 268435458);
@@ -213,7 +213,7 @@ public class MainService extends Service {
                                 e.printStackTrace();
                                 return;
                             }
-                        case "android.net.conn.CONNECTIVITY_CHANGE":
+                        case ConnectivityManager.CONNECTIVITY_ACTION:
                             // Repeated broadcasts that describe the same network are dropped. That
                             // keeps the speed timer from being restarted and stops duplicate
                             // sticky events.
@@ -245,7 +245,7 @@ public class MainService extends Service {
                             }
                             EventBus.getDefault().postSticky(new EventWifiApStateChanged(apState));
                             return;
-                        case "android.net.wifi.SCAN_RESULTS":
+                        case WifiManager.SCAN_RESULTS_AVAILABLE_ACTION:
                             // Normal path: at most one auto-key attempt every 5 min, and none
                             // within 2 h of the last toast. The timestamp is written before the
                             // checks, so even a rejected attempt restarts the 5-minute window.
@@ -270,7 +270,7 @@ public class MainService extends Service {
                                 return;
                             }
                             return;
-                        case "android.net.wifi.STATE_CHANGE":
+                        case WifiManager.NETWORK_STATE_CHANGED_ACTION:
                             EventBus.getDefault().post(new EventNetworkStateChanged(intent));
                             // A STATE_CHANGE broadcast is expected to carry a networkInfo extra.
                             // The toolbar is updated only when the detailed state actually
@@ -299,10 +299,10 @@ public class MainService extends Service {
                                 return;
                             }
                             return;
-                        case "android.intent.action.DREAMING_STOPPED":
+                        case Intent.ACTION_DREAMING_STOPPED:
                             MainService.this.setRefreshSpeedTimer(true, eventConnectionTypeChanged.networkType);
                             return;
-                        case "android.intent.action.SCREEN_ON":
+                        case Intent.ACTION_SCREEN_ON:
                             MainService.this.setRefreshSpeedTimer(true, eventConnectionTypeChanged.networkType);
                             try {
                                 if (scanMode != 0) {
@@ -327,7 +327,7 @@ public class MainService extends Service {
                                 return;
                             }
                             return;
-                        case "android.intent.action.DREAMING_STARTED":
+                        case Intent.ACTION_DREAMING_STARTED:
                             MainService.this.setRefreshSpeedTimer(false, 268435458);
                             return;
                         default:
@@ -548,19 +548,19 @@ public class MainService extends Service {
             toolbarManager.onWifiClosed();
         }
         final IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
-        intentFilter.addAction("android.net.wifi.STATE_CHANGE");
-        intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        intentFilter.addAction("android.net.wifi.SCAN_RESULTS");
+        intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+        intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+        intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        intentFilter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
         intentFilter.addAction("android.net.wifi.WIFI_AP_STATE_CHANGED");
         intentFilter.addAction("com.master.smartwifi.ACTION_LAUNCH");
         // The dreaming actions are only registered above API 16.
         if (Build.VERSION.SDK_INT > 16) {
-            intentFilter.addAction("android.intent.action.DREAMING_STARTED");
-            intentFilter.addAction("android.intent.action.DREAMING_STOPPED");
+            intentFilter.addAction(Intent.ACTION_DREAMING_STARTED);
+            intentFilter.addAction(Intent.ACTION_DREAMING_STOPPED);
         }
-        intentFilter.addAction("android.intent.action.SCREEN_OFF");
-        intentFilter.addAction("android.intent.action.SCREEN_ON");
+        intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        intentFilter.addAction(Intent.ACTION_SCREEN_ON);
         registerReceiver(wifiReceiver, intentFilter);
         // The check guards against the EventBus exception thrown when the same subscriber
         // registers twice.
