@@ -27,13 +27,13 @@ public final class WifiStateReceiver {
         new WifiHelper(this.context).getConnectionInfo();
         // A null action throws here, so callers must pass broadcast intents that carry one.
         String action = intent.getAction();
-        if (action.equals("android.net.wifi.SCAN_RESULTS")) {
+        if (action.equals(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)) {
             if (this.wifiStateListener != null) {
                 this.wifiStateListener.onScanResultAvailable();
             }
-        } else if (action.equals("android.net.wifi.STATE_CHANGE")) {
+        } else if (action.equals(WifiManager.NETWORK_STATE_CHANGED_ACTION)) {
             // Throws if the STATE_CHANGE intent lacks the networkInfo extra.
-            NetworkInfo networkInfo = (NetworkInfo) intent.getParcelableExtra("networkInfo");
+            NetworkInfo networkInfo = (NetworkInfo) intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
             NetworkInfo.DetailedState detailedState = networkInfo.getDetailedState();
             // Detailed states other than the five below, such as AUTHENTICATING or FAILED, are
             // ignored.
@@ -71,10 +71,10 @@ public final class WifiStateReceiver {
                 default:
                     return;
             }
-        } else if (action.equals("android.net.wifi.WIFI_STATE_CHANGED")) {
+        } else if (action.equals(WifiManager.WIFI_STATE_CHANGED_ACTION)) {
             // A missing extra reads as 0, which is WIFI_STATE_DISABLING, so it reports
             // onDisabling.
-            switch (intent.getIntExtra("wifi_state", 0)) {
+            switch (intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, 0)) {
                 case WifiManager.WIFI_STATE_DISABLED:
                     if (this.wifiStateListener != null) {
                         this.wifiStateListener.onDisabled();
@@ -101,20 +101,20 @@ public final class WifiStateReceiver {
                     }
                     break;
             }
-        } else if (action.equals("android.net.wifi.supplicant.STATE_CHANGE")) {
+        } else if (action.equals(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION)) {
             // Supplicant events can fire several callbacks in sequence: disconnected or connected,
             // then password error, then connecting.
-            SupplicantState supplicantState = (SupplicantState) intent.getParcelableExtra("newState");
+            SupplicantState supplicantState = (SupplicantState) intent.getParcelableExtra(WifiManager.EXTRA_NEW_STATE);
             // An error code of 1 is taken as an authentication failure; a missing extra yields -1
             // and fires nothing.
-            int supplicantError = intent.getIntExtra("supplicantError", -1);
+            int supplicantError = intent.getIntExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, -1);
             if (supplicantState == SupplicantState.DISCONNECTED && this.wifiStateListener != null) {
                 this.wifiStateListener.onDisconnected();
             }
             if (supplicantState == SupplicantState.COMPLETED) {
                 // The networkInfo extra may be absent on a supplicant event, so onConnected can
                 // receive null here.
-                NetworkInfo networkInfo = (NetworkInfo) intent.getParcelableExtra("networkInfo");
+                NetworkInfo networkInfo = (NetworkInfo) intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
                 if (this.wifiStateListener != null) {
                     this.wifiStateListener.onConnected(networkInfo);
                 }
@@ -156,11 +156,11 @@ public final class WifiStateReceiver {
      * no branch for it.
      */
     public final void registerBroadcast(IntentFilter intentFilter) {
-        intentFilter.addAction("android.net.wifi.STATE_CHANGE");
-        intentFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
-        intentFilter.addAction("android.net.wifi.supplicant.STATE_CHANGE");
-        intentFilter.addAction("android.net.wifi.NETWORK_IDS_CHANGED");
-        intentFilter.addAction("android.net.wifi.SCAN_RESULTS");
+        intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+        intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+        intentFilter.addAction(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION);
+        intentFilter.addAction(WifiManager.NETWORK_IDS_CHANGED_ACTION);
+        intentFilter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
     }
 
     /**
