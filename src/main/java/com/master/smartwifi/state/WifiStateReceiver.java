@@ -166,7 +166,7 @@ public final class WifiStateReceiver {
     /**
      * Passing null silences all callbacks.
      */
-    public final void setWifiStateListener(WifiStateListener wifiStateListener2) {
-        this.wifiStateListener = wifiStateListener2;
+    public final void setWifiStateListener(WifiStateListener wifiStateListener) {
+        this.wifiStateListener = wifiStateListener;
     }
 }
