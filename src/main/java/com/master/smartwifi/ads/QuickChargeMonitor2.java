@@ -117,7 +117,7 @@ public final class QuickChargeMonitor2 {
 
 			if (Build.VERSION.SDK_INT > 20) {
 				ActivityManager am = (ActivityManager) this.service
-						.getSystemService("activity");
+						.getSystemService(Context.ACTIVITY_SERVICE);
 				List<ActivityManager.RunningAppProcessInfo> appLists = am
 						.getRunningAppProcesses();
 				if (appLists != null && appLists.size() != 0) {

@@ -89,7 +89,7 @@ public final class YysDatabaseHelper extends SQLiteOpenHelper {
      * only the generation suffix removal.
      */
     public final String getOperator() {
-        TelephonyManager telephonyManager = (TelephonyManager) this.context.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
         String networkOperatorName = telephonyManager.getNetworkOperatorName();
         if (networkOperatorName == null) {
             networkOperatorName = "";

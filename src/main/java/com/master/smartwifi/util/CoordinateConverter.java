@@ -109,7 +109,7 @@ public final class CoordinateConverter
 	 */
 	public static final boolean isOPen(Context context)
 	{
-		LocationManager lm        = (LocationManager)context.getSystemService("location");
+		LocationManager lm        = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
 		boolean gps  = lm.isProviderEnabled("gps");
 		boolean network = lm.isProviderEnabled("network");
 

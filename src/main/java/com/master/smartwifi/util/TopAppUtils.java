@@ -17,7 +17,7 @@ public final class TopAppUtils
 	public static String getTopPackageName(Context  context)
 	{
 		String topApp             = null;
-		UsageStatsManager manager = (UsageStatsManager)context.getSystemService("usagestats");
+		UsageStatsManager manager = (UsageStatsManager)context.getSystemService(Context.USAGE_STATS_SERVICE);
 		long currentTime          = System.currentTimeMillis();
 		// Looks back 200000 ms, a little over three minutes; apps not used in that window are
 		// never reported.
