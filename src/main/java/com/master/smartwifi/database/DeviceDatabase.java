@@ -624,7 +624,7 @@ public final class DeviceDatabase {
                 }
                 // update returns the number of rows changed, so below 1 means no row for this mac
                 // yet.
-                if (((long) db.update("devices_info", contentValues, "mac=?", new String[]{mac})) < 1) {
+                if (db.update("devices_info", contentValues, "mac=?", new String[]{mac}) < 1) {
                     contentValues.put("mac", mac);
                     if (!known) {
                         contentValues.put("is_known", Integer.valueOf((myMac == null || !myMac.equals(mac)) ? 0 : 1));
@@ -948,7 +948,7 @@ public final class DeviceDatabase {
                 db = openDatabase(true);
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("is_known", Integer.valueOf(known));
-                rowsChanged = (long) db.update("devices_info", contentValues, "mac=?", new String[]{mac});
+                rowsChanged = db.update("devices_info", contentValues, "mac=?", new String[]{mac});
                 if (rowsChanged < 1) {
                     contentValues.put("mac", mac);
                     contentValues.put("update_time", Integer.valueOf(0));
@@ -980,7 +980,7 @@ public final class DeviceDatabase {
                 db = openDatabase(true);
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("remark", remark);
-                rowsChanged = (long) db.update("devices_info", contentValues, "mac=?", new String[]{mac});
+                rowsChanged = db.update("devices_info", contentValues, "mac=?", new String[]{mac});
                 if (rowsChanged < 1) {
                     contentValues.put("mac", mac);
                     contentValues.put("update_time", Integer.valueOf(0));

@@ -14,7 +14,7 @@ import java.util.List;
  */
 public final class DevicesDatabaseHelper extends SQLiteOpenHelper {
     public DevicesDatabaseHelper(Context context) {
-        super(context, "devices_neo.db", (SQLiteDatabase.CursorFactory) null, 4);
+        super(context, "devices_neo.db", null, 4);
     }
 
     public static boolean isTableExist(String tableName, SQLiteDatabase db) {
@@ -70,7 +70,7 @@ public final class DevicesDatabaseHelper extends SQLiteOpenHelper {
                     db.execSQL("alter table " + tableName + " add column is_new interger;");
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("is_new", 0);
-                    db.update(tableName, contentValues, (String) null, (String[]) null);
+                    db.update(tableName, contentValues, null, null);
                 }
             }
             cursor.close();
