@@ -39,8 +39,7 @@ public class ProductRepository {
                         // A broken element is skipped, the rest of the list is still read
                         try {
                             if ("item".equals(parser.getName())) {
-                                FunctionInfo p = new FunctionInfo();
-                                product = p;
+                                product = new FunctionInfo();
                             }
                             if (product != null) {
                                 if ("name".equals(parser.getName())) {
