@@ -47,13 +47,11 @@ public final class RatePreferences {
     }
 
     public static long getLastBoostTime(Context context) {
-        Long time = Long.valueOf(0L);
-        return getPreferences(context).getLong("android_rate_lastboost_time", time);
+        return getPreferences(context).getLong("android_rate_lastboost_time", 0L);
     }
 
     public static int getTodayBoostTimes(Context context) {
-        Integer times = 0;
-        return getPreferences(context).getInt("android_rate_todayboost_times", times);
+        return getPreferences(context).getInt("android_rate_todayboost_times", 0);
     }
 
     public static boolean isOverData(Context context) {
