@@ -92,13 +92,12 @@ public final class DeviceRecord {
             Date recordDate = ymdFormat.parse(recordDay);
 
             Calendar instance = Calendar.getInstance();
-            // Field 1 is Calendar.YEAR. The current date is read before setTime replaces it with
-            // the record's date.
-            int year = instance.get(1);
+            // The current date is read before setTime replaces it with the record's date.
+            int year = instance.get(Calendar.YEAR);
             int dayOfYear = instance.get(Calendar.DAY_OF_YEAR);
 
             instance.setTime(recordDate);
-            int recordYear = instance.get(1);
+            int recordYear = instance.get(Calendar.YEAR);
             if (recordYear == year) {
                 int recordDay = instance.get(Calendar.DAY_OF_YEAR);
 
