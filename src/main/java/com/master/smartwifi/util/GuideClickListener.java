@@ -17,19 +17,19 @@ implements View.OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		// 0 is View.VISIBLE; taps step from search to item to operation guide, and the final tap
+		// Taps step from search to item to operation guide, and the final tap
 		// closes the overlay.
-		if (guide.searchGuide.getVisibility() == 0)
+		if (guide.searchGuide.getVisibility() == View.VISIBLE)
 		{
-			guide.searchGuide.setVisibility(8);
-			guide.itemGuide.setVisibility(0);
+			guide.searchGuide.setVisibility(View.GONE);
+			guide.itemGuide.setVisibility(View.VISIBLE);
 		}
-		else if (guide.itemGuide.getVisibility() == 0)
+		else if (guide.itemGuide.getVisibility() == View.VISIBLE)
 		{
-			guide.itemGuide.setVisibility(8);
-			guide.operationGuide.setVisibility(0);
-			guide.operationShadow.setVisibility(0);
-			guide.operationInstruction.setVisibility(0);
+			guide.itemGuide.setVisibility(View.GONE);
+			guide.operationGuide.setVisibility(View.VISIBLE);
+			guide.operationShadow.setVisibility(View.VISIBLE);
+			guide.operationInstruction.setVisibility(View.VISIBLE);
 		}
 		else
 		{

@@ -51,16 +51,16 @@ public final class GuideOverlay
 	
 
 	/**
-	 * 8 is View.GONE; the activity must be a MainActivity or the cast throws.
+	 * The activity must be a MainActivity or the cast throws.
 	 */
 	public final void gone()
 	{
-		searchGuide.setVisibility(8);
-		itemGuide.setVisibility(8);
-		operationGuide.setVisibility(8);
-		operationShadow.setVisibility(8);
-		operationInstruction.setVisibility(8);
-		guideStub.setVisibility(8);
+		searchGuide.setVisibility(View.GONE);
+		itemGuide.setVisibility(View.GONE);
+		operationGuide.setVisibility(View.GONE);
+		operationShadow.setVisibility(View.GONE);
+		operationInstruction.setVisibility(View.GONE);
+		guideStub.setVisibility(View.GONE);
 		((MainActivity)activity).onGuideDismiss();
 	}
 }
