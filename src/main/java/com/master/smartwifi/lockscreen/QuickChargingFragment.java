@@ -158,14 +158,14 @@ public final class QuickChargingFragment extends Fragment {
                 
                 long[] timeNumbers = TimeUtils.getHMStringByTime(totalTime);
                 
-                String hstr = "", mstr = "";
+                String hoursText = "", minutesText = "";
                 // When the helper does not return exactly two numbers the label is left as a
                 // single space.
                 if(timeNumbers.length == 2) {
-                    hstr = (timeNumbers[0] < 10 ? "0" + timeNumbers[0] : String.valueOf(timeNumbers[0])) + getString(R.string.main_text_hour_unit);
-                    mstr = (timeNumbers[1] < 10 ? "0" + timeNumbers[1] : String.valueOf(timeNumbers[1])) + getString(R.string.main_text_minute_unit);
+                    hoursText = (timeNumbers[0] < 10 ? "0" + timeNumbers[0] : String.valueOf(timeNumbers[0])) + getString(R.string.main_text_hour_unit);
+                    minutesText = (timeNumbers[1] < 10 ? "0" + timeNumbers[1] : String.valueOf(timeNumbers[1])) + getString(R.string.main_text_minute_unit);
                 }
-                chargingTimeLeftText.setText(hstr + " " + mstr);
+                chargingTimeLeftText.setText(hoursText + " " + minutesText);
             }
             
             // The receiver stores voltage already divided by 1000, so typical values fall under 10
