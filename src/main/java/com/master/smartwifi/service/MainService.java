@@ -108,7 +108,7 @@ public class MainService extends Service {
     private Thread apClientThread;
     private WifiHelper wifiHelper;
     private Timer refreshTimer;
-    YysDatabaseHelper localDatabase;
+    YysDatabaseHelper operatorDatabase;
     int checkCount;
 
     public long getCreateTime() {
@@ -152,13 +152,13 @@ public class MainService extends Service {
                     // network once, before the switch.
                     final EventConnectionTypeChanged eventConnectionTypeChanged = new EventConnectionTypeChanged(MainService.this.connectivityManager.getActiveNetworkInfo());
                     switch (action) {
-                        case "android.net.wifi.WIFI_STATE_CHANGED":
-                            EventBus.getDefault().postSticky(new EventWifiStateChanged(intent.getIntExtra("wifi_state", 0)));
-                            // 3 is WifiManager.WIFI_STATE_ENABLED. A scan starts as soon as Wi-Fi
+                        case WifiManager.WIFI_STATE_CHANGED_ACTION:
+                            EventBus.getDefault().postSticky(new EventWifiStateChanged(intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, 0)));
+                            // A scan starts as soon as Wi-Fi
                             // comes on, and the flag below lets the next scan result skip the
                             // auto-key throttle.
-                            final boolean z = intent.getIntExtra("wifi_state", 0) == 3;
-                            if (z && wifiManager != null) {
+                            final boolean enabled = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, 0) == WifiManager.WIFI_STATE_ENABLED;
+                            if (enabled && wifiManager != null) {
                                 try {
                                     wifiManager.startScan();
                                 } catch (Exception e) {
@@ -167,18 +167,18 @@ public class MainService extends Service {
                             // The toolbar only reacts to a real change. Wi-Fi that has just been
                             // enabled is shown as disconnected until a STATE_CHANGE reports a
                             // connection.
-                            if (wifiEnabled != z) {
-                                if (z) {
+                            if (wifiEnabled != enabled) {
+                                if (enabled) {
                                     pendingAutoKeyRequest = true;
                                     toolbarManager.onWifiDisconnected();
                                 } else {
                                     toolbarManager.onWifiClosed();
                                 }
-                                wifiEnabled = z;
+                                wifiEnabled = enabled;
                                 return;
                             }
                             return;
-                        case "android.intent.action.SCREEN_OFF":
+                        case Intent.ACTION_SCREEN_OFF:
                             // Stopping the timer ignores the type argument, so any value works
                             // here.
                             MainService.this.setRefreshSpeedTimer(false, 268435458);
@@ -194,26 +194,26 @@ public class MainService extends Service {
                                         return;
                                     }
                                     scanMode = 2;
-                                    systemAlarm.setRepeating(3, SystemClock.elapsedRealtime(), 9000000, systemIntent);
+                                    systemAlarm.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime(), 9000000, systemIntent);
                                     if (preferences != null) {
                                         preferences.setCheckSmulti(30);
                                     }
                                 } else if (scanMode != 1) {
                                     scanMode = 1;
-                                    systemAlarm.setRepeating(3, SystemClock.elapsedRealtime(), 1500000, systemIntent);
+                                    systemAlarm.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime(), 1500000, systemIntent);
                                     if (preferences != null) {
                                         preferences.setCheckSmulti(5);
                                     }
                                 }
                                 // Wi-Fi scans follow the same tier: 30 × 300,000 ms = 150 min when
                                 // high stats are stopped, otherwise 5 min.
-                                wifiCheckAlarm.setRepeating(3, SystemClock.elapsedRealtime(), (SystemUtils.isStopHighStat(1, 6) ? 30 : 1) * 300000, wifiCheckIntent);
+                                wifiCheckAlarm.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime(), (SystemUtils.isStopHighStat(1, 6) ? 30 : 1) * 300000, wifiCheckIntent);
                                 return;
-                            } catch (Exception e2) {
-                                e2.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                                 return;
                             }
-                        case "android.net.conn.CONNECTIVITY_CHANGE":
+                        case ConnectivityManager.CONNECTIVITY_ACTION:
                             // Repeated broadcasts that describe the same network are dropped. That
                             // keeps the speed timer from being restarted and stops duplicate
                             // sticky events.
@@ -225,27 +225,27 @@ public class MainService extends Service {
                                 // The operator name is filled in only after the database thread in
                                 // onCreate has finished its init. Earlier events are patched by
                                 // that thread.
-                                if (MainService.this.localDatabase != null && MainService.this.localDatabase.isMbInited()) {
-                                    eventConnectionTypeChanged.extraInfo = MainService.this.localDatabase.getOperator();
+                                if (MainService.this.operatorDatabase != null && MainService.this.operatorDatabase.isMbInited()) {
+                                    eventConnectionTypeChanged.extraInfo = MainService.this.operatorDatabase.getOperator();
                                 }
                                 EventBus.getDefault().postSticky(eventConnectionTypeChanged);
                                 return;
                             }
                             return;
                         case "android.net.wifi.WIFI_AP_STATE_CHANGED":
-                            int intExtra = intent.getIntExtra("wifi_state", -1);
+                            int apState = intent.getIntExtra("wifi_state", -1);
                             // Any value of 12 or above counts as active. notifyAll wakes
                             // apClientThread, which waits on this service's monitor while the
                             // hotspot is off.
-                            apActive = intExtra >= 12;
+                            apActive = apState >= 12;
                             if (apActive) {
                                 synchronized (MainService.this) {
                                     MainService.this.notifyAll();
                                 }
                             }
-                            EventBus.getDefault().postSticky(new EventWifiApStateChanged(intExtra));
+                            EventBus.getDefault().postSticky(new EventWifiApStateChanged(apState));
                             return;
-                        case "android.net.wifi.SCAN_RESULTS":
+                        case WifiManager.SCAN_RESULTS_AVAILABLE_ACTION:
                             // Normal path: at most one auto-key attempt every 5 min, and none
                             // within 2 h of the last toast. The timestamp is written before the
                             // checks, so even a rejected attempt restarts the 5-minute window.
@@ -270,12 +270,12 @@ public class MainService extends Service {
                                 return;
                             }
                             return;
-                        case "android.net.wifi.STATE_CHANGE":
+                        case WifiManager.NETWORK_STATE_CHANGED_ACTION:
                             EventBus.getDefault().post(new EventNetworkStateChanged(intent));
                             // A STATE_CHANGE broadcast is expected to carry a networkInfo extra.
                             // The toolbar is updated only when the detailed state actually
                             // changes.
-                            final DetailedState detailedState = ((NetworkInfo) intent.getParcelableExtra("networkInfo")).getDetailedState();
+                            final DetailedState detailedState = ((NetworkInfo) intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO)).getDetailedState();
                             if (detailedState != lastDetailedState) {
                                 if (detailedState == DetailedState.CONNECTED) {
                                     connectedSsid = MainService.this.getCurrentSsid();
@@ -299,10 +299,10 @@ public class MainService extends Service {
                                 return;
                             }
                             return;
-                        case "android.intent.action.DREAMING_STOPPED":
+                        case Intent.ACTION_DREAMING_STOPPED:
                             MainService.this.setRefreshSpeedTimer(true, eventConnectionTypeChanged.networkType);
                             return;
-                        case "android.intent.action.SCREEN_ON":
+                        case Intent.ACTION_SCREEN_ON:
                             MainService.this.setRefreshSpeedTimer(true, eventConnectionTypeChanged.networkType);
                             try {
                                 if (scanMode != 0) {
@@ -310,15 +310,15 @@ public class MainService extends Service {
                                     // Returning to screen-on restores the 5-minute check with
                                     // multiplier 1. The Wi-Fi scan interval goes back to whatever
                                     // the high-frequency setting says.
-                                    systemAlarm.setRepeating(3, SystemClock.elapsedRealtime(), 300000, systemIntent);
+                                    systemAlarm.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime(), 300000, systemIntent);
                                     if (preferences != null) {
                                         preferences.setCheckSmulti(1);
                                     }
                                 }
                                 updateWifiCheckInterval(AppSettings.getInstance(MainService.this).isHighFrequencyWifiCheck());
                                 return;
-                            } catch (Exception e222) {
-                                e222.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                                 return;
                             }
                         case "com.master.smartwifi.ACTION_LAUNCH":
@@ -327,7 +327,7 @@ public class MainService extends Service {
                                 return;
                             }
                             return;
-                        case "android.intent.action.DREAMING_STARTED":
+                        case Intent.ACTION_DREAMING_STARTED:
                             MainService.this.setRefreshSpeedTimer(false, 268435458);
                             return;
                         default:
@@ -345,9 +345,9 @@ public class MainService extends Service {
     final void updateWifiCheckInterval(boolean gps) {
         AppSettings.getInstance(this).setHighFrequencyWifiCheck(gps);
         if (gps) {
-            wifiCheckAlarm.setRepeating(3, SystemClock.elapsedRealtime(), 30000, wifiCheckIntent);
+            wifiCheckAlarm.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime(), 30000, wifiCheckIntent);
         } else {
-            wifiCheckAlarm.setRepeating(3, SystemClock.elapsedRealtime(), 300000, wifiCheckIntent);
+            wifiCheckAlarm.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime(), 300000, wifiCheckIntent);
         }
     }
 
@@ -429,28 +429,28 @@ public class MainService extends Service {
         wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         Intent intent = new Intent("com.master.smartwifi.action.SystemREPEATING");
         intent.setClass(getApplicationContext(), MainService.class);
-        // 32 is Intent.FLAG_INCLUDE_STOPPED_PACKAGES. All three PendingIntents use request code 0
+        // All three PendingIntents use request code 0
         // but different actions, so they stay distinct and each alarm can be cancelled on its own.
-        intent.setFlags(32);
+        intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         systemIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         systemAlarm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        // Alarm type 3 is ELAPSED_REALTIME, which does not wake the device. The first run is
+        // The alarm does not wake the device. The first run is
         // immediate and then repeats every 5 min.
-        systemAlarm.setRepeating(3, SystemClock.elapsedRealtime(), 300000, systemIntent);
+        systemAlarm.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime(), 300000, systemIntent);
         intent = new Intent("com.master.smartwifi.action.REPEATING");
         intent.setClass(getApplicationContext(), MainService.class);
-        intent.setFlags(32);
+        intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         repeatIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         repeatAlarm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         // Repeats every 2 h. The handler fetches the key setting at most once per day.
-        repeatAlarm.setRepeating(3, SystemClock.elapsedRealtime(), 7200000, repeatIntent);
+        repeatAlarm.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime(), 7200000, repeatIntent);
 // 定期扫描wifi
         intent = new Intent("com.master.smartwifi.action.CHECKINGWIFI");
         intent.setClass(getApplicationContext(), MainService.class);
-        intent.setFlags(32);
+        intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         wifiCheckIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         wifiCheckAlarm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        wifiCheckAlarm.setRepeating(3, SystemClock.elapsedRealtime(), 300000, wifiCheckIntent);
+        wifiCheckAlarm.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime(), 300000, wifiCheckIntent);
 
         if (!QuickChargeMonitor2.isScreenOff(getApplicationContext())) {
             setRefreshSpeedTimer(true,
@@ -460,11 +460,11 @@ public class MainService extends Service {
         // was ready get their operator name filled in here and are posted again.
         new Thread() {
             public final void run() {
-                localDatabase = YysDatabaseHelper.getInstance(MainService.this);
-                localDatabase.initDatabase();
+                operatorDatabase = YysDatabaseHelper.getInstance(MainService.this);
+                operatorDatabase.initDatabase();
                 EventConnectionTypeChanged eventConnectionTypeChanged = EventBus.getDefault().getStickyEvent(EventConnectionTypeChanged.class);
                 if (eventConnectionTypeChanged != null && eventConnectionTypeChanged.extraInfo.equals("")) {
-                    eventConnectionTypeChanged.extraInfo = localDatabase.getOperator();
+                    eventConnectionTypeChanged.extraInfo = operatorDatabase.getOperator();
                     EventBus.getDefault().postSticky(eventConnectionTypeChanged);
                 }
             }
@@ -473,7 +473,7 @@ public class MainService extends Service {
         apClientThread = new Thread() {
             public final void run() {
                 DatagramSocket datagramSocket = null;
-                byte[] bArr = new byte[32];
+                byte[] probe = new byte[32];
                 while (true) {
                     if (!apActive) {
                         try {
@@ -495,31 +495,30 @@ public class MainService extends Service {
                     if (datagramSocket != null) {
                         try {
                             byte[] readFile = FileUtils.readFile("/proc/net/arp");
-                            int i = 0;
+                            int clients = 0;
                             Scanner scanner = new Scanner(new String(readFile));
                             while (scanner.hasNextLine()) {
                                 String nextLine = scanner.nextLine();
-                                String[] split = nextLine.split("\\s+");
+                                String[] fields = nextLine.split("\\s+");
                                 // Only ARP rows whose flags column is 0x2 (completed entries) are
                                 // counted. Each one gets a 32-byte zero packet on UDP port 137,
                                 // and the total is posted as the client count.
-                                if (split.length > 2 && "0x2".equals(split[2])) {
-                                    int i2 = i + 1;
-                                    InetAddress byName = InetAddress.getByName(split[0]);
-                                    datagramSocket.send(new DatagramPacket(bArr, 32, byName, 137));
-                                    i = i2;
+                                if (fields.length > 2 && "0x2".equals(fields[2])) {
+                                    InetAddress host = InetAddress.getByName(fields[0]);
+                                    datagramSocket.send(new DatagramPacket(probe, 32, host, 137));
+                                    clients++;
                                 }
                             }
                             // If reading the table or sending fails, the rest of the round is
                             // skipped and no count is posted for it.
-                            EventBus.getDefault().postSticky(new EventWifiApClientsChanged(i));
+                            EventBus.getDefault().postSticky(new EventWifiApClientsChanged(clients));
                         } catch (IOException ignored) {
                         }
                     }
                     try {
                         Thread.sleep(5000);
-                    } catch (InterruptedException e2) {
-                        e2.printStackTrace();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -549,19 +548,19 @@ public class MainService extends Service {
             toolbarManager.onWifiClosed();
         }
         final IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
-        intentFilter.addAction("android.net.wifi.STATE_CHANGE");
-        intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        intentFilter.addAction("android.net.wifi.SCAN_RESULTS");
+        intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+        intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+        intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        intentFilter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
         intentFilter.addAction("android.net.wifi.WIFI_AP_STATE_CHANGED");
         intentFilter.addAction("com.master.smartwifi.ACTION_LAUNCH");
         // The dreaming actions are only registered above API 16.
         if (Build.VERSION.SDK_INT > 16) {
-            intentFilter.addAction("android.intent.action.DREAMING_STARTED");
-            intentFilter.addAction("android.intent.action.DREAMING_STOPPED");
+            intentFilter.addAction(Intent.ACTION_DREAMING_STARTED);
+            intentFilter.addAction(Intent.ACTION_DREAMING_STOPPED);
         }
-        intentFilter.addAction("android.intent.action.SCREEN_OFF");
-        intentFilter.addAction("android.intent.action.SCREEN_ON");
+        intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        intentFilter.addAction(Intent.ACTION_SCREEN_ON);
         registerReceiver(wifiReceiver, intentFilter);
         // The check guards against the EventBus exception thrown when the same subscriber
         // registers twice.
@@ -611,13 +610,12 @@ public class MainService extends Service {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventText event) {
-        String str = event.text;
-        NetworkBlocker.getInstance(getApplicationContext()).showProtectNotification(str);
+        NetworkBlocker.getInstance(getApplicationContext()).showProtectNotification(event.text);
     }
 
     @Override
-    public void onStart(Intent intent, int i) {
-        super.onStart(intent, i);
+    public void onStart(Intent intent, int startId) {
+        super.onStart(intent, startId);
         try {
             startForeground(0, new Notification(R.mipmap.ic_launcher, "Foreground Service Started.", System.currentTimeMillis()));
         } catch (Exception e) {
@@ -625,10 +623,10 @@ public class MainService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         // A null intent skips all handling, including the daily upload.
         if (intent == null) {
-            return super.onStartCommand(null, i, i2);
+            return super.onStartCommand(null, flags, startId);
         }
         if (AppSettings.getInstance(this).getStatisticUsedDay() != FormatUtils.getTodayDayInYearGMT8() && !dayStatisticsRunning) {
             dayStatisticsRunning = true;
@@ -649,7 +647,7 @@ public class MainService extends Service {
 
             toolbarManager.launchSelf();
             collapseStatusBar(this);
-            return super.onStartCommand(intent, 1, i2);
+            return super.onStartCommand(intent, 1, startId);
         }
         final String action = intent.getAction();
         if (action != null) {
@@ -665,7 +663,7 @@ public class MainService extends Service {
                             }
                         }
                     }
-                    return super.onStartCommand(intent, 1, i2);
+                    return super.onStartCommand(intent, 1, startId);
                 case "com.master.smartwifi.action.OpenLionFamily":
                     String app = intent.getStringExtra("open_lion");
                     if (!TextUtils.isEmpty(app)) {
@@ -678,7 +676,7 @@ public class MainService extends Service {
                         else AppStoreLauncher.downApp(app, "LION_FAMILY");
                         collapseStatusBar(this);
                     }
-                    return super.onStartCommand(intent, 1, i2);
+                    return super.onStartCommand(intent, 1, startId);
                 case "com.master.smartwifi.action.REPEATING":
                     synchronized (repeatIntent) {
                         // Requests the key setting only when the stored server day differs from
@@ -688,7 +686,7 @@ public class MainService extends Service {
                             AdManager.requestKeySetting(this);
                         }
                     }
-                    return super.onStartCommand(intent, 1, i2);
+                    return super.onStartCommand(intent, 1, startId);
                 case "com.master.smartwifi.action.SystemREPEATING":
                     synchronized (systemIntent) {
                         EventBus.getDefault().post(new EventPeriodicCheck());
@@ -734,12 +732,12 @@ public class MainService extends Service {
                         }
 
                     }
-                    return super.onStartCommand(intent, 1, i2);
+                    return super.onStartCommand(intent, 1, startId);
                 default:
-                    return super.onStartCommand(intent, 1, i2);
+                    return super.onStartCommand(intent, 1, startId);
             }
         }
-        return super.onStartCommand(intent, 1, i2);
+        return super.onStartCommand(intent, 1, startId);
     }
 
     /**
