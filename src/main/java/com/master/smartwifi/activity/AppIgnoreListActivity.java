@@ -22,6 +22,7 @@ import com.master.smartwifi.greendao.gen.DaoSession;
 import com.master.smartwifi.greendao.gen.WhiteListDao;
 import com.master.smartwifi.util.FormatUtils;
 import com.master.smartwifi.util.ProtectedPackages;
+import com.master.smartwifi.util.SystemUtils;
 import com.master.smartwifi.util.TrafficStatsUtils;
 import com.master.smartwifi.view.ActionBar;
 
@@ -53,6 +54,7 @@ public class AppIgnoreListActivity extends BaseActivity {
 	private AppListAdapter noWhiteAdapter;
 	AppDataUsage selectedApp;
 	private DaoSession daoSession;
+	private boolean listsLoaded = false;
 
 	/**
 	 * Runs on the main looper so the loader thread can touch views; messages that arrive after
@@ -82,6 +84,7 @@ public class AppIgnoreListActivity extends BaseActivity {
 			// Sent after all installed apps are loaded; the count is set several times here and
 			// the last value, whiteApps.size() after system apps are merged in, is what shows.
 			case 2: {
+				listsLoaded = true;
 				if (mode == 1) {
 					countText.setText(FormatUtils.formatNumber(AppIgnoreListActivity.this, noWhiteApps.size()));
 				}
@@ -155,7 +158,7 @@ public class AppIgnoreListActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.white_list);
-		com.master.smartwifi.util.SystemUtils.translucentStatusBar(this);
+		SystemUtils.translucentStatusBar(this);
 		allApps = new ArrayList<AppDataUsage>();
 		whiteApps = new ArrayList<AppDataUsage>();
 		noWhiteApps = new ArrayList<AppDataUsage>();
@@ -297,7 +300,7 @@ public class AppIgnoreListActivity extends BaseActivity {
 	ItemActionListener adapterListener = new ItemActionListener() {
 		@Override
 		public void delete() {
-			if (noWhiteAdapter == null || whiteAdapter == null) {
+			if (noWhiteAdapter == null || whiteAdapter == null || !listsLoaded) {
 				return;
 			}
 			// An app already in the add list has already been removed, so nothing is done.

@@ -102,10 +102,8 @@ public class DevicesActivity extends BaseActivity implements View.OnClickListene
 				try {
 					Inet4Address[] ips = eventItem.getInfo().getInet4Addresses();
 					if(ips!=null&&ips.length!=0){
-						// InetAddress.toString gives "hostname/address", or "/address" when there
-						// is no name. Removing every slash leaves the address only when the
-						// hostname part is empty.
-						String ip=ips[0].toString().replace("/", "");
+						// getHostAddress gives the bare address text, with no hostname part.
+						String ip=ips[0].getHostAddress();
 						// Keeps the first label of the server name, so "printer.local." becomes
 						// "printer".
 						String mDns=eventItem.getInfo().getServer().split("\\.")[0];
@@ -125,7 +123,7 @@ public class DevicesActivity extends BaseActivity implements View.OnClickListene
 			serviceEvent.size();
 			adapter.notifyDataSetChanged();
 			// The mDNS scanner is left running only while a newer device scan is active.
-			if (scanState!=1) {
+			if (scanState!=SCAN_STATE_SCANNING) {
 				scanner.stopScan();
 			}
 		}
@@ -177,7 +175,7 @@ public class DevicesActivity extends BaseActivity implements View.OnClickListene
 	}
     private static final int SCAN_STATE_NONE = 0;
     private static final int SCAN_STATE_SCANNING=1;
-	int scanState=0;
+	int scanState=SCAN_STATE_NONE;
 	private void updateOfflineFooter(){
 		long count=DeviceDatabase.getInstance(this).queryOfflineDeviceCount(currentSsid);
 		if(count>0)
@@ -266,12 +264,12 @@ public class DevicesActivity extends BaseActivity implements View.OnClickListene
     public void onBackPressed() {
     	// A "from" value of 1, 2, 3, 5 or 7 sends Back to the main screen before this activity
     	// closes.
-    	int intExtra = getIntent().getIntExtra("from", -1);
-		boolean toMain=intExtra== 1
-				||intExtra== 2
-				||intExtra== 3
-				||intExtra==5
-				||intExtra== 7;
+    	int from = getIntent().getIntExtra("from", -1);
+		boolean toMain=from== 1
+				||from== 2
+				||from== 3
+				||from==5
+				||from== 7;
 		if(toMain)
 			ActivityNavigator.toMain(this, -1);
     	finish();

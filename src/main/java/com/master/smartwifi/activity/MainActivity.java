@@ -55,7 +55,7 @@ import com.master.smartwifi.util.SpeedTestHelper;
 import com.master.smartwifi.util.SystemUtils;
 import com.master.smartwifi.util.WifiHelper;
 import com.master.smartwifi.view.NotScrollViewPager;
-import com.master.smartwifi.view.VriangleView;
+import com.master.smartwifi.view.TriangleView;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -70,7 +70,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class MainActivity extends BaseActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
     
     private List<Fragment> fragments;
-    VriangleView triangleView;
+    TriangleView triangleView;
     View actionBarRight; // 首页的右侧（菜单）
     public int currentPage;
     private NotScrollViewPager viewPager;
@@ -227,7 +227,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 FlurryAgent.logEvent("主窗体-点击评分");
                 try {
                     String pkName = getApplicationContext().getPackageName();
-                    Intent intent = new Intent("android.intent.action.VIEW", GooglePlayLinks.getGooglePlay(pkName));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, GooglePlayLinks.getGooglePlay(pkName));
                     // This first targets the Play Store activity directly. If starting it throws,
                     // the catch falls back to a plain VIEW intent for any handler.
                     intent.setClassName("com.android.vending", "com.android.vending.AssetBrowserActivity");
@@ -235,7 +235,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     System.gc();
                 } catch (Exception e) {
                     String pkName = getApplicationContext().getPackageName();
-                    startActivity(new Intent("android.intent.action.VIEW", GooglePlayLinks.getGooglePlay(pkName)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, GooglePlayLinks.getGooglePlay(pkName)));
                 }
                 // This is reached only if one of the two launches did not throw, and it stops the
                 // rating dialog from being offered.
@@ -260,9 +260,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        // This activity is not finished here, so the setup below still runs behind the splash.
+        // This activity is finished here, so none of the setup below runs behind the splash.
         if (!AppSettings.getInstance(this).isTermsPrivacyAccepted()) {
             ActivityNavigator.toSplash(this);
+            finish();
+            return;
         }
         
         SystemUtils.translucentStatusBar(this, true);
@@ -287,7 +289,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         connectTab = (RadioButton) findViewById(R.id.rbtn_maintab_connect);
         discoveryTab = (RadioButton) findViewById(R.id.rbtn_maintab_discovery);
         toolsTab = (RadioButton) findViewById(R.id.rbtn_maintab_tools);
-        triangleView = (VriangleView) findViewById(R.id.vriangle_view);
+        triangleView = (TriangleView) findViewById(R.id.vriangle_view);
         triangleView.setType(2);
         triangleView.setColor(this.getResources().getColor(R.color.icon_them_color));
         triangleView.setReversal(false);
@@ -319,23 +321,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
             
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
-                // arg0 is the left page index and arg1 the offset from 0 to 1, so 1.5 means
-                // halfway between discovery and tools. The triangle indicator follows that
-                // fractional position.
-                triangleView.setState(arg0 + arg1);
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                // position is the left page index and positionOffset the offset from 0 to 1, so
+                // 1.5 means halfway between discovery and tools. The triangle indicator follows
+                // that fractional position.
+                triangleView.setState(position + positionOffset);
             }
             
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // currentPage is read by onResume, onWifiConnectTouched and openWebLoginPage.
                 // setChecked fires onCheckedChanged, which sets the pager to the page it is
                 // already on.
-                currentPage = arg0;
+                currentPage = position;
                 switch (currentPage) {
                     case 0:
                         connectTab.setChecked(true);
@@ -619,24 +621,24 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // The rating dialog is only offered on the connect page, while no dialog from this
         // instance is pending, and only while the user has not opted out.
         if (currentPage == 0 && !ratingDialogShown && RatePreferences.getIsAgreeShowDialog(this)) {
-            int clean_times = RatePreferences.getCleanTimes(getApplicationContext());
-            int today_boost_times = RatePreferences.getTodayBoostTimes(getApplicationContext());
-            long last_boos_time = RatePreferences.getLastBoostTime(getApplicationContext());
+            int cleanTimes = RatePreferences.getCleanTimes(getApplicationContext());
+            int todayBoostTimes = RatePreferences.getTodayBoostTimes(getApplicationContext());
+            long lastBoostTime = RatePreferences.getLastBoostTime(getApplicationContext());
             long currentTime = System.currentTimeMillis();
             // Both times are divided by 86,400,000 ms, which gives a whole UTC day number since
             // the epoch, so the boost count resets once the current day is later than the day of
             // the last boost. For example, 90,000,000 ms is day 1 and 80,000,000 ms is day 0, so
             // the count resets.
-            if ((currentTime / (24 * 60 * 60 * 1000)) > (last_boos_time / (24 * 60 * 60 * 1000))) {
+            if ((currentTime / (24 * 60 * 60 * 1000)) > (lastBoostTime / (24 * 60 * 60 * 1000))) {
                 // 如果上一次加速是隔天的就清空这些数据
                 RatePreferences.setTodayBoostTimes(getApplicationContext(), 0);
-                today_boost_times = 0;
+                todayBoostTimes = 0;
             }
             
             // && binds tighter than ||, so this reads as: at least 10 cleans, or over the data
             // mark with at least one boost today.
-            if (clean_times >= 10
-                    || RatePreferences.isOverData(this) && today_boost_times > 0) {
+            if (cleanTimes >= 10
+                    || RatePreferences.isOverData(this) && todayBoostTimes > 0) {
                 // Setting this before showing keeps a later onResume from offering the dialog
                 // again. Only the dismiss listener below clears it.
                 ratingDialogShown = true;

@@ -51,7 +51,7 @@ public final class DiscoveryAdapter extends BaseAdapter {
 
     public DiscoveryAdapter(Activity activity) {
         this.activity = activity;
-        this.inflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         this.adHeaderView = inflater.inflate(R.layout.layout_native_ads_root, null);
 
@@ -93,7 +93,7 @@ public final class DiscoveryAdapter extends BaseAdapter {
 
             @Override
             public void onAdmobFailed(int errorCode) {
-
+                refreshing = false;
             }
 
             @Override
@@ -130,6 +130,7 @@ public final class DiscoveryAdapter extends BaseAdapter {
 
             @Override
             public void onFbFailed(int errorCode) {
+                refreshing = false;
             }
 
             @Override
@@ -207,11 +208,11 @@ public final class DiscoveryAdapter extends BaseAdapter {
     public final Object getItem(int position) {
         int desPosition = adjustPosition(position);
 
-        Object obj = null;
+        Object item = null;
         if ((desPosition >= 0) && (desPosition < contents.size()))
-            obj = contents.get(desPosition);
+            item = contents.get(desPosition);
 
-        return obj;
+        return item;
     }
 
     @Override

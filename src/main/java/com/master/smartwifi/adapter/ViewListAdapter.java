@@ -45,9 +45,9 @@ public final class ViewListAdapter  extends BaseAdapter{
 			
 			@Override
 			public void onAnimationEnd(Animation animation) {
-			  // The position is fixed when the animation starts; if the list changes before it
-			  // ends, a different entry or an out-of-range index is removed.
-			  views.remove(position);
+			  // The view is removed by identity, so changes to the list during the animation
+			  // do not shift which entry is removed.
+			  views.remove(convertView);
 			  notifyDataSetChanged();
 			}
 		});
@@ -71,7 +71,7 @@ public final class ViewListAdapter  extends BaseAdapter{
 	}
 
 	@Override
-	public final View getView(int pos, View paramView, ViewGroup paramViewGroup) {
+	public final View getView(int pos, View convertView, ViewGroup parent) {
 		// The passed recycled view is ignored; each row is the stored view itself.
 		return views.get(pos);
 	}

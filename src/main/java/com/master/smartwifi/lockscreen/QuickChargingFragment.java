@@ -158,14 +158,14 @@ public final class QuickChargingFragment extends Fragment {
                 
                 long[] timeNumbers = TimeUtils.getHMStringByTime(totalTime);
                 
-                String hstr = "", mstr = "";
+                String hoursText = "", minutesText = "";
                 // When the helper does not return exactly two numbers the label is left as a
                 // single space.
                 if(timeNumbers.length == 2) {
-                    hstr = (timeNumbers[0] < 10 ? "0" + timeNumbers[0] : String.valueOf(timeNumbers[0])) + getString(R.string.main_text_hour_unit);
-                    mstr = (timeNumbers[1] < 10 ? "0" + timeNumbers[1] : String.valueOf(timeNumbers[1])) + getString(R.string.main_text_minute_unit);
+                    hoursText = (timeNumbers[0] < 10 ? "0" + timeNumbers[0] : String.valueOf(timeNumbers[0])) + getString(R.string.main_text_hour_unit);
+                    minutesText = (timeNumbers[1] < 10 ? "0" + timeNumbers[1] : String.valueOf(timeNumbers[1])) + getString(R.string.main_text_minute_unit);
                 }
-                chargingTimeLeftText.setText(hstr + " " + mstr);
+                chargingTimeLeftText.setText(hoursText + " " + minutesText);
             }
             
             // The receiver stores voltage already divided by 1000, so typical values fall under 10
@@ -177,7 +177,7 @@ public final class QuickChargingFragment extends Fragment {
                 // The receiver already divides by ten; this loop further divides any value above
                 // 100, for example 312 becomes 31.
                 while (temperature > 100) {
-                    temperature = (int) temperature / 10;
+                    temperature = temperature / 10;
                 }
                 temperatureText.setText(temperature + "°C");
             } else {
@@ -207,8 +207,8 @@ public final class QuickChargingFragment extends Fragment {
                             // at scale 50 gives 90 percent. The float division avoids integer
                             // truncation to 0.
                             final int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
-                            float rawlevel = intent.getIntExtra("level", 0);
-                            float scale = intent.getIntExtra("scale", 100);
+                            float rawlevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+                            float scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
                             int voltage = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
                             int temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
                             // Only BATTERY_STATUS_CHARGING counts; a full battery reports as not
@@ -230,7 +230,7 @@ public final class QuickChargingFragment extends Fragment {
 				IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);         
 		        // TIME_TICK is only delivered to receivers registered at runtime, which is why
 		        // this receiver also drives the clock.
-		        filter.addAction("android.intent.action.TIME_TICK");       
+		        filter.addAction(Intent.ACTION_TIME_TICK);       
 				activity.registerReceiver(batteryReceiver, filter);
 			}
 		}

@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.master.smartwifi.R;
-import com.master.smartwifi.Styleables;
 import com.master.smartwifi.util.LanguageManager;
 
 /**
@@ -47,14 +46,17 @@ public class ActionBar extends RelativeLayout
 	 */
 	private void initAttributes(Context context, AttributeSet attrs)
 	{
-		// Built from code with no attributes nothing is inflated, so titleText and returnIcon stay
-		// null and every public setter would throw.
+		// Built from code with no attributes, the default layout is inflated so that titleText and
+		// returnIcon exist for the public setters.
 		if (attrs == null)
 		{
+			LayoutInflater.from(context).inflate(R.layout.layout_action_bar, this);
+			returnIcon = (FontIconView) findViewById(R.id.imgReturn);
+			titleText = (TextView) findViewById(R.id.txtTitle);
 			return;
 		}
 
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.ActionBar, 0, 0);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ActionBar, 0, 0);
 
         try
         {

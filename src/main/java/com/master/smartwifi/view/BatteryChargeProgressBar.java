@@ -15,7 +15,7 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.master.smartwifi.Styleables;
+import com.master.smartwifi.R;
 import com.master.smartwifi.util.AppUsageUtils;
 import com.master.smartwifi.util.SystemUtils;
 
@@ -39,7 +39,7 @@ public class BatteryChargeProgressBar extends View {
 
 	public BatteryChargeProgressBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray a = getContext().obtainStyledAttributes(attrs, Styleables.CircleProgressBar);
+		TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CircleProgressBar);
 		a.recycle();
 		gradientOffset = -AppUsageUtils.dp2Px(32);
 	}
@@ -70,6 +70,21 @@ public class BatteryChargeProgressBar extends View {
 	
 	public boolean isStarted() {
 		return charging;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (charging) {
+			handler.removeMessages(0);
+			handler.sendEmptyMessage(0);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeMessages(0);
+		super.onDetachedFromWindow();
 	}
 
 	@Override

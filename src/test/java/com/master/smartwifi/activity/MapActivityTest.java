@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J24: the map of shared Wi-Fi around the user, from the drawer. */
+/** The map of shared Wi-Fi around the user, from the drawer. */
 public class MapActivityTest extends AppTestCase {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<?>> started = new ArrayList<>();
@@ -79,6 +79,7 @@ public class MapActivityTest extends AppTestCase {
         share("0a:24:00:00:00:02", "State Library", 2, -42.8821, 147.3292);
         share("0a:24:00:00:00:03", "Airport", 0, -42.8361, 147.5094);
         AdManager.getInstance(app).uploadNeedUpWifiInfo(app);
+        AppSettings.getInstance(app).setTermsPrivacyAccepted(true);
 
         MainActivity main = start(MainActivity.class, null);
         shadowOf(Looper.getMainLooper()).idle();

@@ -40,12 +40,13 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiManager;
 
 
-/** J23: the portable hotspot, opened from the Tools tab. */
+/** The portable hotspot, opened from the Tools tab. */
 @Config(shadows = {PortableHotspotActivityTest.Host.class, ArpTable.class})
 public class PortableHotspotActivityTest extends AppTestCase {
 
     @Test
     public void toolsTabOpensTheHotspotWhichCountsItsClientsAndCloses() throws Exception {
+        AppSettings.getInstance(RuntimeEnvironment.getApplication()).setTermsPrivacyAccepted(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rbtn_maintab_tools).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** J1: accept the terms and enter the app. */
+/** Accept the terms and enter the app. */
 public class SplashActivityTest extends AppTestCase {
 
     @Test
@@ -46,6 +46,14 @@ public class SplashActivityTest extends AppTestCase {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rgroup_maintab).getVisibility());
         assertNotNull(activity.findViewById(R.id.viewpager));
+    }
+
+    @Test
+    public void mainScreenOpenedBeforeTheTermsGivesWayToThem() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();
+        assertTrue(main.isFinishing());
+        assertEquals(SplashActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, main.findViewById(R.id.viewpager));
     }
 
     @Test
