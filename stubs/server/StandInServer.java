@@ -114,11 +114,8 @@ public final class StandInServer {
             } else if (path.equals("/generate_204") || path.equals("/")) {
                 if (captivePortal) {
                     // sent chunked, as portals often do, so its length is not known beforehand
-                    exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-                    exchange.sendResponseHeaders(200, 0);
-                    exchange.getResponseBody().write(("<html><body><form method=\"post\" action=\"/login\">"
-                            + "<input name=\"user\"><input name=\"password\" type=\"password\"><button>Log in</button></form></body></html>")
-                            .getBytes(StandardCharsets.UTF_8));
+                    reply(exchange, 200, "text/html", "<html><body><form method=\"post\" action=\"/login\">"
+                            + "<input name=\"user\"><input name=\"password\" type=\"password\"><button>Log in</button></form></body></html>", true);
                 } else {
                     exchange.sendResponseHeaders(204, -1);
                 }
@@ -324,9 +321,14 @@ public final class StandInServer {
     }
 
     private static void reply(HttpExchange exchange, int code, String type, String body) throws IOException {
+        reply(exchange, code, type, body, false);
+    }
+
+    /** Chunked, the answer's length is not sent before it. */
+    private static void reply(HttpExchange exchange, int code, String type, String body, boolean chunked) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
-        exchange.sendResponseHeaders(code, bytes.length);
+        exchange.sendResponseHeaders(code, chunked ? 0 : bytes.length);
         exchange.getResponseBody().write(bytes);
     }
 }
