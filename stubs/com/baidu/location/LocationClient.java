@@ -1,5 +1,5 @@
 // Stand-in for the Baidu location SDK's client (not the real SDK): it reports the location that the
-// system property "stubs.location" gives ("lat,lng[,city[,district[,street]]]"), or fails unset.
+// system property "stubs.location" gives ("lat,lng[,city[,district[,street[,country]]]]"), or fails unset.
 package com.baidu.location;
 
 import android.content.Context;
@@ -68,12 +68,12 @@ public final class LocationClient {
     private static BDLocation currentLocation() {
         String setting = System.getProperty("stubs.location");
         if (setting == null) {
-            return new BDLocation(LOC_TYPE_FAILED, 0, 0, new Address(null, null, null));
+            return new BDLocation(LOC_TYPE_FAILED, 0, 0, new Address(null, null, null, null));
         }
-        String[] parts = setting.split(",", 5);
+        String[] parts = setting.split(",", 6);
         return new BDLocation(LOC_TYPE_FIX,
                 Double.parseDouble(parts[0].trim()), Double.parseDouble(parts[1].trim()),
-                new Address(part(parts, 2), part(parts, 3), part(parts, 4)));
+                new Address(part(parts, 2), part(parts, 3), part(parts, 4), part(parts, 5)));
     }
 
     private static String part(String[] parts, int index) {

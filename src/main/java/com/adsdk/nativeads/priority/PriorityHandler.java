@@ -20,6 +20,10 @@ final class PriorityHandler extends Handler {
     public static final int ARG_SERVER_ERROR = 3;
     public static final int ARG_PROTOCOL_EXCEPTION = 4;
 
+    void setListener(PriorityListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {

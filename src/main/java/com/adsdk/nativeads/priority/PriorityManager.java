@@ -53,6 +53,13 @@ public class PriorityManager {
     }
 
     /**
+     * Told of each load's result, on the main thread.
+     */
+    public void setPriorityListener(PriorityListener listener) {
+        handler.setListener(listener);
+    }
+
+    /**
      * Sent unchanged as "first_launch". It is 0 if this is never called.
      */
     public void setFirstLaunch(long fl) {

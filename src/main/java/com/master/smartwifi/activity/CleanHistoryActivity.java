@@ -172,14 +172,13 @@ public class CleanHistoryActivity extends BaseActivity implements View.OnClickLi
 	protected void onResume() {
 		super.onResume();
 		FlurryAgent.logEvent("网速保护历史页面");
-		// The ad loaded here is for the page other than the current one, which is the reverse of
-		// onPageSelected.
+		// The ad loaded here is for the current page, as in onPageSelected.
 		switch (pager.getCurrentItem()) {
 			case 0:
-				grayListFragment.loadAd();
+				historyFragment.loadAd();
 				break;
 			case 1:
-				historyFragment.loadAd();
+				grayListFragment.loadAd();
 				break;
 		}
 	}

@@ -400,7 +400,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 @Override
                 public void onSuccess(LocationInfo data) {
                     SpeedTestHelper.getSwitchFromServer(MainActivity.this, data.latitude, data.longitude);
-                    AppSettings.getInstance(MainActivity.this).setCurrentCountry(data.street);
+                    AppSettings.getInstance(MainActivity.this).setCurrentCountry(data.country);
                     double latitude = data.latitude;
                     double longitude = data.longitude;
                     // 百度转GPS

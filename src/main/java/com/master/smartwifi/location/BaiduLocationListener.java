@@ -37,6 +37,7 @@ public final class BaiduLocationListener implements BDLocationListener {
 			manager.location.city = bDCity;
 			manager.location.district = bDDistrict;
 			manager.location.street = bDStreet;
+			manager.location.country = location.getAddress().country;
 			// The client stops after one result, although the scan span would otherwise repeat
 			// every 3000 ms.
 			manager.client.stop();

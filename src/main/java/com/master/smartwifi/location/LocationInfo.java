@@ -16,4 +16,5 @@ public final class LocationInfo implements Serializable {
 	public String city; // 城市
 	public String district; // 区县
 	public String street; // 街道
+	public String country; // 国家
 }

@@ -481,7 +481,7 @@ public class MainService extends Service {
                                 MainService.this.wait();
                             }
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            break;
                         }
                     }
                     // If the socket cannot be created, this round is skipped and creation is tried
@@ -518,8 +518,12 @@ public class MainService extends Service {
                     try {
                         Thread.sleep(5000);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        break;
                     }
+                }
+                // Interrupted by onDestroy
+                if (datagramSocket != null) {
+                    datagramSocket.close();
                 }
             }
         };
@@ -572,8 +576,8 @@ public class MainService extends Service {
 
     @Override
     public void onDestroy() {
-        // Teardown cancels the alarms, stops the timer and unregisters the receiver and EventBus.
-        // apClientThread and the database thread are not stopped here.
+        // Teardown cancels the alarms, stops the timer and apClientThread, and unregisters the
+        // receiver and EventBus. The database thread is not stopped here.
         connectionMonitor.onDestroy();
         speedProtector.onDestroy();
         connectionChecker.onDestory();
@@ -582,6 +586,7 @@ public class MainService extends Service {
         wifiCheckAlarm.cancel(wifiCheckIntent);
         repeatAlarm.cancel(repeatIntent);
         systemAlarm.cancel(systemIntent);
+        apClientThread.interrupt();
         setRefreshSpeedTimer(false, 268435458);
         unregisterReceiver(wifiReceiver);
         if (EventBus.getDefault().isRegistered(this)) {

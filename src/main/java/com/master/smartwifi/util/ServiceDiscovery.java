@@ -91,6 +91,10 @@ public final class ServiceDiscovery {
         };
     }
 
+    public void setListener(ServiceUpdateListener listener) {
+        this.listener = listener;
+    }
+
     public List<javax.jmdns.ServiceEvent> getCurrentServiceEvents() {
         // Returns a copy so callers can hold it while callbacks keep changing the map.
         synchronized (services) {

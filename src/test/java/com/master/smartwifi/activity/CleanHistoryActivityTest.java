@@ -1,6 +1,7 @@
 package com.master.smartwifi.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,17 +12,23 @@ import android.widget.TextView;
 
 import com.master.smartwifi.AppTestCase;
 import com.master.smartwifi.R;
+import com.master.smartwifi.ads.AdManager2;
+import com.master.smartwifi.ads.AdManager2Test;
 import com.master.smartwifi.greendao.DaoManager;
 import com.master.smartwifi.greendao.entity.CleanGrayAppInfo;
 import com.master.smartwifi.greendao.entity.CleanedAppInfo;
 import com.master.smartwifi.greendao.gen.DaoSession;
+import com.master.smartwifi.lockscreen.CleanHistoryFragment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 /** The apps that speed protection stopped, and the gray list. */
 public class CleanHistoryActivityTest extends AppTestCase {
@@ -35,12 +42,20 @@ public class CleanHistoryActivityTest extends AppTestCase {
     }
 
     @Test
-    public void historyListsTheStoppedAppsAndIgnoresOneFromItsDialog() {
+    public void historyListsTheStoppedAppsAndIgnoresOneFromItsDialog() throws Exception {
         ToolsTab.install("com.video.x", "Video X", 10050, false);
         session.getCleanedAppInfoDao().insert(new CleanedAppInfo("com.video.x", 3, 300 * 1024L, 1000L));
         session.getCleanedAppInfoDao().insert(new CleanedAppInfo("com.uninstalled", 1, 1L, 1000L));
+        AdManager2Test.dropPriorityManager();
+        app.getSharedPreferences("ADPRIORITY", Context.MODE_PRIVATE).edit().putString("Priority_Data", "{\"SPEED_PROTECT\":[\"facebook\"]}")
+                .putLong("Priority_Data_Time", System.currentTimeMillis()).commit();
 
-        CleanHistoryActivity activity = Robolectric.buildActivity(CleanHistoryActivity.class).setup().get();
+        ActivityController<CleanHistoryActivity> controller = Robolectric.buildActivity(CleanHistoryActivity.class).setup();
+        CleanHistoryActivity activity = controller.get();
+        // Back on the screen, the shown history page loads a new ad.
+        Object shownAd = facebookAd(activity.historyFragment);
+        controller.pause().resume();
+        assertNotSame(shownAd, facebookAd(activity.historyFragment));
         assertEquals(View.GONE, activity.findViewById(R.id.title_layout).getVisibility());
         ListView list = (ListView) activity.findViewById(R.id.clean_history_listview);
         assertEquals(1, list.getAdapter().getCount());
@@ -87,6 +102,14 @@ public class CleanHistoryActivityTest extends AppTestCase {
 
         activity.findViewById(R.id.total_layout).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.tv_record_unread_count).getVisibility());
+    }
+
+    private static Object facebookAd(CleanHistoryFragment fragment) throws Exception {
+        Field adHelper = CleanHistoryFragment.class.getDeclaredField("adHelper");
+        adHelper.setAccessible(true);
+        Field ad = AdManager2.class.getDeclaredField("fbNativeAd");
+        ad.setAccessible(true);
+        return ad.get(adHelper.get(fragment));
     }
 
     private static String text(View root, int id) {

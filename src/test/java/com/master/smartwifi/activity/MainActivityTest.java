@@ -92,7 +92,7 @@ public class MainActivityTest extends AppTestCase {
 
     @Test
     public void startOpensTheRequestedTabAndFetchesLocationConfigurationIdAndToken() throws Exception {
-        System.setProperty("stubs.location", "39.915,116.404,Beijing,Dongcheng,China");
+        System.setProperty("stubs.location", "39.915,116.404,Beijing,Dongcheng,Wangfujing Street,China");
         System.setProperty("stubs.playservices", "available");
         install("com.google.android.apps.maps");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);

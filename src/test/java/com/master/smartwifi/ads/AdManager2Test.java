@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.adsdk.nativeads.priority.PriorityListener;
 import com.adsdk.nativeads.priority.PriorityManager;
 import com.google.android.gms.ads.AdView;
 import com.master.smartwifi.AppTestCase;
@@ -71,8 +72,19 @@ public class AdManager2Test extends AppTestCase {
     public void thePrioritiesComeFromTheServerWithTheDefaultForOtherPlacements() throws Exception {
         priorities.edit().putBoolean("first_check_channel", false).commit();
         PriorityManager manager = PriorityManager.getInstance(app);
+        final int[] loaded = {0};
+        manager.setPriorityListener(new PriorityListener() {
+            @Override
+            public void onPriorityLoaded() {
+                loaded[0]++;
+            }
+
+            @Override
+            public void onPriorityError(int reason) {
+            }
+        });
         assertNull(manager.getPriorityList("DISCOVERY"));
-        await(() -> priorities.getLong("Priority_Data_Time", 0) > 0);
+        await(() -> loaded[0] == 1);
         assertEquals(Arrays.asList("facebook", "admob"), manager.getPriorityList("DISCOVERY"));
         assertEquals(Arrays.asList("admob", "facebook"), manager.getPriorityList("RESULT"));
     }

@@ -230,9 +230,14 @@ public class MainServiceTest extends AppTestCase {
         assertEquals(1, result.errorCode);
         assertEquals(3, result.type);
 
+        Field probe = MainService.class.getDeclaredField("apClientThread");
+        probe.setAccessible(true);
+        Thread hotspotProbe = (Thread) probe.get(controller.get());
         controller.destroy();
         controller = null;
         assertFalse(EventBus.getDefault().hasSubscriberForEvent(EventPeriodicCheck.class));
+        hotspotProbe.join(5000);
+        assertFalse(hotspotProbe.isAlive());
     }
 
     @Test
