@@ -1,5 +1,6 @@
 // Stand-in for the Baidu location SDK's client (not the real SDK): it reports the location that the
-// system property "stubs.location" gives ("lat,lng[,city[,district[,street[,country]]]]"), or fails unset.
+// system property "stubs.location" gives ("lat,lng[,city[,district[,street[,country]]]]"), or
+// fails unset.
 package com.baidu.location;
 
 import android.content.Context;
